@@ -1,0 +1,224 @@
+package app.crop;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.lxj.xpopup.core.BasePopupView;
+import com.obbevel.common.utils.DispatchRunnable;
+import com.obbevel.common.utils.PackageUtils;
+import com.obbevel.common.utils.Reporter;
+import com.obbevel.common.utils.ResultCallback;
+import com.obbevel.common.utils.ThreadUtil;
+import com.obbevel.scanner.core.Document;
+import com.obbevel.scanner.dialog.ShareBottomPopupView;
+import com.obbevel.scanner.webview.WebviewActivityPlus;
+import com.tencent.mmkv.MMKV;
+
+import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+import account.LoginState;
+import enums.DirectionHelper;
+import menu.MenuDefaults;
+
+public final class DialogHelper {
+    
+
+    /**
+     * 分享弹窗
+     */
+    public static void showShareDialog(Context context, List<String> shareList ,int type) {
+        BasePopupView shareBottomDialog = new ShareBottomPopupView(context, shareList ,type);
+        r7.e_2 popupAttrs = new r7.e_2();
+        popupAttrs.a = Boolean.TRUE;
+        popupAttrs.h = true;
+        shareBottomDialog.a = popupAttrs;
+        shareBottomDialog.x();
+    }
+
+    
+
+    
+    /**
+     * 在后台处理文档
+     */
+    public static void exportDocuments(Context context, List<Document> pathList, ResultCallback<Boolean> callback) {
+        // An empty list returns at once and the callback is never called.
+        if (pathList.size() == 0) {
+            return;
+        }
+        Handler uiHandler = ThreadUtil.uiHandler;
+        ThreadUtil threadUtil = ThreadUtil.Holder.INSTANCE;
+        // Work runs on the shared ThreadUtil executor, not on the calling thread.
+        DispatchRunnable exportTask = new DispatchRunnable(pathList, context, callback, 2);
+        Objects.requireNonNull(threadUtil);
+        ThreadUtil.executor.execute(exportTask);
+    }
+    
+    
+    /**
+     * 是否显示问卷弹窗
+     */
+    public static boolean showRateDialog(Context activity) {
+        // The dialog shows at most three times and at least 24 hours apart. Both limits are stored
+        // in MMKV.
+        int showRateDialog = MMKV.defaultMMKV().getInt("showRateDialog", 0);
+        if (showRateDialog >= 3) { //最多显示三次
+            return false;
+        }
+        // Last shown time plus 86,400,000 ms. A stored 0 means never shown, so the first check
+        // passes.
+        long showRateDialogTime = MMKV.defaultMMKV().getLong("showRateDialogTime", 0L) + 24 * 60 * 60 * 1000;
+        long currentTime = System.currentTimeMillis();
+        if (showRateDialogTime > currentTime) {
+            return false;
+        }
+        Reporter.report("", "", 0, 0, "showRateDialog", "show", null);
+        // Both counters update before the menu is built, so a dismissed dialog still counts as
+        // shown.
+        MMKV.defaultMMKV().putLong("showRateDialogTime", System.currentTimeMillis()).commit();
+        MMKV.defaultMMKV().putInt("showRateDialog", showRateDialog + 1).commit();
+        ArrayList<CharSequence> list = new ArrayList<>();
+        list.add("满意，五星好评 ⭐⭐⭐⭐⭐");
+        list.add("不满意，我要吐槽");
+        list.add("一般般，再用用看");
+        // The context must be an AppCompatActivity, or this cast throws ClassCastException.
+        AppCompatActivity compatActivity = (AppCompatActivity) activity;
+        int defaultStyle = a7.a_2.P;
+        a7.a_2 bottomMenu;
+        synchronized (a7.a_2.class) {
+            bottomMenu = new a7.a_2();
+            bottomMenu.toString();
+            bottomMenu.a = new WeakReference<>(compatActivity);
+            // 按当前样式选择底部菜单布局
+            int styleIndex = DirectionHelper.ordinal(bottomMenu.h);
+            if (styleIndex == 0) {
+                bottomMenu.b(bottomMenu, x6.d_2.bottom_menu_material);
+            } else if (styleIndex == 1) {
+                bottomMenu.b(bottomMenu, x6.d_2.bottom_menu_kongzue);
+            } else if (styleIndex == 2) {
+                bottomMenu.b(bottomMenu, x6.d_2.bottom_menu_ios);
+            } else if (styleIndex == 3) {
+                bottomMenu.b(bottomMenu, x6.d_2.bottom_menu_miui);
+            }
+        }
+        bottomMenu.r = list;
+        bottomMenu.m();
+        bottomMenu.v = new y6.c_2() {
+            @Override public final void d(int position) {
+                if (position == 0) {
+                    Reporter.report("", "", 0, 0, "showRateDialog", "good", null);
+                    AppCompatActivity hostActivity = (AppCompatActivity) activity;
+                    // Choosing the first option sets the count to 3, so the dialog never shows
+                    // again.
+                    MMKV.defaultMMKV().putInt("showRateDialog", 3).commit();
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    // For the matching brand, openUri opens the store link when either store
+                    // package is at version 84000 or higher. This branch sets no data on the
+                    // intent.
+                    if ("OPPO".equalsIgnoreCase(Build.BRAND)) {
+                        String url = "oaps://mk/developer/comment?pkg=" + hostActivity.getPackageName();
+                        if (PackageUtils.getVersionCode(hostActivity, "com.heytap.market") >=
+                                84000L) {
+                            PackageUtils.openUri(hostActivity, Uri.parse(url),
+                                    "com.heytap.market");
+                        } else if (PackageUtils.getVersionCode(hostActivity, "com.oppo.market") >= 84000L) {
+                            PackageUtils.openUri(hostActivity, Uri.parse(url), "com.oppo.market");
+                        }
+                    } else {
+                        String marketUrl = "market://details?id=com.obbevel.scanner&th_name=need_comment";
+                        if ("Xiaomi".equalsIgnoreCase(Build.MANUFACTURER)) {// 申明在小米手机中跳转到小米的appstore
+                            // If the reflective lookup fails, ver stays "0". Dropping the first
+                            // character leaves "", which fails to parse, so the catch sets the
+                            // version to 0.
+                            String ver = "0";
+                            try {
+                                Class<?> systemProperties = Class.forName("android.os.SystemProperties");
+                                Method get = systemProperties.getMethod("get", String.class, String.class);
+                                ver = (String) get.invoke(systemProperties, "ro.miui.ui.version.name", "0");
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            int versionCode = 0;
+                            if (!ver.isEmpty()) {
+                                try {
+                                    versionCode = Integer.valueOf(ver.substring(1));
+                                } catch (NumberFormatException e) {
+                                    versionCode = 0;
+                                }
+                            }
+                            // Only version numbers above 7 switch to the comments link.
+                            if (versionCode > 7) {
+                                marketUrl = "market://comments?id=com.obbevel.scanner";
+                            }
+                        }
+                        intent.setData(Uri.parse(marketUrl));
+                    }
+                    String[] marketSecondities = new String[2];
+                    // The intent is restricted to the first installed store package of the two
+                    // checked. If neither is installed, no package is set.
+                    if (PackageUtils.isInstalled(hostActivity, "com.bbk.appstore")) {
+                        marketSecondities[0] = "com.bbk.appstore";
+                        marketSecondities[1] = "com.bbk.appstore.ui.AppStoreTabActivity";
+                    } else if (PackageUtils.isInstalled(hostActivity, "com.oppo.market"))
+                    {
+                        marketSecondities[0] = "com.oppo.market";
+                        marketSecondities[1] = "a.a.a.aoz";
+                    }
+                    String marketPkgName = TextUtils.isEmpty(marketSecondities[0]) ? null : marketSecondities[0];
+                    if (marketPkgName != null) {
+                        intent.setPackage(marketPkgName);
+                    }
+                    // The activity starts only if something resolves the intent, which avoids
+                    // ActivityNotFoundException.
+                    boolean isValid = !(hostActivity.getPackageManager().queryIntentActivities(intent,
+                            PackageManager.GET_ACTIVITIES).size() <= 0);
+                    if (isValid) {
+                        hostActivity.startActivity(intent);
+                    }
+                } else if (position == 1) {
+                    Intent intent = new Intent(activity, WebviewActivityPlus.class);
+                    intent.putExtra("title", "用户反馈");
+                    String url = "https://www.feedback.example/html/scanner.html";
+                    // Users who are not logged in get noauth=1 appended to the feedback URL.
+                    if (!LoginState.isLoggedIn()) {
+                        url += "?noauth=1";
+                    }
+                    intent.putExtra("url", url);
+                    activity.startActivity(intent);
+                    Reporter.report("", "", 0, 0, "showRateDialog", "bad", null);
+                } else {
+                    Reporter.report("", "", 0, 0, "showRateDialog", "pass", null);
+                }
+            }
+        };
+        bottomMenu.m();
+        bottomMenu.w = MenuDefaults.DEFAULT;
+        if (!bottomMenu.g) {
+            bottomMenu.h = 4;
+            bottomMenu.b(bottomMenu, x6.d_2.bottom_menu_miui);
+        }
+        bottomMenu.j = 2;
+        Reference dialogRef = bottomMenu.b;
+        if (dialogRef != null) {
+            ((z6.c_2) dialogRef.get()).setCancelable(bottomMenu.j == 3);
+        }
+        bottomMenu.s = "您对扫描功能满意吗？";
+        bottomMenu.m();
+        bottomMenu.h();
+        // Returns true once the dialog has been shown. It returns false only when the count or
+        // time limit blocks it.
+        return true;
+    }
+}

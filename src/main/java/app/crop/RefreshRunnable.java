@@ -1,0 +1,16 @@
+package app.crop;
+
+public final class RefreshRunnable implements Runnable {
+
+    public final SubToolFragment owner;
+
+    @Override
+    public final void run() {
+        // Reads currentIndex when it runs, not when it was posted.
+        this.owner.bindCropView(this.owner.currentIndex);
+    }
+
+    public RefreshRunnable(SubToolFragment owner) {
+        this.owner = owner;
+    }
+}

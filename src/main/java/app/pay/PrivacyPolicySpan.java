@@ -1,0 +1,26 @@
+package app.pay;
+
+import android.content.Intent;
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+import com.obbevel.scanner.PrivacyWebActivity;
+
+/**
+ * Link span that opens the privacy page in PrivacyWebActivity through the "url" extra, drawn
+ * without an underline.
+ */
+public final class PrivacyPolicySpan extends ClickableSpan {
+    @Override
+    public final void onClick(View view) {
+        Intent intent = new Intent(view.getContext(), PrivacyWebActivity.class);
+        intent.putExtra("url", "https://www.scanner-app.example/html/privacy-policy-scanner.html");
+        view.getContext().startActivity(intent);
+    }
+
+    @Override
+    public final void updateDrawState(TextPaint ds) {
+        ds.setUnderlineText(false);
+    }
+}

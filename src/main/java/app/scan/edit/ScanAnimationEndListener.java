@@ -1,0 +1,46 @@
+package app.scan.edit;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+
+import com.obbevel.scanner.ScanActivity;
+
+import java.io.File;
+
+public final class ScanAnimationEndListener extends AnimatorListenerAdapter {
+    public final ScanActivity activity;
+    public final View targetView;
+    public final File file;
+    public final String imagePath;
+
+    /**
+     * The animating flag is cleared before anything else, so it is already false when the later
+     * calls run.
+     */
+    @Override
+    public final void onAnimationEnd(Animator animator) {
+        activity.animating = false;
+        targetView.setVisibility(View.GONE);
+        ScanActivity.showCapturedImage(activity, file);
+        // currentScan must be non-null here. For non-document scans, the option and next group are
+        // shown and the bottom bar is hidden.
+        if (!activity.currentScan.isDocuments()) {
+            activity.showSelectedOption();
+            activity.setNextGroupVisibility(View.VISIBLE);
+            activity.setBottomBarVisibility(View.GONE);
+        }
+        // goNext runs only when updateStepGuide returns false, and it receives the path given at
+        // construction.
+        if (!activity.updateStepGuide()) {
+            activity.goNext(imagePath);
+        }
+    }
+
+    public ScanAnimationEndListener(ScanActivity activity, View targetView, File file, String imagePath) {
+        this.activity = activity;
+        this.targetView = targetView;
+        this.file = file;
+        this.imagePath = imagePath;
+    }
+}

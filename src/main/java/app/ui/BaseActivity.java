@@ -1,0 +1,217 @@
+package app.ui;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.a_2;
+
+import app.bus.BusRegistry;
+import app.event.EventHub;
+import app.event.EventSubscriber;
+import app.message.LoginSuccessEvent;
+import app.pay.LoginDialog;
+import app.util.ToastUtil;
+
+import com.obbevel.common.utils.ActivityUtils;
+import com.obbevel.common.utils.Reporter;
+import com.obbevel.common.utils.TrackingClickListener;
+import com.obbevel.common.utils.UptimeClock;
+import com.obbevel.common.utils.WindowHelper;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.mmkv.MMKV;
+
+import java.util.Map;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * startTime is reset in onStart, so every reported duration counts from the latest start.
+ */
+public class BaseActivity extends AppCompatActivity implements TrackingClickListener {
+  public static final int DEFAULT_REQUEST_CODE = 0;
+  public boolean paused;
+  public long startTime;
+  public LoginDialog presenter;
+  public LoginDialog backupPresenter;
+
+
+  public BaseActivity() {
+    startTime = UptimeClock.getElapsedMillis();
+    paused = false;
+  }
+
+  public final void addFragment(final Fragment fragment, final int containerViewId) {
+    if (fragment == null) {
+      return;
+    }
+
+    final FragmentManager fragmentManager = getSupportFragmentManager();
+
+    // When either condition holds, the fragment is only shown and no add transaction runs.
+    if (fragment.isAdded() || fragmentManager.G) {
+      showFragment(fragment);
+    } else {
+      final a_2 transaction = new a_2(fragmentManager);
+      // The tag is the fragment's simple class name, so two instances of the same class share one
+      // tag.
+      transaction.f(containerViewId, fragment, fragment.getClass().getSimpleName(), 1);
+      transaction.d();
+      fragmentManager.A(true);
+      fragmentManager.G();
+    }
+  }
+
+  public final void removeFragment(final Fragment fragment) {
+    final FragmentManager fragmentManager = getSupportFragmentManager();
+    // Does nothing unless every condition holds; a skipped remove is neither reported nor retried.
+    if (fragment != null
+        && fragment.isAdded()
+        && fragmentManager != null
+        && !fragmentManager.G
+        && ActivityUtils.isAlive(this)) {
+      final a_2 transaction = new a_2(fragmentManager);
+      transaction.l(fragment);
+      transaction.d();
+    }
+  }
+
+  public final void showFragment(final Fragment fragment) {
+    final FragmentManager fragmentManager = getSupportFragmentManager();
+    if (fragment != null
+        && fragment.isAdded()
+        && fragmentManager != null
+        && !fragmentManager.G
+        && ActivityUtils.isAlive(this)) {
+      final a_2 transaction = new a_2(fragmentManager);
+      transaction.o(fragment);
+      transaction.d();
+    }
+  }
+
+  @Override
+  public void onCreate(final Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    WindowHelper.setupWindow(this);
+    WindowHelper.setupSystemBars(this);
+    View view = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
+    if (view != null) {
+      view.setFitsSystemWindows(true);
+    }
+    getWindow().setStatusBarColor(Color.TRANSPARENT);
+  }
+
+
+  @EventSubscriber(sticky = true, threadMode = ThreadMode.MAIN)
+  public void onMessageEvent(LoginSuccessEvent event) {
+    // The event is re-posted before the paused check, so other subscribers get it even while this
+    // activity is paused.
+    EventHub.getBus().post(event);
+    // paused is set in onPause and cleared in onResume, so a backgrounded activity ignores the
+    // result here.
+    if (paused) {
+      return;
+    }
+    if (event.success) {
+      // isNew is written on every successful login, whichever presenter is set.
+      MMKV.defaultMMKV().putInt("isNew", event.response.isNew ? 1 : 0).commit();
+      // backupPresenter wins over presenter. With neither set, no callback or toast follows.
+      if (backupPresenter != null) {
+        onLoginSucceeded();
+      } else if (presenter != null) {
+        ToastUtil.showSuccess(this, "登录成功");
+        onLoginFallback();
+      }
+    } else if (event.response != null && event.response.message != null) {
+      ToastUtil.showError(this, "登录失败," + event.response.message);
+    }
+  }
+
+  @Override
+  public boolean dispatchTouchEvent(MotionEvent ev) {
+    return super.dispatchTouchEvent(ev);
+  }
+
+  public final void loginWithWechat() {
+    reportEvent("loginWechat", "starting", null);
+    final SendAuth.Req req = new SendAuth.Req();
+    final IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
+    req.scope = "snsapi_userinfo";
+    // sendReq returning false is treated as the app not being installed.
+    final boolean success = api.sendReq(req);
+    if (!success) {
+      //微信未安装
+      reportEvent("loginWechat", "noinstall", null);
+      ToastUtil.showError(this, "无法打开微信，请先安装微信");
+    } else {
+      reportEvent("loginWechat", "sendReq", null);
+    }
+  }
+
+  /**
+   * Called only for a successful login while backupPresenter is set and the activity is not
+   * paused.
+   */
+  public void onLoginSucceeded() {
+    // override in subclass
+  }
+
+  public void onLoginFallback() {
+    // override in subclass
+  }
+
+  public final void reportEvent(String event, String action, Map<String, String> extras) {
+    Reporter.report(
+        getClass().getSimpleName(),
+        "",
+        startTime,
+        UptimeClock.getElapsedMillis() - startTime,
+        event,
+        action,
+        extras);
+  }
+
+  @Override
+  public void onClick(View view) {
+    // ignore
+  }
+
+  @Override
+  public void onDestroy() {
+    // Unregisters before super.onDestroy, matching the registration made in onStart.
+    BusRegistry.unregister(this);
+    super.onDestroy();
+    reportEvent("onDestroy", "", null);
+  }
+
+  @Override
+  public final void onPause() {
+    super.onPause();
+    reportEvent("onPause", "", null);
+    // Set after super and the report, so the pause event is logged before login events are
+    // ignored.
+    paused = true;
+  }
+
+  @Override
+  public void onResume() {
+    super.onResume();
+    reportEvent("onResume", "", null);
+    paused = false;
+  }
+
+  @Override
+  public final void onStart() {
+    super.onStart();
+    startTime = UptimeClock.getElapsedMillis();
+    BusRegistry.register(this);
+    reportEvent("start", "", null);
+  }
+}

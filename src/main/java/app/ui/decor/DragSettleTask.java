@@ -1,0 +1,19 @@
+package app.ui.decor;
+
+import com.lxj.xpopup.widget.SmartDragLayout;
+
+public final class DragSettleTask implements Runnable {
+    public final SmartDragLayout layout;
+
+    public DragSettleTask(SmartDragLayout layout) {
+        this.layout = layout;
+    }
+
+    @Override
+    public final void run() {
+        SmartDragLayout smartDragLayout = layout;
+        int dy = smartDragLayout.j - smartDragLayout.getScrollY();
+        SmartDragLayout.a(smartDragLayout, smartDragLayout.d && smartDragLayout.g ? (int) (dy / 3d) : dy, true);
+        layout.h = 3;
+    }
+}

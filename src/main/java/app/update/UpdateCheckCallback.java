@@ -1,0 +1,64 @@
+package app.update;
+
+import android.os.Handler;
+
+import com.lxj.xpopup.core.BasePopupView;
+import com.obbevel.common.utils.ActivityUtils;
+import com.obbevel.common.utils.ThreadUtil;
+import com.obbevel.scanner.Application;
+import com.obbevel.scanner.update.UpdateDialog;
+import com.obbevel.scanner.update.UpdateModel;
+
+import app.util.ToastUtil;
+
+import java.util.Objects;
+
+public final class UpdateCheckCallback implements zb.d_2<UpdateModel> {
+
+    public final UpdatePresenter presenter;
+    public final androidx.appcompat.app.c_2 activity;
+    public final boolean notifyIfLatest;
+
+    public UpdateCheckCallback(UpdatePresenter presenter, androidx.appcompat.app.c_2 activity) {
+        this.presenter = presenter;
+        this.activity = activity;
+        this.notifyIfLatest = false;
+    }
+
+    @Override
+    public final void b(zb.b_2<UpdateModel> call, zb.y_2<UpdateModel> response) {
+        if (response.b()) {
+            UpdateModel updateModel = response.b;
+            if (updateModel != null) {
+                if (updateModel.updateStatus != 0) {
+                    Handler mainHandler = ThreadUtil.mainHandler;
+                    // 在主线程弹出更新对话框
+                    ThreadUtil.Holder.INSTANCE.runOnUiThread(new Runnable() {
+                        @Override
+                        public final void run() {
+                            Objects.requireNonNull(presenter);
+                            if (ActivityUtils.isAlive(activity)) {
+                                BasePopupView popupView = new UpdateDialog(activity, updateModel);
+                                r7.e_2 popupInfo = new r7.e_2();
+                                popupInfo.a = Boolean.FALSE;
+                                popupInfo.h = true;
+                                popupView.a = popupInfo;
+                                popupView.x();
+                            }
+                        }
+                    });
+
+                } else if (notifyIfLatest) {
+                    ToastUtil.show(Application.context, "当前是最新版本");
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void a(zb.b_2<UpdateModel> call, Throwable e) {
+        if (notifyIfLatest) {
+            ToastUtil.show(Application.context, e.getMessage());
+        }
+    }
+}

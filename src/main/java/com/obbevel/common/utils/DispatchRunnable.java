@@ -1,0 +1,131 @@
+package com.obbevel.common.utils;
+
+import android.content.Context;
+import android.graphics.PointF;
+import android.os.Handler;
+import android.util.Log;
+
+import androidx.appcompat.app.c_2;
+
+import com.google.gson.Gson;
+import com.obbevel.scanner.core.Document;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.ArrayDeque;
+import java.util.Iterator;
+import java.util.List;
+
+import app.convert.CallbackTask;
+import app.convert.NullCallbackTask;
+import app.convert.TaskRunner;
+import app.convert.UploadCallback;
+
+import httpcall.ApiCallback;
+import httpcall.ApiResponse;
+import httpcall.CallbackExecutorFactory;
+
+import io.CloseableUtils;
+
+import tasks.IndexedTask;
+
+public final class DispatchRunnable implements Runnable {
+    public final int type;
+    public final Object payload1;
+    public final Object payload2;
+    public final Object payload3;
+
+    public DispatchRunnable(Object payload1, Object payload2, Object payload3, int type) {
+        this.type = type;
+        this.payload1 = payload1;
+        this.payload2 = payload2;
+        this.payload3 = payload3;
+    }
+
+    @Override
+    public final void run()  {
+        try {
+            switch (type) {
+                case 0:
+                    PermissionRequest.requestPermissions((c_2) payload1, (ArrayDeque) payload2, (ResultCallback) payload3);
+                    return;
+                case 1: {
+                    Document document = (Document) payload1;
+                    PointF[] crop = (PointF[]) payload2;
+                    UploadCallback callback = (UploadCallback) payload3;
+                    document.updateStatus(1);
+                    PointF[] prev = document.getCrop();
+                    boolean sameCrop = crop != null && crop.length == prev.length && Document.isSameCrop(prev, crop);
+                    if (sameCrop) {
+                        if (callback != null) {
+                            TaskRunner.post(new CallbackTask(callback, 0));
+                        }
+                        document.updateStatus(0);
+                        return;
+                    }
+                    document.clearResults();
+                    document.meta.put("crop", new Gson().toJson(crop));
+                    document.renderDist();
+                    if (callback != null) {
+                        TaskRunner.post(new NullCallbackTask(callback, 0));
+                    }
+                    document.updateStatus(0);
+                    document.updateStatus(2);
+                    return;
+                }
+                case 2: {
+                    List payload1 = (List) this.payload1;
+                    Context payload2 = (Context) this.payload2;
+                    ResultCallback payload3 = (ResultCallback) this.payload3;
+
+                    Iterator it = payload1.iterator();
+                    while (it.hasNext()) {
+                        Document image = (Document) it.next();
+                        File file = new File(image.getBestAvailablePath());
+                        if (!file.exists()) {} else {
+                            String tag = ImageUtils.TAG;
+                            androidx.databinding.a_2.l(payload2, "context");
+                            if (file.canRead() && file.exists()) {
+                                FileInputStream fileInputStream = new FileInputStream(file);
+                                try {
+                                    ImageUtils.check(fileInputStream, payload2);
+                                } catch (Throwable e1) {
+                                    try {
+                                        throw e1;
+                                    } finally {
+                                        CloseableUtils.closeFinally(fileInputStream, e1);
+                                    }
+                                }
+                                CloseableUtils.closeFinally(fileInputStream, null);
+                            } else {
+                                Log.w("ImageExt", "check: read file error: " + file);
+                            }
+                        }
+                    }
+                    Handler mainHandler = ThreadUtil.mainHandler;
+                    ThreadUtil.InstanceHolder.instance.post2(new IndexedTask(payload2, payload3, 7));
+                    return;
+                }
+                default: {
+                    CallbackExecutorFactory.ExecutorCall.ForwardingCallback payload1 = (CallbackExecutorFactory.ExecutorCall.ForwardingCallback) this.payload1;
+                    ApiCallback payload2 = (ApiCallback) this.payload2;
+                    ApiResponse payload3 = (ApiResponse) this.payload3;
+                    if (payload1.outer.delegate.isCanceled()) {
+                        payload2.onFailure(payload1.outer, new IOException("Canceled"));
+                        return;
+                    }
+                    payload2.onResponse(payload1.outer, payload3);
+                }
+            }
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    // Rethrows any throwable, checked or not, without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

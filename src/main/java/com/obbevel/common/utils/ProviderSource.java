@@ -1,0 +1,10 @@
+package com.obbevel.common.utils;
+
+import data.Store;
+
+/**
+ * Implemented by objects that can hand out their Store.
+ */
+public interface ProviderSource {
+    Store getProvider();
+}

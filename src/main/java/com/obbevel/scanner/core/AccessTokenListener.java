@@ -1,0 +1,50 @@
+package com.obbevel.scanner.core;
+
+import androidx.databinding.a_2;
+
+import app.convert.UploadCallback;
+
+import com.baidu.ocr.sdk.OnResultListener;
+import com.baidu.ocr.sdk.exception.OCRError;
+import com.baidu.ocr.sdk.model.AccessToken;
+import com.obbevel.common.utils.Reporter;
+
+/**
+ * Handles the OCR SDK access-token request. It carries both languages and the callback so
+ * recognition can continue once a token arrives.
+ */
+public final class AccessTokenListener implements OnResultListener<AccessToken> {
+    public final String apiKey;
+    public final Ocr.Lang lang;
+    public final Ocr.Lang secondLang;
+    public final UploadCallback callback;
+
+    public AccessTokenListener(String apiKey,
+                               Ocr.Lang lang,
+                               Ocr.Lang secondLang,
+                               UploadCallback callback) {
+        this.apiKey = apiKey;
+        this.lang = lang;
+        this.secondLang = secondLang;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResult(AccessToken fileRes) {
+        // The token goes to Ocr.onTokenReceived together with the API key, both languages and the
+        // callback.
+        Ocr.onTokenReceived(apiKey, lang, secondLang, fileRes, callback);
+    }
+
+    @Override
+    public void onError(OCRError error) {
+        Reporter.report("BaiduOCR", "Applation", 0, 0, "initAccessToken", "onError", d6.g_2.f(
+                "code", "" + error.getLogId(),
+                "message", a_2.x(error.getMessage())
+        ));
+        // The callback may be null. In that case the failure is only reported and nobody else is
+        // notified.
+        if (this.callback != null)
+            this.callback.onError(error.getLogId(), a_2.x(error.getMessage()));
+    }
+}

@@ -1,0 +1,179 @@
+package com.obbevel.scanner.core;
+
+import org.opencv.core.Core;
+import org.opencv.core.Mat;
+import org.opencv.imgcodecs.Imgcodecs;
+
+import app.convert.CountingCallback;
+import app.convert.NotifyTask;
+import app.convert.TaskRunner;
+import app.convert.UploadCallback;
+
+/**
+ * A document built from up to two pages placed on one A4-sized canvas. Its own image is produced
+ * only by renderCombined.
+ */
+public final class CompositeDocument extends Document {
+    public Document firstPage;
+    public Document secondPage;
+    public DocumentStore.PageLayout regions;
+
+    public CompositeDocument(String id, String path, String documentStore) {
+        super(id, path, documentStore);
+        // With no combined image yet, status starts at 1.
+        if (!hasDist()) {
+            status = 1;
+        }
+    }
+
+    /**
+     * Starts text recognition on each existing page with one shared callback. The callback is
+     * sized to the number of pages before either call begins.
+     */
+    public final void notifyChildren() {
+        int count = 0;
+        if (firstPage != null) {
+            count++;
+        }
+        if (secondPage != null) {
+            count++;
+        }
+        CountingCallback cb = new CountingCallback(this, count);
+        if (firstPage != null) {
+            firstPage.recognizeText(cb);
+        }
+        if (secondPage != null) {
+            secondPage.recognizeText(cb);
+        }
+    }
+
+    public static void renderCombined(CompositeDocument composite, UploadCallback callback) {
+        // The count is compared with the saved "count", so adding or removing a page forces a
+        // re-render even when the combined image is newer.
+        int pages = 0;
+        if (composite.firstPage != null) {
+            pages++;
+        }
+        if (composite.secondPage != null) {
+            pages++;
+        }
+        // Nothing to render when the combined image is newer than both pages
+        if (composite.hasDist()
+                && (composite.firstPage == null || composite.meta.updateTime > composite.firstPage.meta.updateTime) && (composite.secondPage == null || composite.meta.updateTime > composite.secondPage.meta.updateTime)
+                && pages == composite.meta.get("count")) {
+            if (callback != null) {
+                TaskRunner.post(new NotifyTask(composite, callback, 0));
+            }
+            return;
+        }
+        // Status stays 1 while rendering; every exit below sets it back to 0.
+        composite.updateStatus(1);
+        Mat combined = new Mat(wb.a_2.b, new wb.f_2(255, 255, 255));
+        if (composite.firstPage != null
+                && composite.firstPage.hasDist()
+                && composite.regions != null) {
+            Mat matFirst = Imgcodecs.a(composite.firstPage.getDistPath());
+            // An empty image stops rendering with nothing saved. Status goes back to 0 and the
+            // callback is told.
+            if (matFirst.v() == 0 || matFirst.q() == 0) {
+                composite.updateStatus(0);
+                if (callback != null) {
+                    TaskRunner.post(new t4.c_2(composite, callback, 4));
+                }
+                return;
+            }
+            // The thumbnail comes from the first page only, before any orientation change.
+            Mat thumbnail = composite.resizeForThumb(matFirst);
+            composite.saveMat(thumbnail, "thumb");
+            thumbnail.p();
+            // Map the page region onto the A4-sized canvas
+            float x = composite.regions.first.left * 2479 / 210;
+            float y = composite.regions.first.top * 3508 / 297;
+            float width = composite.regions.first.width() * 2479 / 210;
+            float height = composite.regions.first.height() * 3508 / 297;
+            // Rotate the page unless its orientation already matches the region
+            if (!((width > height && matFirst.v() > matFirst.q())
+                    || (width < height && matFirst.v() < matFirst.q()))) {
+                // A square region or a square page never counts as matching, so it always takes
+                // this branch.
+                Core.l(matFirst, matFirst, 2);
+            }
+            int tw = matFirst.v();
+            int th = matFirst.q();
+            // Copy size is clipped so the page never runs past the right or bottom edge of the
+            // canvas.
+            if (x + tw > combined.v()) {
+                tw = (int) (combined.v() - x);
+            }
+            if (y + th > combined.q()) {
+                th = (int) (combined.q() - y);
+            }
+            Mat partFirst = new Mat(matFirst, new wb.e_2(0, 0, tw, th));
+            // This Mat shares its pixels with combined, so copying into it draws onto the canvas.
+            Mat partCombined = new Mat(combined, new wb.e_2((int) x, (int) y, tw, th));
+            partFirst.d(partCombined, combined.u());
+            partFirst.p();
+            matFirst.p();
+            partCombined.p();
+        }
+        if (composite.secondPage != null
+                && composite.secondPage.hasDist()
+                && composite.regions != null) {
+            Mat matSecond = Imgcodecs.a(composite.secondPage.getDistPath());
+            if (matSecond.v() == 0 || matSecond.q() == 0) {
+                composite.updateStatus(0);
+                if (callback != null) {
+                    TaskRunner.post(new w0.b_2(composite, callback, 2));
+                }
+                return;
+            }
+            // Same placement as the first page, using the second region. No thumbnail is made from
+            // this page.
+            float x = composite.regions.second.left * 2479 / 210;
+            float y = composite.regions.second.top * 3508 / 297;
+            float width = composite.regions.second.width() * 2479 / 210;
+            float height = composite.regions.second.height() * 3508 / 297;
+            if (!((width > height && matSecond.v() > matSecond.q())
+                    || (width < height && matSecond.v() < matSecond.q()))) {
+                Core.l(matSecond, matSecond, 2);
+            }
+            int tw = matSecond.v();
+            int th = matSecond.q();
+            if (x + tw > combined.v()) {
+                tw = (int) (combined.v() - x);
+            }
+            if (y + th > combined.q()) {
+                th = (int) (combined.q() - y);
+            }
+            Mat partSecond = new Mat(matSecond, new wb.e_2(0, 0, tw, th));
+            Mat partCombined = new Mat(combined, new wb.e_2((int) x, (int) y, tw, th));
+            partSecond.d(partCombined, combined.u());
+            partSecond.p();
+            matSecond.p();
+            partCombined.p();
+        }
+        composite.saveMat(combined, "dist");
+        combined.p();
+        // Recorded after saving so the next call can skip rendering when nothing changed.
+        composite.meta.put("count", pages);
+        composite.updateStatus(0);
+        composite.updateStatus(2);
+        if (callback != null) {
+            TaskRunner.post(new NotifyTask(composite, callback, 1));
+        }
+    }
+
+    @Override
+    public final void process() {
+    }
+
+    @Override
+    public final String getOriginalPath() {
+        if (firstPage != null) {
+            return firstPage.getOriginalPath();
+        } else if (secondPage != null) {
+            return secondPage.getOriginalPath();
+        }
+        return "";
+    }
+}

@@ -1,0 +1,6 @@
+package com.obbevel.scanner.update;
+
+import androidx.core.content.FileProvider;
+
+public class UpdateFileProvider extends FileProvider {
+}

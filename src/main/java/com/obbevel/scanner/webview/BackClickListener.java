@@ -1,0 +1,22 @@
+package com.obbevel.scanner.webview;
+
+import android.view.View;
+
+import core.ClickUnlocker;
+
+public abstract class BackClickListener implements View.OnClickListener {
+    public static boolean clickEnabled = true;
+    public static final ClickUnlocker pendingAction = ClickUnlocker.INSTANCE;
+
+    @Override
+    public final void onClick(View v) {
+        if (clickEnabled) {
+            clickEnabled = false;
+            v.post(pendingAction);
+            onBackClick();
+        }
+
+    }
+
+    protected abstract void onBackClick();
+}
