@@ -1,0 +1,16 @@
+package com.obbevel.scanner;
+
+import android.content.Context;
+
+/** The app's process: keeps itself and its context for the code that has no other. */
+public class Application extends android.app.Application {
+    public static Application instance;
+    public static Context context;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        context = getApplicationContext();
+    }
+}
