@@ -1,10 +1,10 @@
 #!/usr/bin/env bash
-# Unpacks the AARs that maven-dependency-plugin copied to target/aars and puts their classes into
-# target/classes, links the libraries' and the app's resources with Debian's aapt2 (ids written in
+# Unpacks the AARs that maven-dependency-plugin copied to <build dir>/aars and puts their classes into
+# <build dir>/classes, links the libraries' and the app's resources with Debian's aapt2 (ids written in
 # the code kept by --stable-ids), writes R and Robolectric's test_config.properties.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=$PWD/target
+T=$1
 mkdir -p "$T/classes" "$T/res" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
 pkgs=()
 res=()

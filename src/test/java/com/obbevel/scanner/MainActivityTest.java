@@ -37,7 +37,7 @@ public class MainActivityTest {
         View root = activity.getWindow().getDecorView();
         Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(screen));
-        try (FileOutputStream out = new FileOutputStream(new File("target/screen.png"))) {
+        try (FileOutputStream out = new FileOutputStream(new File(System.getProperty("screen", "target/screen.png")))) {
             screen.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
