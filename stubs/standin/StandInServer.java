@@ -22,6 +22,9 @@ public final class StandInServer {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             // Each endpoint registers its path here.
+            ExportEndpoints.register();
+            ConfigEndpoint.register();
+            ReportsEndpoint.register();
             server.start();
         }
         String host = "http://127.0.0.1:" + server.getAddress().getPort();

@@ -13,15 +13,14 @@ import org.opencv.android.Utils;
 import org.opencv.core.Mat;
 import org.opencv.imgproc.Imgproc;
 
-import callbacks.PayloadCallbackTask;
-import target.SizedTarget;
-import transition.ResourceTransition;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Target sized to width x height. It turns the loaded bitmap into a Mat and renders one bitmap per
  * filter label, keyed in list order.
  */
-public final class BitmapColorTask extends SizedTarget {
+public final class BitmapColorTask extends CustomTarget {
 
 	public final Document document;
 	public final List filters;
@@ -35,38 +34,38 @@ public final class BitmapColorTask extends SizedTarget {
 	}
 
 	@Override
-	public void onResourceReady(final Object o, final ResourceTransition transition) {
+	public void onResourceReady(final Object o, final Transition transition) {
 		final Bitmap bitmap = (Bitmap) o;
 		Mat src = new Mat();
 		Utils.bitmapToMat(bitmap, src);
 		// For ARGB_8888 bitmaps, src is replaced by a converted copy and the original is released.
 		if (bitmap.getConfig() == Bitmap.Config.ARGB_8888) {
 			final Mat mat2 = new Mat();
-			Imgproc.h(src, mat2, 3);
-			src.p();
+			Imgproc.cvtColor(src, mat2, 3);
+			src.release();
 			src = mat2;
 		}
 		// When q() returns 0, nothing is posted.
-		if (src.q() != 0) {
+		if (src.rows() != 0) {
 			final Map<Object, Object> maps = new LinkedHashMap<>();
 			for (final Object label : this.filters) {
 				final Mat mat2 = new Mat();
 				// Each filter works on its own copy, so filters cannot affect one another.
-				src.e(mat2);
+				src.copyTo(mat2);
 				Mat newMat = document.applyFilters((Integer) label, mat2);
 				// A new Mat returned by the filter is converted and then released; otherwise the
 				// copy itself is converted.
 				if (newMat != null && newMat != mat2) {
 					maps.put(label, MatConverter.toBitmap(newMat));
-					newMat.p();
+					newMat.release();
 				} else {
 					maps.put(label, MatConverter.toBitmap(mat2));
 				}
-				mat2.p();
+				mat2.release();
 			}
-			src.p();
+			src.release();
 			if (this.callback != null) {
-				TaskRunner.post(new PayloadCallbackTask(this.callback, maps, 3));
+				TaskRunner.post(() -> this.callback.onComplete(maps));
 			}
 		}
 	}

@@ -6,7 +6,7 @@ import com.obbevel.common.utils.Reporter;
 
 import java.util.List;
 
-import report.ReportParams;
+import collections.MapBuilder;
 
 /**
  * Receives uploaded file URLs and starts the conversion request. Errors and progress go straight
@@ -37,7 +37,7 @@ public final class ConvertCallback extends UploadCallback {
     public final void onComplete(Object o) {
         // The completion value must be a List of URLs; it is sent unchanged in the request.
         List urls = (List) o;
-        Reporter.report("DocumentConvert", "", 0L, 0L, "start", "convertImageToDocument", ReportParams.of("type", type));
+        Reporter.report("DocumentConvert", "", 0L, 0L, "start", "convertImageToDocument", MapBuilder.of("type", type));
         // The request is asynchronous. ConvertResponseCallback reports the result to
         // this.callback, not to this object.
         NetworkClient.primaryCache.getService(OcrServiceBackend.class).convertToType(new OcrServiceBackend.ConvertToTypeReq(type, urls)).enqueue(new ConvertResponseCallback(this));

@@ -5,11 +5,8 @@ import com.obbevel.common.utils.Reporter;
 import com.obbevel.scanner.core.DocumentStore.Worker;
 
 import java.io.File;
-import java.io.IOException;
 
-import callbacks.PayloadCallbackTask;
 import collections.MapBuilder;
-import failures.FailureCallbackTask;
 
 /**
  * Handles a server conversion result. It downloads the file into the user dir as md5.type, records
@@ -39,11 +36,12 @@ public final class ConvertResultTask implements Runnable {
 		if (!response.success) {
 			Reporter.report("Project", "", 0, 0, "convertFail", "checkConvertResult", MapBuilder.of("id", id));
 			if (callback != null) {
-				TaskRunner.post(new PayloadCallbackTask(callback, response, 6));
+				TaskRunner.post(() -> callback.onError(-1, response.message));
 			}
 		}
 		// The task id is cleared before downloading, so a failed download is never polled again.
 		this.owner.outer.metas.putString("conv_task_id_" + this.owner.outer.getTypeName(this.type), "");
+		if (!response.success) return;
 		// An md5 of "ab12" with type "pdf" gives userDir + "ab12.pdf".
 		final String targetFile = this.owner.outer.getUserDir() + "" + this.response.md5 + "." + this.response.type;
 		Reporter.report("Project", "", 0, 0, "downloadStart", "checkConvertResult", MapBuilder.of("id", id));
@@ -55,7 +53,7 @@ public final class ConvertResultTask implements Runnable {
 			this.owner.outer.metas.putString("conv_file_" + this.owner.outer.getTypeName(this.type),
 					"" + this.response.md5 + "." + this.response.type);
 			this.owner.outer.pendingCount = this.type;
-			if (!androidx.databinding.a_2.u(oldFile) && !oldFile.equals(targetFile)) {
+			if (!android.text.TextUtils.isEmpty(oldFile) && !oldFile.equals(targetFile)) {
 				final File oldFileObject = new File(oldFile);
 				if (oldFileObject.exists()) {
 					oldFileObject.delete();
@@ -65,14 +63,14 @@ public final class ConvertResultTask implements Runnable {
 			if (this.callback != null) {
 				TaskRunner.post(new PathCallbackTask(this.callback, targetFile, 1));
 			}
-		} catch (final IOException e) {
+		} catch (final Exception e) {
 			Reporter.report("Project", "", 0, 0, "downloadException", "checkConvertResult", MapBuilder.of("url",
-					this.response.url, "error", androidx.databinding.a_2.x(e.getMessage())));
+					this.response.url, "error", java.util.Objects.toString(e.getMessage(), "")));
 			// Reset again so a retry is not blocked. The callback gets kind 4.
 			this.owner.outer.lastUpdate = 0;
 			e.printStackTrace();
 			if (this.callback != null) {
-				TaskRunner.post(new FailureCallbackTask(this.callback, e, 4));
+				TaskRunner.post(() -> this.callback.onError(-1, e.getMessage()));
 			}
 		}
 	}

@@ -22,13 +22,12 @@ import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedDeque;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import callbacks.PayloadCallbackTask;
 import collections.MapBuilder;
-import logging.LogFacade;
-import pdf.PageRect;
-import pdf.PdfDoc;
-import pdf.PdfImage;
-import pdfwriter.PdfOutputWriter;
+import logging.Logger;
+import com.lowagie.text.Image;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.PdfWriter;
+import app.config.Hosts;
 
 /**
  * Builds the store's output of the given type. Type 3 writes a PDF locally; other types upload the
@@ -55,7 +54,7 @@ public final class ConvertTask implements Runnable {
 	public void run() {
 		final String path = this.documentStore.getConvertedFilePath(this.type);
 		// the existing converted file is reused unless forced or older than a page
-		if (force || androidx.databinding.a_2.u(path)
+		if (force || android.text.TextUtils.isEmpty(path)
 				|| !(new File(path)).exists() || this.documentStore.getMaxOrder() > (new File(path)).lastModified()) {
 			// Merged documents take priority; the sorted list is used only when none exist.
 			List<Document> documents = this.documentStore.buildMergedDocuments();
@@ -74,23 +73,23 @@ public final class ConvertTask implements Runnable {
 				final String fileName = "" + System.currentTimeMillis() + ".pdf";
 				final String filePath = this.documentStore.getUserDir() + fileName;
 				try (final FileOutputStream pdfStream = new FileOutputStream(filePath)) {
-					final PdfDoc pdfDocument = new PdfDoc();
-					final PdfOutputWriter pdfWriter = PdfOutputWriter.create(pdfDocument, pdfStream);
+					final com.lowagie.text.Document pdfDocument = new com.lowagie.text.Document();
+					final PdfWriter pdfWriter = PdfWriter.getInstance(pdfDocument, pdfStream);
 					pdfDocument.setMargins(0, 0, 0, 0);
 					pdfDocument.open();
 					for (final Pair<String, String> uploadingFile : uploadingFiles) {
-						final PdfImage image = PdfImage.fromPath(uploadingFile.first);
+						final Image image = Image.getInstance(uploadingFile.first);
 						// levels outside 0..9 fall back to the default (-1)
 						int compressionLevel = (int) 9.0;
 						if (compressionLevel < 0 || compressionLevel > 9) {
 							compressionLevel = -1;
 						}
-						image.compressionLevel = compressionLevel;
-						image.alignment = 5;
-						final PageRect pageSize = pdfDocument.pageSize;
+						image.setCompressionLevel(compressionLevel);
+						image.setAlignment(5);
+						final Rectangle pageSize = pdfDocument.getPageSize();
 						// scale the image to the printable page width
-						image.scalePercent((pageSize.right - pageSize.left - pdfDocument.marginLeft - pdfDocument.marginRight - 0)
-								/ (image.right - image.left) * 100);
+						image.scalePercent((pageSize.getRight() - pageSize.getLeft() - pdfDocument.leftMargin() - pdfDocument.rightMargin() - 0)
+								/ (image.getRight() - image.getLeft()) * 100);
 						pdfDocument.add(image);
 						// Each image gets a page of its own.
 						pdfDocument.newPage();
@@ -102,7 +101,7 @@ public final class ConvertTask implements Runnable {
 					final String oldFile = this.documentStore.getConvertedFilePath(3);
 					this.documentStore.metas.putString("conv_file_" + this.documentStore.getTypeName(3),
 							fileName);
-					if (!androidx.databinding.a_2.u(oldFile)) {
+					if (!android.text.TextUtils.isEmpty(oldFile)) {
 						final File oldFileObject = new File(oldFile);
 						if (oldFileObject.exists()) {
 							oldFileObject.delete();
@@ -113,21 +112,22 @@ public final class ConvertTask implements Runnable {
 					}
 				} catch (final Exception e) {
 					if (this.callback != null) {
-						TaskRunner.post(new PayloadCallbackTask(this.callback, e, 5));
+						TaskRunner.post(() -> this.callback.onError(-1, e.getMessage()));
 					}
 				}
 			} else {
 				// A conversion stamped within the last 600000 ms of elapsedRealtime (10 minutes)
-				// blocks this one. The call is only logged and no callback fires.
+				// blocks this one. The call is logged and the callback told to retry later.
 				if (this.documentStore.lastUpdate + 10 * 60 * 1000 > SystemClock.elapsedRealtime()) {
-					LogFacade.printer.log(5, null, "call convertTo while convert is processing", new Object[0]);
+					Logger.tree.log(5, null, "call convertTo while convert is processing", new Object[0]);
+					if (this.callback != null) TaskRunner.post(new ErrorCallbackTask(this.callback, 2));
 				} else {
 					// Stamped before any upload so repeated calls are held off.
 					this.documentStore.lastUpdate = SystemClock.elapsedRealtime();
 					// A stored task id means a conversion was already submitted, so it is polled
 					// instead of uploading again.
 					String currentTaskId = this.documentStore.metas.getString("conv_task_id_" + this.taskId);
-					if (!androidx.databinding.a_2.u(currentTaskId)) {
+					if (!android.text.TextUtils.isEmpty(currentTaskId)) {
 						this.documentStore.pollConvertResult(this.type, currentTaskId,
 								this.documentStore.metas.getInt("conv_task_time_" + this.taskId), this.callback);
 					} else {
@@ -137,17 +137,18 @@ public final class ConvertTask implements Runnable {
 						final OssUploader uploader = OssUploader.INSTANCE;
 						List<Pair<String, String>> files = new LinkedList<>(uploadingFiles);
 						List<String> urls = new LinkedList<>();
-						String uid = MMKV.c().getString("auth_uid", "");
+						String uid = MMKV.defaultMMKV().getString("auth_uid", "");
 						// Without a signed-in uid (empty or "0"), the device uuid names the upload
 						// folder.
-						if (androidx.databinding.a_2.u(uid) || uid.equals("0")) {
+						if (android.text.TextUtils.isEmpty(uid) || uid.equals("0")) {
 							uid = UuidHelper.getUuid(Application.instance.getApplicationContext());
 						}
 						for (Pair<String, String> file : uploadingFiles) {
 							// URLs follow the object keys uid/relative path, in the same order as
 							// the files.
-							urls.add("https://example-bucket.example/" + uid + "/" + file.second);
+							urls.add(Hosts.url("https://example-bucket.example/" + uid + "/" + file.second));
 						}
+						if (uploadingFiles.isEmpty()) multiCallback.onError(-1, "没有可转换的页面");
 						int i = 0;
 						for (final Pair<String, String> file : uploadingFiles) {
 							// Positions count from 1 in upload order.
@@ -157,8 +158,8 @@ public final class ConvertTask implements Runnable {
 							MultiTaskCallback setter = new MultiTaskCallback(file, i, files, multiCallback, urls);
 							Reporter.report("AliOssManager", "", 0, 0, "start", "uploadFile",
 									MapBuilder.of("src", src, "dist", dist));
-							uid = MMKV.c().getString("auth_uid", "");
-							if (androidx.databinding.a_2.u(uid) || uid.equals("0")) {
+							uid = MMKV.defaultMMKV().getString("auth_uid", "");
+							if (android.text.TextUtils.isEmpty(uid) || uid.equals("0")) {
 								uid = UuidHelper.getUuid(Application.instance.getApplicationContext());
 							}
 							// The client is created once and reused, with 15 s timeouts, at most 5
@@ -170,7 +171,7 @@ public final class ConvertTask implements Runnable {
 								configuration.setMaxConcurrentRequest(5);
 								configuration.setMaxErrorRetry(2);
 								uploader.client = new OSSClient(Application.instance.getApplicationContext(),
-										"https://oss-cn-shanghai.aliyuncs.com", uploader, configuration);
+										Hosts.url("https://oss-cn-shanghai.aliyuncs.com"), uploader, configuration);
 							}
 							final OSSClient client = uploader.client;
 							if ((new File(src)).exists()) {
@@ -189,19 +190,19 @@ public final class ConvertTask implements Runnable {
 											uid + "/" + dist, src);
 									upload.setCRC64(OSSRequest.CRC64Config.YES);
 									upload.setProgressCallback(uploader);
-									client.asyncResumableUpload(upload, uploader);
 									taskSet = new OssUploader.UploadTask();
-									if (taskSet.callbacks == null) {
-										taskSet.callbacks = new ConcurrentLinkedQueue<>();
+									if (taskSet.listeners == null) {
+										taskSet.listeners = new ConcurrentLinkedQueue<>();
 									}
-									((Queue) taskSet.callbacks).add(setter);
+									((Queue) taskSet.listeners).add(setter);
 									taskSet.request = upload;
 									uploader.tasks.add(taskSet);
+									client.asyncResumableUpload(upload, uploader);
 								} else {
-									if (taskSet.callbacks == null) {
-										taskSet.callbacks = new ConcurrentLinkedDeque<>();
+									if (taskSet.listeners == null) {
+										taskSet.listeners = new ConcurrentLinkedDeque<>();
 									}
-									((Queue) taskSet.callbacks).add(setter);
+									((Queue) taskSet.listeners).add(setter);
 								}
 							} else {
 								Reporter.report("AliOssManager", "", 0, 0, "failed", "uploadFile",

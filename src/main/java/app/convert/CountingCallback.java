@@ -2,9 +2,6 @@ package app.convert;
 
 import com.obbevel.scanner.core.CompositeDocument;
 
-import forwarding.ForwardTask;
-import results.ResultTask;
-
 /**
  * Counts replies from target sub-operations. When the count reaches exactly target, it submits one
  * follow-up: ForwardTask if that last reply was an error, otherwise ResultTask. Replies past
@@ -25,7 +22,7 @@ public final class CountingCallback extends UploadCallback {
     @Override
     public void onError(long errorCode, String message) {
         if (++count == target) {
-            TaskRunner.submit(new ForwardTask(this, next, 5));
+            TaskRunner.submit(() -> CompositeDocument.renderCombined(source, next));
         }
     }
 
@@ -33,7 +30,7 @@ public final class CountingCallback extends UploadCallback {
     public void onComplete(Object result) {
         String path = (String) result;
         if (++count == target) {
-            TaskRunner.submit(new ResultTask(this, next, 3));
+            TaskRunner.submit(() -> CompositeDocument.renderCombined(source, next));
         }
     }
 }

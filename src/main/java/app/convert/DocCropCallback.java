@@ -6,6 +6,6 @@ import com.obbevel.scanner.core.Document;
 /**
  * Holds the document that ImageResultTask kind 0 writes the crop result into.
  */
-public final class DocCropCallback extends UploadCallback<BaiduServiceBackend.DocCropRes> {
+public abstract class DocCropCallback extends UploadCallback<BaiduServiceBackend.DocCropRes> {
     public Document document;
 }

@@ -10,7 +10,7 @@ import com.google.gson.Gson;
 import com.obbevel.scanner.Application;
 import com.obbevel.scanner.core.Document;
 import com.obbevel.scanner.core.Ocr;
-import com.obbevel.scanner.core.RecognizeDocumentCallback;
+import com.obbevel.scanner.core.DocumentTranslateCallback;
 
 import java.io.File;
 import java.util.LinkedList;
@@ -22,9 +22,9 @@ import org.opencv.core.Mat;
 import org.opencv.imgcodecs.Imgcodecs;
 import org.opencv.imgproc.Imgproc;
 
-import geometry.PointD;
-import geometry.Scalar;
-import geometry.Size;
+import org.opencv.core.Point;
+import org.opencv.core.Scalar;
+import org.opencv.core.Size;
 import logging.Logger;
 
 /**
@@ -92,11 +92,11 @@ public final class DocumentProcessTask implements Runnable {
                 // ErasureTokenListener receives resultPath and next.
                 AccessToken accessToken = OCR.getInstance(null).getAccessToken();
                 if (accessToken != null && !accessToken.hasExpired()) {
-                    Ocr.requestErasure(accessToken, resultPath, next);
+                    Ocr.eraseHandwriting(accessToken, resultPath, next);
                     return;
                 }
                 OCR.getInstance(null)
-                        .initAccessToken(new ErasureTokenListener(resultPath, next), "aip-ocr.license",
+                        .initAccessToken(new OcrTokenListener(resultPath, next), "aip-ocr.license",
                                 Application.instance.getApplicationContext());
                 break;
             }
@@ -105,12 +105,12 @@ public final class DocumentProcessTask implements Runnable {
                 UploadCallback callback = this.callback;
                 // Type 5 goes straight to document.recognize and skips the image analysis below.
                 if (document.getType() == 5) {
-                    document.recognize(Ocr.fromLang, Ocr.toLang, new RecognizeDocumentCallback(document, callback));
+                    document.recognize(Ocr.fromLang, Ocr.toLang, new DocumentTranslateCallback(document, callback));
                 } else {
                     ProjectManager projectManager = ProjectManager.instance;
                     Mat image = Imgcodecs.imread(document.getOriginalPath());
                     // At this exit the status returns to 0 and no callback is posted.
-                    if (image.q() == 0) {
+                    if (image.rows() == 0) {
                         document.updateStatus(0);
                         return;
                     }
@@ -118,43 +118,43 @@ public final class DocumentProcessTask implements Runnable {
                     Mat resizedImage = null;
                     // scaleX and scaleY hold the working image size. They bound the drawing below
                     // and turn detected corners into fractions.
-                    double scaleX = image.r().width;
-                    double scaleY = image.r().height;
+                    double scaleX = image.size().width;
+                    double scaleY = image.size().height;
                     // Example: 4000x3000 samples to 800x600, since at i=7 the smaller side would
                     // fall under 480.
-                    Size imageSize = SizeUtils.computeSampledSize(image.r());
+                    Size imageSize = SizeUtils.computeSampledSize(image.size());
                     // Only width is compared. A common divisor either changes both sides or
                     // neither.
                     if (imageSize.width != scaleX) {
                         resizedImage = new Mat();
                         scaleX = imageSize.width;
                         scaleY = imageSize.height;
-                        Imgproc.s(image, resizedImage, new Size(scaleX, scaleY), 3);
+                        Imgproc.resize(image, resizedImage, new Size(scaleX, scaleY), 0, 0, 3);
                         image = resizedImage;
                     }
                     Mat gray = new Mat();
                     Mat yuv = new Mat();
-                    Imgproc.h(image, gray, Imgproc.COLOR_BGR2GRAY);
-                    Imgproc.h(image, yuv, 40);
+                    Imgproc.cvtColor(image, gray, Imgproc.COLOR_BGR2GRAY);
+                    Imgproc.cvtColor(image, yuv, 40);
                     // get(2) below requires the split to produce at least three planes.
                     LinkedList<Mat> yuvChannels = new LinkedList<>();
                     Core.split(yuv, yuvChannels);
                     Mat channel1 = yuvChannels.get(0);
                     Mat channel2 = yuvChannels.get(1);
                     Mat channel3 = yuvChannels.get(2);
-                    Imgproc.o(gray, gray, 37);
-                    Imgproc.c(gray, gray, gray.g());
-                    Core.j(gray, gray);
-                    Imgproc.o(channel2, channel2, 37);
-                    Imgproc.c(channel2, channel2, yuvChannels.get(0).g());
-                    Core.j(channel2, channel2);
-                    Imgproc.o(channel3, channel3, 37);
-                    Imgproc.c(channel3, channel3, yuvChannels.get(0).g());
-                    Core.j(channel3, channel3);
-                    Core.a(gray, channel2, gray);
-                    Core.a(gray, channel3, gray);
-                    Imgproc.t(gray, gray, 50, 0);
-                    Imgproc.p(gray, gray, Imgproc.m(new Size(1, 1)), new PointD(-1, -1));
+                    Imgproc.medianBlur(gray, gray, 37);
+                    Imgproc.Laplacian(gray, gray, gray.depth());
+                    Core.convertScaleAbs(gray, gray);
+                    Imgproc.medianBlur(channel2, channel2, 37);
+                    Imgproc.Laplacian(channel2, channel2, yuvChannels.get(0).depth());
+                    Core.convertScaleAbs(channel2, channel2);
+                    Imgproc.medianBlur(channel3, channel3, 37);
+                    Imgproc.Laplacian(channel3, channel3, yuvChannels.get(0).depth());
+                    Core.convertScaleAbs(channel3, channel3);
+                    Core.add(gray, channel2, gray);
+                    Core.add(gray, channel3, gray);
+                    Imgproc.threshold(gray, gray, 50, 255, 0);
+                    Imgproc.dilate(gray, gray, Imgproc.getStructuringElement(Imgproc.MORPH_RECT, new Size(1, 1)), new Point(-1, -1));
 
                     if (roi != null) {
                         //涂黑选区外侧三分之二的边距，清掉靠近图像边缘的线条;上、右、下、左
@@ -171,32 +171,32 @@ public final class DocumentProcessTask implements Runnable {
                         double bottomEdge = (1.0F - bottom) * 1.0F / 3.0F * scaleY + bottom * scaleY;
                         // Top, right, bottom and left strips, in that order, meet at the computed
                         // edges and together tile everything outside the inner box.
-                        Imgproc.q(
+                        Imgproc.rectangle(
                                 gray,
-                                new PointD(0, 0),
-                                new PointD(rightEdge, topEdge),
+                                new Point(0, 0),
+                                new Point(rightEdge, topEdge),
                                 new Scalar(0, 0, 0),
                                 -1
                         );
-                        Imgproc.q(
+                        Imgproc.rectangle(
                                 gray,
-                                new PointD(rightEdge, 0),
-                                new PointD(scaleX, bottomEdge),
+                                new Point(rightEdge, 0),
+                                new Point(scaleX, bottomEdge),
                                 new Scalar(0, 0, 0),
                                 -1
                         );
                         double leftEdge = left * scaleX - left * 1.0F / 3.0F * scaleX;
-                        Imgproc.q(
+                        Imgproc.rectangle(
                                 gray,
-                                new PointD(leftEdge, bottomEdge),
-                                new PointD(scaleX, scaleY),
+                                new Point(leftEdge, bottomEdge),
+                                new Point(scaleX, scaleY),
                                 new Scalar(0, 0, 0),
                                 -1
                         );
-                        Imgproc.q(
+                        Imgproc.rectangle(
                                 gray,
-                                new PointD(0, topEdge),
-                                new PointD(leftEdge, scaleY),
+                                new Point(0, topEdge),
+                                new Point(leftEdge, scaleY),
                                 new Scalar(0, 0, 0),
                                 -1
                         );
@@ -221,44 +221,44 @@ public final class DocumentProcessTask implements Runnable {
                             yCenterStart = yCenterStart + diff;
                             yCenterEnd = yCenterEnd - diff;
                         }
-                        Imgproc.q(
+                        Imgproc.rectangle(
                                 gray,
-                                new PointD(xCenterStart, yCenterStart),
-                                new PointD(xCenterEnd, yCenterEnd),
+                                new Point(xCenterStart, yCenterStart),
+                                new Point(xCenterEnd, yCenterEnd),
                                 new Scalar(0, 0, 0),
                                 -1
                         );
                     } else {
-                        Imgproc.q(
+                        Imgproc.rectangle(
                                 gray,
-                                new PointD(0, 0),
-                                new PointD(scaleX, scaleY),
+                                new Point(0, 0),
+                                new Point(scaleX, scaleY),
                                 new Scalar(0, 0, 0),
                                 2
                         );
                     }
 
                     Mat rgbContours = new Mat();
-                    Imgproc.b(gray, rgbContours, 100, 20.0);
+                    Imgproc.HoughLinesP(gray, rgbContours, 1, Math.PI / 180, 100, 20.0, 10);
                     // QuadDetector receives the working size, so its corners are in resampled
                     // pixels.
                     QuadDetector quadDetector = new QuadDetector(rgbContours, scaleX, scaleY);
-                    List<QuadDetector.Quad> quadList = quadDetector.findBestQuads();
+                    List<QuadDetector.Quad> quadList = quadDetector.detect();
                     //未找到时换一组阈值重试
                     if (quadList.isEmpty()) {
-                        Imgproc.b(gray, rgbContours, 30, 50.0);
-                        quadList = (new QuadDetector(rgbContours, scaleX, scaleY)).findBestQuads();
+                        Imgproc.HoughLinesP(gray, rgbContours, 1, Math.PI / 180, 30, 50.0, 10);
+                        quadList = (new QuadDetector(rgbContours, scaleX, scaleY)).detect();
                     }
-                    TraceLog.add("findBest:done");
-                    gray.p();
-                    yuv.p();
-                    rgbContours.p();
-                    gray.p();
-                    if (channel1 != null) channel1.p();
-                    channel2.p();
-                    channel3.p();
+                    TraceLog.log("findBest:done");
+                    gray.release();
+                    yuv.release();
+                    rgbContours.release();
+                    gray.release();
+                    if (channel1 != null) channel1.release();
+                    channel2.release();
+                    channel3.release();
                     if (resizedImage != null) {
-                        resizedImage.p();
+                        resizedImage.release();
                     }
 
                     PointF[] crop = null;
@@ -269,10 +269,10 @@ public final class DocumentProcessTask implements Runnable {
                         // Dividing by the working size makes corners resolution-independent.
                         // Example: x 400 in an 800-wide image becomes 0.5. The order is top-left,
                         // top-right, bottom-right, bottom-left.
-                        crop[0] = new PointF((float) (quad.topLeft.x / scaleX), (float) (quad.topLeft.y / scaleY));
-                        crop[1] = new PointF((float) (quad.topRight.x / scaleX), (float) (quad.topRight.y / scaleY));
-                        crop[2] = new PointF((float) (quad.bottomRight.x / scaleX), (float) (quad.bottomRight.y / scaleY));
-                        crop[3] = new PointF((float) (quad.bottomLeft.x / scaleX), (float) (quad.bottomLeft.y / scaleY));
+                        crop[0] = new PointF((float) (quad.tl.x / scaleX), (float) (quad.tl.y / scaleY));
+                        crop[1] = new PointF((float) (quad.tr.x / scaleX), (float) (quad.tr.y / scaleY));
+                        crop[2] = new PointF((float) (quad.br.x / scaleX), (float) (quad.br.y / scaleY));
+                        crop[3] = new PointF((float) (quad.bl.x / scaleX), (float) (quad.bl.y / scaleY));
                     }
 
                     // best_crop is written only when a quad was found.
@@ -299,8 +299,8 @@ public final class DocumentProcessTask implements Runnable {
 
 
                     // TraceLog entries are only logged here, not cleared.
-                    for (TraceLog.Entry entry : TraceLog.entries) {
-                        Logger.log("testSpeed" + ":\t" + entry.msg + ":\t" + entry.timestamp);
+                    if (TraceLog.entries != null) for (TraceLog.Entry entry : TraceLog.entries) {
+                        Logger.log("testSpeed" + ":\t" + entry.message + ":\t" + entry.timestamp);
                     }
                 }
                 break;

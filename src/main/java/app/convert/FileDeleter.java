@@ -7,7 +7,7 @@ import java.nio.file.Path;
 import java.nio.file.SimpleFileVisitor;
 import java.nio.file.attribute.BasicFileAttributes;
 
-import i3.CommonUtils;
+import app.common.CommonUtils;
 
 /**
  * Deletes a tree when used with Files.walkFileTree; the first failed delete throws and ends the

@@ -16,7 +16,7 @@ import java.nio.file.Paths;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import utils.CommonUtils;
+import app.common.CommonUtils;
 
 /**
  * Static file helpers for deletion, cache paths and blocking downloads. The static block only

@@ -10,8 +10,6 @@ import com.obbevel.common.service.BaiduServiceBackend;
 import java.io.ByteArrayInputStream;
 import java.io.FileOutputStream;
 
-import http.Callback;
-import http.CallbackWrapper;
 
 /**
  * One runnable for three jobs chosen by kind. 0 saves a crop result, 1 saves an erasure result,
@@ -73,7 +71,7 @@ public final class ImageResultTask implements Runnable {
                 BaiduServiceBackend.ErasureHandwritingRes erasureHandwritingRes2 = (BaiduServiceBackend.ErasureHandwritingRes) this.result;
                 UploadCallback uploadCallback2 = (UploadCallback) this.callback;
                 try (Base64InputStream base64InputStream2 = new Base64InputStream(new ByteArrayInputStream(erasureHandwritingRes2.image_processed.getBytes()), 0)) {
-                    erasureCallback.document.saveErasure(base64InputStream2);
+                    if (erasureCallback.document.saveErasure(base64InputStream2).isEmpty()) throw new java.io.IOException("erasure not saved");
                     if (uploadCallback2 != null) {
                         TaskRunner.runOnMain(new NullCallbackTask(uploadCallback2, 4));
                     }
@@ -87,7 +85,7 @@ public final class ImageResultTask implements Runnable {
                 }
                 return;
             default:
-                ((Callback) this.result).onFailure(((CallbackWrapper) this.owner).outer, (Throwable) this.callback);
+                ((retrofit2.Callback) this.result).onFailure((retrofit2.Call) this.owner, (Throwable) this.callback);
                 return;
         }
     }

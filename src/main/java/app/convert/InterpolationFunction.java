@@ -1,6 +1,6 @@
 package app.convert;
 
-public final class InterpolationFunction implements c6.a_2 {
+public final class InterpolationFunction implements com.google.common.base.Function {
 
     public final int kind;
 
@@ -10,7 +10,7 @@ public final class InterpolationFunction implements c6.a_2 {
     }
 
     @Override
-    public final Object a(Object input) {
+    public final Object apply(Object input) {
 
         // Kind 0 needs a double[] of at least four values. Every other kind takes the default
         // branch, and a wrong input type throws ClassCastException.
@@ -19,8 +19,8 @@ public final class InterpolationFunction implements c6.a_2 {
                 double[] per = (double[]) input;
                 return QuadDetector.distance(per[0], per[1], per[2], per[3]);
             default:
-                ua.i_2 src = (ua.i_2) input;
-                return ((QuadDetector.Point2) src.a()).y - ((QuadDetector.Point2) src.a()).x;
+                kotlin.Triple src = (kotlin.Triple) input;
+                return ((QuadDetector.Point2) src.getFirst()).y - ((QuadDetector.Point2) src.getFirst()).x;
         }
     }
 

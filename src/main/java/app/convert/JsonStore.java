@@ -5,7 +5,7 @@ import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 
 import app.util.ToastUtil;
-import e2.ExportOptions;
+import com.google.common.primitives.Ints;
 
 import java.io.File;
 import java.io.FileReader;
@@ -42,7 +42,7 @@ public final class JsonStore {
     }
 
     public final int getInt(String key) {
-        return (Integer) ToastUtil.orDefault(ExportOptions.toInteger(this.getString(key)), 0);
+        return (Integer) ToastUtil.orDefault(Ints.tryParse(this.getString(key)), 0);
     }
 
     public synchronized void putString(String key, String value) {

@@ -6,7 +6,6 @@ import com.obbevel.scanner.core.Document;
 
 import java.io.File;
 
-import forwarding.ForwardTask;
 
 /**
  * Reports on a document through a TaskRunner post. Mode 0 reports the best output path or starts
@@ -45,7 +44,7 @@ public final class LoadDocumentTask implements Runnable {
                 PointF[] crop = document.getBestCrop();
 
                 if (callback != null) {
-                    TaskRunner.post(new ForwardTask(callback, crop, 2));
+                    TaskRunner.post(() -> callback.onComplete(crop));
                 }
                 return;
             }

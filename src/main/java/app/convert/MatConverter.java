@@ -12,12 +12,12 @@ public final class MatConverter {
      * this call.
      */
     public static Bitmap toBitmap(Mat mat) {
-        if (mat.a() == 3) {
-            Imgproc.h(mat, mat, 2);
-        } else if (mat.a() == 1) {
-            Imgproc.h(mat, mat, 9);
+        if (mat.channels() == 3) {
+            Imgproc.cvtColor(mat, mat, 2);
+        } else if (mat.channels() == 1) {
+            Imgproc.cvtColor(mat, mat, 9);
         }
-        Bitmap bitmap = Bitmap.createBitmap(mat.v(), mat.q(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(mat.cols(), mat.rows(), Bitmap.Config.ARGB_8888);
         Utils.matToBitmap(mat, bitmap);
         return bitmap;
     }

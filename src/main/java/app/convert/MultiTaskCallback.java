@@ -32,26 +32,22 @@ public final class MultiTaskCallback extends UploadCallback {
     @Override
     public void onProgress(int progress, int max, String info) {
 
-        for (Pair<String, String> task : this.pending) {
+        synchronized (this.pending) { for (Pair<String, String> task : this.pending) {
             if (!task.equals(this.key)) continue;
 
             // The delegate gets sourceIndex in place of max and key.first as info, so the incoming
             // max and info are dropped. It is called once per matching entry.
             this.delegate.onProgress(progress, this.sourceIndex, this.key.first);
-        }
+        } }
     }
 
     @Override
     public void onComplete(Object result) {
 
-        for (Pair<String, String> task : this.pending) {
-            if (!task.equals(this.key)) continue;
-
-            this.pending.remove(task);
+        // pending is the caller's list, shared by the upload threads, so the delegate completes
+        // once, when this file's removal empties it.
+        synchronized (this.pending) {
+            if (this.pending.removeIf(task -> task.equals(this.key)) && this.pending.isEmpty()) this.delegate.onComplete(this.results);
         }
-
-        // pending is the caller's list, so the delegate completes only when that shared list
-        // becomes empty.
-        if (this.pending.isEmpty()) this.delegate.onComplete(this.results);
     }
 }

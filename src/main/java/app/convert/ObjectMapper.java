@@ -2,13 +2,13 @@ package app.convert;
 
 import com.obbevel.scanner.core.Document;
 
-import functions.Mapper;
-import tuples.Tuple;
+import com.google.common.base.Function;
+import kotlin.Triple;
 
 /**
  * Key extractor where the kind picks the field read. An object of the wrong type fails the cast.
  */
-public final class ObjectMapper implements Mapper {
+public final class ObjectMapper implements Function {
 	public static final ObjectMapper DOCUMENT_ORDER = new ObjectMapper(0);
 	public static final ObjectMapper QUAD_SCORE = new ObjectMapper(1);
 	public static final ObjectMapper POINT_SUM = new ObjectMapper(2);
@@ -29,7 +29,7 @@ public final class ObjectMapper implements Mapper {
 			case 2:
 			default:
 				// Sum of the first point's coordinates, so a point at (3, 4) gives 7.
-				return ((QuadDetector.Point2) ((Tuple) o).first()).x + ((QuadDetector.Point2) ((Tuple) o).first()).y;
+				return ((QuadDetector.Point2) ((Triple) o).getFirst()).x + ((QuadDetector.Point2) ((Triple) o).getFirst()).y;
 		}
 	}
 }

@@ -10,16 +10,15 @@ import com.obbevel.scanner.Application;
 import com.obbevel.scanner.core.Document;
 import com.obbevel.scanner.core.Ocr;
 import com.obbevel.scanner.core.RecognizeAccurateListener;
-import com.obbevel.scanner.core.RecognizeResultCallback;
+import com.obbevel.scanner.core.OcrRecognizeCallback;
 
 import java.io.File;
 import java.io.FileReader;
 import java.io.Reader;
 import java.util.Objects;
 
-import geometry.Size;
-import maps.MapBuilder;
-import results.ResultTask;
+import org.opencv.core.Size;
+import collections.MapBuilder;
 
 /**
  * Runs accurate OCR on a document. With useCache set, it first tries to answer from the JSON
@@ -60,8 +59,9 @@ public final class OcrRecognizeTask implements Runnable {
                 }
             }
             if (ocrResult != null) {
+                Document.OcrTextResult cached = ocrResult;
                 if (callback != null) {
-                    TaskRunner.post(new ResultTask(callback, ocrResult, 1));
+                    TaskRunner.post(() -> callback.onComplete(cached));
                 }
                 return;
             }
@@ -91,12 +91,12 @@ public final class OcrRecognizeTask implements Runnable {
 
         Size imageSize = document.decodeSize(imageFile);
         // On this path the status goes back to 0 and the callback is never invoked.
-        if (imageSize.width == 0 || imageSize.height == 0) {
+        if (imageSize.width <= 0 || imageSize.height <= 0) {
             document.updateStatus(0);
             return;
         }
 
-        RecognizeResultCallback next = new RecognizeResultCallback(document, imageSize, callback);
+        OcrRecognizeCallback next = new OcrRecognizeCallback(document, imageSize, callback);
 
         Ocr.Lang defaultLang = Ocr.defaultLang;
         Reporter.report("OCR", "", 0L, 0L, "request", "recognizeAccurate",

@@ -31,9 +31,9 @@ public final class OcrTokenListener implements OnResultListener<AccessToken> {
 	public void onError(final OCRError error) {
 		// The error's log id goes out as "code", both in the report and to the callback.
 		Reporter.report("BaiduOCR", "Applation", 0, 0, "initAccessToken", "onError",
-				MapBuilder.of("code", "" + error.getLogId(), "message", androidx.databinding.a_2.x(error.getMessage())));
+				MapBuilder.of("code", "" + error.getLogId(), "message", java.util.Objects.toString(error.getMessage(), "")));
 		if (this.callback != null) {
-			this.callback.onError(error.getLogId(), androidx.databinding.a_2.x(error.getMessage()));
+			this.callback.onError(error.getLogId(), java.util.Objects.toString(error.getMessage(), ""));
 		}
 	}
 }

@@ -12,7 +12,7 @@ import com.alibaba.sdk.android.oss.model.OSSResult;
 import com.alibaba.sdk.android.oss.model.ResumableUploadRequest;
 import com.obbevel.common.service.AppServerBackend;
 import com.obbevel.common.utils.Reporter;
-import com.obbevel.common.utils.ServiceFactory;
+import com.obbevel.common.utils.NetworkClient;
 
 import java.io.IOException;
 import java.util.AbstractCollection;
@@ -20,8 +20,8 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentLinkedDeque;
 
-import d6.Maps;
-import zb.HttpResponse;
+import collections.MapBuilder;
+import retrofit2.Response;
 
 /**
  * Shared uploader: it supplies OSS credentials and receives the callbacks for each
@@ -49,9 +49,9 @@ public final class OssUploader extends OSSFederationCredentialProvider implement
     @Override
     public final OSSFederationToken getFederationToken() throws ClientException {
         try {
-            HttpResponse response = ServiceFactory.INSTANCE.create(AppServerBackend.class).getAliOssToken().execute();
+            Response<AppServerBackend.GetAliOssTokenRes> response = NetworkClient.primaryCache.create(AppServerBackend.class).getAliOssToken().execute();
             if (response.isSuccessful()) {
-                Object body = response.body;
+                Object body = response.body();
                 if (body != null && ((AppServerBackend.GetAliOssTokenRes) body).error == 0) {
                     AppServerBackend.GetAliOssTokenRes res = (AppServerBackend.GetAliOssTokenRes) body;
                     return new OSSFederationToken(
@@ -62,7 +62,7 @@ public final class OssUploader extends OSSFederationCredentialProvider implement
                     );
                 }
             }
-            Object body = response.body;
+            Object body = response.body();
             throw new ClientException(body != null ? ((AppServerBackend.GetAliOssTokenRes) body).message
                     : response.message());
         } catch (IOException e) {
@@ -85,15 +85,15 @@ public final class OssUploader extends OSSFederationCredentialProvider implement
                 0L,
                 "onFailure",
                 "uploadFile",
-                Maps.ofWithStatus(
+                MapBuilder.ofWithStatus(
                         "src",
                         request.getUploadFilePath(),
                         "dist",
                         request.getObjectKey(),
                         "clientException",
-                        e != null ? androidx.databinding.a_2.x(e.getMessage()) : "",
+                        e != null ? java.util.Objects.toString(e.getMessage(), "") : "",
                         "serviceException",
-                        e1 != null ? androidx.databinding.a_2.x(e1.getMessage()) : "",
+                        e1 != null ? java.util.Objects.toString(e1.getMessage(), "") : "",
                         e1 != null ? "" + e1.getStatusCode() : ""
                 )
         );
@@ -160,7 +160,7 @@ public final class OssUploader extends OSSFederationCredentialProvider implement
                 0L,
                 "onSuccess",
                 "uploadFile",
-                Maps.of(
+                MapBuilder.of(
                         "src",
                         request.getUploadFilePath(),
                         "dist",

@@ -1,12 +1,12 @@
 package app.convert;
 
-import mapping.Mapper;
-import tuple.Triple;
+import com.google.common.base.Function;
+import kotlin.Triple;
 
 /**
  * Keys for ordering quad corners. For point (3,5), sum gives 8 and difference gives 2.
  */
-public final class PointOperator implements Mapper {
+public final class PointOperator implements Function {
     public static final PointOperator sum = new PointOperator(0);
     public static final PointOperator difference = new PointOperator(1);
     /**
@@ -23,10 +23,10 @@ public final class PointOperator implements Mapper {
         switch (mode) {
             case 0:
                 Triple triple = (Triple) o;
-                return ((QuadDetector.Point2) triple.getPoint()).x + ((QuadDetector.Point2) triple.getPoint()).y;
+                return ((QuadDetector.Point2) triple.getFirst()).x + ((QuadDetector.Point2) triple.getFirst()).y;
             default:
                 Triple triple2 = (Triple) o;
-                return ((QuadDetector.Point2) triple2.getPoint()).y - ((QuadDetector.Point2) triple2.getPoint()).x;
+                return ((QuadDetector.Point2) triple2.getFirst()).y - ((QuadDetector.Point2) triple2.getFirst()).x;
         }
     }
 }

@@ -10,7 +10,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import util.CommonUtils;
+import app.common.CommonUtils;
 
 /**
  * 项目管理器
@@ -32,11 +32,11 @@ public final class ProjectManager {
     public final DocumentStore createProject(int type) {
         FileUtils.getCacheDirPath(Application.instance.getApplicationContext());
         // A generated name means each call starts a new project and caches it.
-        DocumentStore project = getProject(FileNames.generateName(""));
+        DocumentStore project = getProject(FileNames.generate(""));
         Date date = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String projectName = "";
-        if (androidx.databinding.a_2.u(projectName)) {
+        if (android.text.TextUtils.isEmpty(projectName)) {
             StringBuilder sb = new StringBuilder();
             // Maps the type code to a label. 104/105 share one label, as do 102/103, and unknown
             // codes get the generic 文档. For example, type 5 yields 翻译_ followed by the time in
@@ -127,11 +127,11 @@ public final class ProjectManager {
      */
     public final void deleteProject(String name) {
         String dir = FileUtils.getCacheDirPath(Application.instance.getApplicationContext()) + "projects/";
-        String path = androidx.activity.e_2.o(dir, name);
+        String path = dir + name;
         CommonUtils.log("dev", "deleteProject: 删除文件路径 = " + path);
         // Deletion runs in the background, so the directory may still exist when this method
         // returns.
-        TaskRunner.runInBackground(new androidx.appcompat.widget.c1_2(path, 6));
+        TaskRunner.runInBackground(() -> FileUtils.deleteRecursively(path));
     }
 
     /**

@@ -4,7 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
+import com.google.common.collect.Ordering;
+import kotlin.Triple;
+
 import org.opencv.core.Mat;
+import org.opencv.core.MatOfPoint2f;
+import org.opencv.core.Point;
 import org.opencv.imgproc.Imgproc;
 
 /**
@@ -90,8 +95,8 @@ public final class QuadDetector {
 		// Each row of mat is read as x0, y0, x1, y1. For example, a horizontal line (10,0)-(0,0)
 		// gives -90 + 180 = 90, and 90 % 90 = 0, so it goes to the first group. A vertical line
 		// (0,10)-(0,0) gives -45 + 180 = 135, and 135 % 90 = 45, so it goes to the second group.
-		for (int i = 0; i < mat.q(); i++) {
-			double[] line = mat.k(i);
+		for (int i = 0; i < mat.rows(); i++) {
+			double[] line = mat.get(i, 0);
 			double x0 = line[0];
 			double y0 = line[1];
 			double x1 = line[2];
@@ -103,10 +108,10 @@ public final class QuadDetector {
 			}
 		}
 		// at most 25 sorted lines of each group are kept
-		d6.Sorter sorter = new d6.KeySorter<>(LineAndCornerKeys.LINE, d6.DescendingOrder.INSTANCE);
+		Ordering sorter = Ordering.natural().reverse().onResultOf(InterpolationFunction.BEZIER_FUNCTION);
 		// Both sorted results are cast to ArrayList below, so the sorter must return one.
-		List selected = sorter.sort(firstDirection);
-		List sortedSecond = sorter.sort(secondDirection);
+		List selected = sorter.sortedCopy(firstDirection);
+		List sortedSecond = sorter.sortedCopy(secondDirection);
 		ArrayList sortedFirstList = (ArrayList) selected;
 		if (sortedFirstList.size() > 0) {
 			// subList is a view, so the addAll below also inserts into the sorted first-group
@@ -161,44 +166,44 @@ public final class QuadDetector {
 						// four corners go on.
 						Point2 firstSecond = intersection(first, second);
 						if (firstSecond != null) {
-							corners.add(new ua.Triple(firstSecond, first, second));
+							corners.add(new Triple(firstSecond, first, second));
 						}
 						Point2 firstFourth = intersection(first, fourth);
 						if (firstFourth != null) {
-							corners.add(new ua.Triple(firstFourth, first, fourth));
+							corners.add(new Triple(firstFourth, first, fourth));
 						}
 						Point2 secondThird = intersection(second, third);
 						if (secondThird != null) {
-							corners.add(new ua.Triple(secondThird, second, third));
+							corners.add(new Triple(secondThird, second, third));
 						}
 						Point2 thirdFourth = intersection(third, fourth);
 						if (thirdFourth != null) {
-							corners.add(new ua.Triple(thirdFourth, third, fourth));
+							corners.add(new Triple(thirdFourth, third, fourth));
 						}
 						Point2 secondFourth = intersection(second, fourth);
 						if (secondFourth != null) {
-							corners.add(new ua.Triple(secondFourth, second, fourth));
+							corners.add(new Triple(secondFourth, second, fourth));
 						}
 						Point2 firstThird = intersection(first, third);
 						if (firstThird != null) {
-							corners.add(new ua.Triple(firstThird, first, third));
+							corners.add(new Triple(firstThird, first, third));
 						}
 						if (corners.size() == 4) {
 							// Each pick removes its corner before the next sort, so the four roles
 							// always go to four different corners.
-							d6.AscendingOrder ascending = d6.AscendingOrder.INSTANCE;
-							ua.Triple topLeft = (ua.Triple) ((ArrayList) new d6.KeySorter<>(LeftCornerKeys.TOP_LEFT,
-									ascending).sort(corners)).get(0);
+							Ordering ascending = Ordering.natural();
+							Triple topLeft = (Triple) ((ArrayList) ascending.onResultOf(PointOperator.sum)
+									.sortedCopy(corners)).get(0);
 							corners.remove(topLeft);
-							d6.DescendingOrder descending = d6.DescendingOrder.INSTANCE;
-							ua.Triple bottomRight = (ua.Triple) ((ArrayList) new d6.KeySorter<>(QuadKeys.BOTTOM_RIGHT,
-									descending).sort(corners)).get(0);
+							Ordering descending = Ordering.natural().reverse();
+							Triple bottomRight = (Triple) ((ArrayList) descending.onResultOf(PointOperator.sum)
+									.sortedCopy(corners)).get(0);
 							corners.remove(bottomRight);
-							ua.Triple topRight = (ua.Triple) ((ArrayList) new d6.KeySorter<>(LineAndCornerKeys.TOP_RIGHT,
-									ascending).sort(corners)).get(0);
+							Triple topRight = (Triple) ((ArrayList) ascending.onResultOf(PointOperator.difference)
+									.sortedCopy(corners)).get(0);
 							corners.remove(topRight);
-							ua.Triple bottomLeft = (ua.Triple) ((ArrayList) new d6.KeySorter<>(LeftCornerKeys.BOTTOM_LEFT,
-									descending).sort(corners)).get(0);
+							Triple bottomLeft = (Triple) ((ArrayList) descending.onResultOf(PointOperator.difference)
+									.sortedCopy(corners)).get(0);
 							corners.remove(bottomLeft);
 							Segment top = sharedSegment(topLeft, topRight);
 							Segment right = sharedSegment(topRight, bottomRight);
@@ -216,19 +221,19 @@ public final class QuadDetector {
 									Point2 tr = (Point2) topRight.getFirst();
 									Point2 br = (Point2) bottomRight.getFirst();
 									Point2 bl = (Point2) bottomLeft.getFirst();
-									wb.Polygon polygon = new wb.Polygon(new wb.Vertex[]{new wb.Vertex(tl.x, tl.y),
-											new wb.Vertex(tr.x, tr.y), new wb.Vertex(br.x, br.y),
-											new wb.Vertex(bl.x, bl.y)});
+									MatOfPoint2f polygon = new MatOfPoint2f(new Point[]{new Point(tl.x, tl.y),
+											new Point(tr.x, tr.y), new Point(br.x, br.y),
+											new Point(bl.x, bl.y)});
 									double halfWidth;
 									double halfHeight;
 									// area of a quarter of the image, used as the reference area
-									double referenceArea = Imgproc.g(new wb.Polygon(new wb.Vertex[]{new wb.Vertex(0.0, 0.0),
-											new wb.Vertex(halfWidth = this.width / 2.0, 0.0),
-											new wb.Vertex(halfWidth, halfHeight = height / 2.0),
-											new wb.Vertex(0.0, halfHeight)}));
+									double referenceArea = Imgproc.contourArea(new MatOfPoint2f(new Point[]{new Point(0.0, 0.0),
+											new Point(halfWidth = this.width / 2.0, 0.0),
+											new Point(halfWidth, halfHeight = height / 2.0),
+											new Point(0.0, halfHeight)}));
 									// Capped at 1, so an outline larger than the reference counts
 									// the same as one that matches it exactly.
-									double areaRatio = Math.min(1.0, Imgproc.g(polygon) / referenceArea);
+									double areaRatio = Math.min(1.0, Imgproc.contourArea(polygon) / referenceArea);
 									double score = minAngle + 0.0 + areaRatio;
 									// Outlines under 0.2 of the reference are dropped before the
 									// remaining terms are computed.
@@ -300,14 +305,14 @@ public final class QuadDetector {
 				}
 			}
 		}
-		d6.DescendingOrder descending = d6.DescendingOrder.INSTANCE;
+		Ordering descending = Ordering.natural().reverse();
 		// The list holds zero or one quad here, so sorting leaves it as it is.
-		return new d6.KeySorter<>(QuadKeys.SCORE, descending).sort(this.quads);
+		return descending.onResultOf(ObjectMapper.QUAD_SCORE).sortedCopy(this.quads);
 	}
 
 	/** Returns the segment that both intersections lie on, or null if there is none. */
-	public final Segment sharedSegment(ua.Triple<Point2, Segment, Segment> first,
-			ua.Triple<Point2, Segment, Segment> second) {
+	public final Segment sharedSegment(Triple<Point2, Segment, Segment> first,
+			Triple<Point2, Segment, Segment> second) {
 		Object shared;
 		// Segments are matched by reference, not by coordinates.
 		if (first.getSecond() == second.getSecond() || first.getSecond() == second.getThird()) {

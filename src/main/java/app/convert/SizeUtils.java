@@ -2,7 +2,7 @@ package app.convert;
 
 import android.graphics.Point;
 
-import geometry.Size;
+import org.opencv.core.Size;
 
 public final class SizeUtils {
     private static final int SAMPLED_SIZE_MIN = 480;

@@ -6,11 +6,12 @@ import com.obbevel.scanner.core.Document;
 import java.io.File;
 import java.util.List;
 
-import diskcache.CacheStrategy;
-import loadoptions.BaseLoadOptions;
-import loadoptions.LoadOptions;
-import scaling.FitTransformation;
-import scaling.ScaleStrategy;
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Loads the document's thumbnail, or its source image when no thumbnail file exists. The bitmap
@@ -39,20 +40,13 @@ public final class ThumbnailLoadTask implements Runnable {
 			path = this.document.getSourcePath();
 		}
 		// Memory and disk caching are both off, so every call decodes the current file from disk.
-		com.bumptech.glide.k_2 requestBuilder = ((com.bumptech.glide.k_2) ((com.bumptech.glide.k_2) com.bumptech.glide.b_2.f(Application.instance.getApplicationContext())
-				.l()
-				.skipMemoryCache(true))
-				.diskCacheStrategy(CacheStrategy.NONE))
-				.I(path);
-		// shared fit-center options, created once and locked
-		if (LoadOptions.fitCenterOptions == null) {
-			final BaseLoadOptions baseOptions = new LoadOptions().scaleTransform(ScaleStrategy.FIT, new FitTransformation());
-			baseOptions.scaleOnly = true;
-			final LoadOptions options = (LoadOptions) baseOptions;
-			options.lock();
-			LoadOptions.fitCenterOptions = options;
-		}
-		requestBuilder = requestBuilder.a(LoadOptions.fitCenterOptions);
-		requestBuilder.E(new BitmapColorTask(this.document, this.width, this.height, this.documents, this.callback), requestBuilder);
+		RequestBuilder<Bitmap> requestBuilder = Glide.with(Application.instance.getApplicationContext())
+				.asBitmap()
+				.skipMemoryCache(true)
+				.diskCacheStrategy(DiskCacheStrategy.NONE)
+				.load(path);
+		// shared fit-center options
+		requestBuilder = requestBuilder.apply(RequestOptions.fitCenterTransform());
+		requestBuilder.into(new BitmapColorTask(this.document, this.width, this.height, this.documents, this.callback));
 	}
 }

@@ -3,7 +3,7 @@ package app.convert;
 import java.util.LinkedList;
 
 public final class TraceLog {
-	public static LinkedList entries = null;
+	public static LinkedList<Entry> entries = null;
 	public static long startTime = 0;
 	
 	/**

@@ -11,7 +11,7 @@ import com.obbevel.scanner.core.Document;
 import com.obbevel.scanner.core.Ocr;
 import com.obbevel.scanner.core.TranslateImageCallback;
 
-import maps.MapBuilder;
+import collections.MapBuilder;
 
 /**
  * Translates a document image. The constructor fixes useCache to false, so the cache branch below
@@ -44,7 +44,7 @@ public final class TranslateTask implements Runnable {
         Ocr.Lang fromLanguage = this.fromLanguage;
         Ocr.Lang toLanguage = this.toLanguage;
 
-        // Status 1 is set before any check. Only the cache-hit path puts it back to 0.
+        // Status 1 is set before any check. The cache-hit path and a refusal put it back to 0.
         document.updateStatus(1);
 
         if (useCache) {
@@ -64,6 +64,7 @@ public final class TranslateTask implements Runnable {
             if (callback != null) {
                 TaskRunner.post(new ErrorCallbackTask(callback, 1));
             }
+            document.updateStatus(0);
             return;
         }
 

@@ -11,4 +11,7 @@ public interface CacheHolder {
      * 缓存
      */
     HashMap<String, Integer> CACHE = new HashMap();
+
+    /** Ends the single-page edit scene and gives the screen back its toolbar and paging. */
+    void onDone();
 }

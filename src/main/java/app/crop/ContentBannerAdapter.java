@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.CommonUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.convert.OcrRecognizeTask;
 import app.convert.TaskRunner;
 
@@ -111,22 +113,22 @@ public final class ContentBannerAdapter extends BannerAdapter<EditContentModel, 
                     shotContent.setRotation(data.getRotation());
                     shotContent.setLayoutParams(layoutParams);
                 }
-                com.bumptech.glide.b_2.f(context)
-                    .o(data.document.getSourcePath())
-                    .f(s3.l_2.a)
-                    .t(true)
-                    .F(cropHolder.cropView);
+                Glide.with(context)
+                    .load(data.document.getSourcePath())
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
+                    .into(cropHolder.cropView);
                 // Crop points are reapplied on every bind because the holder may be recycled from
                 // another page.
                 cropHolder.cropView.setCropPointsMap(data.document.getCrop());
             } else if (holder instanceof OcrHolder) {
                 OcrHolder ocrHolder = (OcrHolder) holder;
                 if (holder.getItemViewType() == 5) {
-                    com.bumptech.glide.b_2.f(context)
-                        .o(data.document.getBestAvailablePath())
-                        .f(s3.l_2.a)
-                        .t(true)
-                        .F(ocrHolder.ocrView.getImageView());
+                    Glide.with(context)
+                        .load(data.document.getBestAvailablePath())
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .skipMemoryCache(true)
+                        .into(ocrHolder.ocrView.getImageView());
                     // Recognition starts at most once per model. needAgainIdentify asks for one
                     // more run, and it is cleared before the task starts so a rebind does not
                     // repeat it.
@@ -138,11 +140,11 @@ public final class ContentBannerAdapter extends BannerAdapter<EditContentModel, 
                         TaskRunner.execute(new OcrRecognizeTask(data.document, false, new RetryOcrCallback(this, ocrHolder), Ocr.currentLang));
                     }
                 } else if (holder.getItemViewType() == 6) {
-                    com.bumptech.glide.b_2.f(context)
-                        .o(data.document.getTransImagePath())
-                        .f(s3.l_2.a)
-                        .t(true)
-                        .F(ocrHolder.ocrView.getImageView());
+                    Glide.with(context)
+                        .load(data.document.getTransImagePath())
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .skipMemoryCache(true)
+                        .into(ocrHolder.ocrView.getImageView());
                     // The translation is read from the document on each bind. A null result or
                     // null text list leaves the view's current texts in place.
                     Document.TranslateImageResult result = data.document.readTranslateResult();
@@ -150,8 +152,8 @@ public final class ContentBannerAdapter extends BannerAdapter<EditContentModel, 
                         LinkedList<Pair<String, PointF[]>> texts = new LinkedList<>();
                         // Each entry is converted into a text and point-array pair for the OCR
                         // view.
-                        for (ua.i_2 trip : result.texts) {
-                            texts.add(Pair.create((String) trip.b(), (PointF[]) trip.c()));
+                        for (kotlin.Triple trip : result.texts) {
+                            texts.add(Pair.create((String) trip.getSecond(), (PointF[]) trip.getThird()));
                         }
                         ocrHolder.ocrView.setTexts(texts);
                     }

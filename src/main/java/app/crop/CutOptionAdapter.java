@@ -9,13 +9,13 @@ import com.obbevel.scanner.edit.SubToolOptionModel;
 
 import java.util.List;
 
-import o4.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Option cells split the container width by item count. For example, with a 1080 px container, 3
  * items give 270, 5 give 216 and 8 give 166 (1080 / 6.5).
  */
-public final class CutOptionAdapter extends f_2 {
+public final class CutOptionAdapter extends BaseQuickAdapter {
     public int containerWidth;
     public int cellWidth;
     public int lastItemCount = 0;
@@ -25,13 +25,13 @@ public final class CutOptionAdapter extends f_2 {
     }
 
     @Override
-    public final void d(BaseViewHolder helper, Object data) {
+    public final void convert(BaseViewHolder helper, Object data) {
         SubToolOptionModel item = (SubToolOptionModel) data;
         // Screen width is read once and cached. Zero means it has not been measured yet.
         if (containerWidth == 0) {
-            containerWidth = DisplayUtil.getScreenWidth(f());
+            containerWidth = DisplayUtil.getScreenWidth(getContext());
         }
-        int count = b.size();
+        int count = getData().size();
         // Cell width is recomputed only when the item count changes, not on every bind.
         if (lastItemCount != count) {
             if (count <= 4) {

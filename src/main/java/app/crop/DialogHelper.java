@@ -10,7 +10,12 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.kongzue.dialog.interfaces.OnMenuItemClickListener;
+import com.kongzue.dialog.util.BaseDialog;
+import com.kongzue.dialog.util.DialogSettings;
+import com.kongzue.dialog.v3.BottomMenu;
 import com.lxj.xpopup.core.BasePopupView;
+import com.lxj.xpopup.core.PopupInfo;
 import com.obbevel.common.utils.DispatchRunnable;
 import com.obbevel.common.utils.PackageUtils;
 import com.obbevel.common.utils.Reporter;
@@ -28,9 +33,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import account.LoginState;
-import enums.DirectionHelper;
-import menu.MenuDefaults;
+import auth.AuthManager;
+import dialog.resources.LayoutIds;
 
 public final class DialogHelper {
     
@@ -40,11 +44,11 @@ public final class DialogHelper {
      */
     public static void showShareDialog(Context context, List<String> shareList ,int type) {
         BasePopupView shareBottomDialog = new ShareBottomPopupView(context, shareList ,type);
-        r7.e_2 popupAttrs = new r7.e_2();
-        popupAttrs.a = Boolean.TRUE;
-        popupAttrs.h = true;
-        shareBottomDialog.a = popupAttrs;
-        shareBottomDialog.x();
+        PopupInfo popupAttrs = new PopupInfo();
+        popupAttrs.isDismissOnBackPressed = Boolean.TRUE;
+        popupAttrs.isDestroyOnDismiss = true;
+        shareBottomDialog.popupInfo = popupAttrs;
+        shareBottomDialog.show();
     }
 
     
@@ -58,8 +62,8 @@ public final class DialogHelper {
         if (pathList.size() == 0) {
             return;
         }
-        Handler uiHandler = ThreadUtil.uiHandler;
-        ThreadUtil threadUtil = ThreadUtil.Holder.INSTANCE;
+        Handler uiHandler = ThreadUtil.mainHandler;
+        ThreadUtil threadUtil = ThreadUtil.InstanceHolder.instance;
         // Work runs on the shared ThreadUtil executor, not on the calling thread.
         DispatchRunnable exportTask = new DispatchRunnable(pathList, context, callback, 2);
         Objects.requireNonNull(threadUtil);
@@ -95,28 +99,28 @@ public final class DialogHelper {
         list.add("一般般，再用用看");
         // The context must be an AppCompatActivity, or this cast throws ClassCastException.
         AppCompatActivity compatActivity = (AppCompatActivity) activity;
-        int defaultStyle = a7.a_2.P;
-        a7.a_2 bottomMenu;
-        synchronized (a7.a_2.class) {
-            bottomMenu = new a7.a_2();
+        int defaultStyle = DialogSettings.style;
+        BottomMenu bottomMenu;
+        synchronized (BottomMenu.class) {
+            bottomMenu = new BottomMenu();
             bottomMenu.toString();
-            bottomMenu.a = new WeakReference<>(compatActivity);
+            bottomMenu.context = new WeakReference<>(compatActivity);
             // 按当前样式选择底部菜单布局
-            int styleIndex = DirectionHelper.ordinal(bottomMenu.h);
+            int styleIndex = bottomMenu.style - 1;
             if (styleIndex == 0) {
-                bottomMenu.b(bottomMenu, x6.d_2.bottom_menu_material);
+                bottomMenu.build(bottomMenu, LayoutIds.bottom_menu_material);
             } else if (styleIndex == 1) {
-                bottomMenu.b(bottomMenu, x6.d_2.bottom_menu_kongzue);
+                bottomMenu.build(bottomMenu, LayoutIds.bottom_menu_kongzue);
             } else if (styleIndex == 2) {
-                bottomMenu.b(bottomMenu, x6.d_2.bottom_menu_ios);
+                bottomMenu.build(bottomMenu, LayoutIds.bottom_menu_ios);
             } else if (styleIndex == 3) {
-                bottomMenu.b(bottomMenu, x6.d_2.bottom_menu_miui);
+                bottomMenu.build(bottomMenu, LayoutIds.bottom_menu_miui);
             }
         }
-        bottomMenu.r = list;
-        bottomMenu.m();
-        bottomMenu.v = new y6.c_2() {
-            @Override public final void d(int position) {
+        bottomMenu.menuTextList = list;
+        bottomMenu.refreshView();
+        bottomMenu.onMenuItemClickListener = new OnMenuItemClickListener() {
+            @Override public final void onClick(String text, int position) {
                 if (position == 0) {
                     Reporter.report("", "", 0, 0, "showRateDialog", "good", null);
                     AppCompatActivity hostActivity = (AppCompatActivity) activity;
@@ -192,7 +196,7 @@ public final class DialogHelper {
                     intent.putExtra("title", "用户反馈");
                     String url = "https://www.feedback.example/html/scanner.html";
                     // Users who are not logged in get noauth=1 appended to the feedback URL.
-                    if (!LoginState.isLoggedIn()) {
+                    if (!AuthManager.isLoggedIn()) {
                         url += "?noauth=1";
                     }
                     intent.putExtra("url", url);
@@ -203,20 +207,20 @@ public final class DialogHelper {
                 }
             }
         };
-        bottomMenu.m();
-        bottomMenu.w = MenuDefaults.DEFAULT;
-        if (!bottomMenu.g) {
-            bottomMenu.h = 4;
-            bottomMenu.b(bottomMenu, x6.d_2.bottom_menu_miui);
+        bottomMenu.refreshView();
+        bottomMenu.align = BaseDialog.ALIGN.DEFAULT;
+        if (!bottomMenu.isAlreadyShown) {
+            bottomMenu.style = DialogSettings.STYLE_MIUI;
+            bottomMenu.build(bottomMenu, LayoutIds.bottom_menu_miui);
         }
-        bottomMenu.j = 2;
-        Reference dialogRef = bottomMenu.b;
+        bottomMenu.cancelable = DialogSettings.BOOLEAN_FALSE;
+        Reference dialogRef = bottomMenu.dialog;
         if (dialogRef != null) {
-            ((z6.c_2) dialogRef.get()).setCancelable(bottomMenu.j == 3);
+            ((com.kongzue.dialog.util.DialogHelper) dialogRef.get()).setCancelable(bottomMenu.cancelable == DialogSettings.BOOLEAN_TRUE);
         }
-        bottomMenu.s = "您对扫描功能满意吗？";
-        bottomMenu.m();
-        bottomMenu.h();
+        bottomMenu.title = "您对扫描功能满意吗？";
+        bottomMenu.refreshView();
+        bottomMenu.showDialog();
         // Returns true once the dialog has been shown. It returns false only when the count or
         // time limit blocks it.
         return true;

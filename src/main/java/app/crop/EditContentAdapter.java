@@ -22,8 +22,8 @@ import com.obbevel.scanner.core.Document;
 import com.obbevel.scanner.edit.EditContentModel;
 import com.youth.banner.adapter.BannerAdapter;
 
-import common.CommonUtils;
-import measure.Size;
+import app.common.CommonUtils;
+import org.opencv.core.Size;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,18 +133,18 @@ public final class EditContentAdapter extends BannerAdapter<EditContentModel, Re
             if (visible == View.VISIBLE) {
                 // The overlay covers the displayed image area when known. Before the image has a
                 // nonzero display area, it falls back to a fixed 300x400 dp box.
-                Rect rect = viewHolder.imageView.getImageDisplayArea();
+                Rect rect = displayArea(viewHolder.imageView);
                 ConstraintLayout.LayoutParams loadingParams = (ConstraintLayout.LayoutParams) viewHolder.loadingView.getLayoutParams();
                 if (rect.width() != 0 && rect.height() != 0) {
                     loadingParams.topMargin = rect.top;
                     loadingParams.leftMargin = rect.left;
                     loadingParams.width = rect.width();
                     loadingParams.height = rect.height();
-                    loadingParams.l = ConstraintLayout.LayoutParams.UNSET;
-                    loadingParams.h = ConstraintLayout.LayoutParams.UNSET;
+                    loadingParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+                    loadingParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
                 } else {
-                    loadingParams.l = R.id.img_item;
-                    loadingParams.h = R.id.img_item;
+                    loadingParams.topToTop = R.id.img_item;
+                    loadingParams.startToStart = R.id.img_item;
                     loadingParams.width = DisplayUtil.dpToPx(null, 300);
                     loadingParams.height = DisplayUtil.dpToPx(null, 400);
                 }
@@ -164,6 +164,19 @@ public final class EditContentAdapter extends BannerAdapter<EditContentModel, Re
             }
         }
 
+    }
+
+    /** Where the image is shown inside the view, in view pixels; empty before it is ready. */
+    public static Rect displayArea(SubsamplingScaleImageView view) {
+        if (!view.isReady() || view.getSWidth() <= 0) {
+            return new Rect();
+        }
+        android.graphics.PointF topLeft = view.sourceToViewCoord(0, 0);
+        android.graphics.PointF bottomRight = view.sourceToViewCoord(view.getSWidth(), view.getSHeight());
+        if (topLeft == null || bottomRight == null) {
+            return new Rect();
+        }
+        return new Rect(Math.round(topLeft.x), Math.round(topLeft.y), Math.round(bottomRight.x), Math.round(bottomRight.y));
     }
 
     public final class CountViewHolder extends RecyclerView.ViewHolder {

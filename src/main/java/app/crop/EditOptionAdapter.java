@@ -3,6 +3,7 @@ package app.crop;
 import android.view.View;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.obbevel.common.imageview.view.LoadImageView;
 import com.obbevel.common.utils.DisplayUtil;
@@ -12,7 +13,7 @@ import com.obbevel.scanner.edit.EditOptionModel;
 
 import java.util.List;
 
-public final class EditOptionAdapter extends o4.f_2 {
+public final class EditOptionAdapter extends BaseQuickAdapter {
 
     public int itemWidth;
     public int containerWidth;
@@ -24,14 +25,14 @@ public final class EditOptionAdapter extends o4.f_2 {
         super(R.layout.item_edit_option, list);
     }
 
-    @Override public final void d(BaseViewHolder holder,
+    @Override public final void convert(BaseViewHolder holder,
                                   Object o) {
         EditOptionModel item = (EditOptionModel) o;
         // Screen width is read on the first bind and reused afterwards.
         if (containerWidth == 0) {
-            containerWidth = DisplayUtil.getScreenWidth(f());
+            containerWidth = DisplayUtil.getScreenWidth(getContext());
         }
-        int size = b.size();
+        int size = getData().size();
         // Recomputed only when b.size() changes. On a 1080 px screen: up to 4 items get 270 each,
         // 5 items get 216, and 7 or more get 166 (1080 / 6.5).
         if (lastCount != size) {

@@ -1,6 +1,7 @@
 package app.crop;
 
 import android.view.View;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.obbevel.common.imageview.view.LoadImageView;
@@ -11,7 +12,7 @@ import com.obbevel.scanner.edit.FilterOptionModel;
 
 import java.util.List;
 
-public final class FilterOptionAdapter extends o4.f_2 {
+public final class FilterOptionAdapter extends BaseQuickAdapter {
 
 
 
@@ -25,7 +26,7 @@ public final class FilterOptionAdapter extends o4.f_2 {
      */
     public int selectedPosition = -1;
 
-    @Override public final void d(BaseViewHolder holder, Object o) {
+    @Override public final void convert(BaseViewHolder holder, Object o) {
         FilterOptionModel item = (FilterOptionModel) o;
         holder.setText(R.id.tv_item_name, item.filterName);
         View view = holder.getView(R.id.tv_item_box);
@@ -37,9 +38,9 @@ public final class FilterOptionAdapter extends o4.f_2 {
         // Only the first item gets the 16.5 dp left margin. Other items are reset to 0, because a
         // recycled view may still carry the first item's margin.
         if (holder.getBindingAdapterPosition() == 0) {
-            ViewUtils.setMarginLeft(itemView, DisplayUtil.dpToPx(f(), 16.5f));
+            ViewUtils.setMarginLeft(itemView, DisplayUtil.dpToPx(getContext(), 16.5f));
         } else {
-            ViewUtils.setMarginLeft(itemView, DisplayUtil.dpToPx(f(), 0));
+            ViewUtils.setMarginLeft(itemView, DisplayUtil.dpToPx(getContext(), 0));
         }
     }
 
@@ -52,7 +53,7 @@ public final class FilterOptionAdapter extends o4.f_2 {
         if (position < 0) {
             return;
         }
-        List<FilterOptionModel> list = b;
+        List<FilterOptionModel> list = getData();
         if (selectedPosition >= 0) {
             list.get(selectedPosition).isSelected = false;
             notifyItemChanged(selectedPosition);

@@ -35,7 +35,7 @@ public final class FormatCallback extends UploadCallback {
 
     @Override
     public void onError(long errorId, String errorMessage) {
-        ToastUtil.showErrorToast(host.getContext(), "格式转换失败, " + androidx.databinding.a_2.x(errorMessage));
+        ToastUtil.showErrorToast(host.getContext(), "格式转换失败, " + java.util.Objects.toString(errorMessage, ""));
         // On failure the callback still runs once, with an empty path instead of a real one, after
         // the error toast.
         if (callback != null) {

@@ -40,14 +40,12 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.adapter.ItemChildClickListener;
-import app.callback.DialogActionCallback;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import app.common.CommonUtils;
 import app.convert.ProjectManager;
 import app.databinding.MergedResultBinding;
 import app.dialogs.DialogHelper;
-import app.handler.DialogCallback;
-import app.listeners.ConfirmListener;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
 import app.ui.BaseFragment;
 import app.util.ToastUtil;
 
@@ -276,12 +274,15 @@ public class MergedResultFragment extends BaseFragment implements TrackingClickL
         // Only tag 0, an unsaved scan, asks before leaving. The positive action exits right away.
         int functionCode = (int) binding.tvSure.getTag();
         if (functionCode == 0) {
-            DialogHelper.showConfirmDialog(getContext(), "是否保存拍摄的图片?", "保存后可在首页 文档 中查看", "不保存", "保存", new ConfirmListener() {
+            DialogHelper.showConfirmDialog(getContext(), "是否保存拍摄的图片?", "保存后可在首页 文档 中查看", "不保存", "保存", new OnConfirmListener() {
                 @Override
                 public void onConfirm() {
                     exitActivity();
                 }
-            }, new DialogCallback(this, 3));
+            }, () -> {
+                ProjectManager.instance.deleteProject(project.userId);
+                exitActivity();
+            });
         } else {
             exitActivity();
         }
@@ -304,7 +305,6 @@ public class MergedResultFragment extends BaseFragment implements TrackingClickL
         requireActivity().getOnBackPressedDispatcher().addCallback(this, backCallback);
     }
 
-    @Override
     public void setBackPressEnabled(boolean status) {
         // backCallback is null before onAttach.
         if (backCallback != null) {
@@ -411,8 +411,8 @@ public class MergedResultFragment extends BaseFragment implements TrackingClickL
                 for (EditContentModel model : models) {
                     if (model.document instanceof CompositeDocument) {
                         CompositeDocument mDocument = (CompositeDocument) model.document;
-                        if (document == mDocument.first || document == mDocument.second) {
-                            mDocument.refresh();
+                        if (document == mDocument.firstPage || document == mDocument.secondPage) {
+                            mDocument.notifyChildren();
                         }
                     }
                 }
@@ -438,18 +438,19 @@ public class MergedResultFragment extends BaseFragment implements TrackingClickL
             return;
         }
 
-        ViewUtils.adjustForStatusBar(binding.viewStatus);
+        ViewUtils.applyStatusBarHeight(binding.viewStatus);
 
-        androidx.activity.e_2.d(this, new View[]{binding.imgBack, binding.tvTitle, binding.imgNext, binding.rootLayout, binding.imgLast, binding.tvSure, binding.tvSureHorizontal});
+        com.obbevel.common.utils.TrackingClickListener.setClickListeners(this, new View[]{binding.imgBack, binding.tvTitle, binding.imgNext, binding.rootLayout, binding.imgLast, binding.tvSure, binding.tvSureHorizontal});
 
         // optionModels and the adapter must exist before setupPager, because loadDocuments clears
         // and refills this same list.
         optionModels = new ArrayList<>();
         optionAdapter = new EditOptionAdapter(optionModels);
         binding.rcvBottom.setAdapter(optionAdapter);
-        optionAdapter.itemChildClickListener = new ItemChildClickListener() {
+        optionAdapter.addChildClickViewIds(R.id.cl_content);
+        optionAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(@NonNull BaseQuickAdapter adapter, int position) {
+            public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 EditOptionModel model = optionModels.get(position);
                 // Without a listener, neither "edit" nor "delete" does anything.
                 if (model != null && listener != null) {
@@ -458,11 +459,11 @@ public class MergedResultFragment extends BaseFragment implements TrackingClickL
                     }
                     if (model.type == 2) {
                         DialogHelper.showConfirm(MergedResultFragment.this.getContext(), "是否放弃扫描的图片",
-                                "将删除本次扫描图片", new DialogActionCallback(MergedResultFragment.this, 4));
+                                "将删除本次扫描图片", () -> deleteCurrentPages());
                     }
                 }
             }
-        };
+        });
 
         // Runs last so the binding, click handling and option adapter are all in place.
         setupPager();
@@ -508,6 +509,32 @@ public class MergedResultFragment extends BaseFragment implements TrackingClickL
 
         // Every method that touches the view checks this for null and returns early.
         binding = null;
+    }
+
+    /**
+     * Deletes the pages of the shown two-up sheet; with no page left the project goes and the
+     * screen closes.
+     */
+    public final void deleteCurrentPages() {
+        if (project == null || currentModel == null || !(currentModel.document instanceof CompositeDocument)) {
+            return;
+        }
+        CompositeDocument sheet = (CompositeDocument) currentModel.document;
+        for (Document page : new Document[]{sheet.firstPage, sheet.secondPage}) {
+            if (page != null) {
+                project.deleteDocument(page.docId);
+            }
+        }
+        if (project.listDocuments().isEmpty()) {
+            ProjectManager.instance.deleteProject(project.userId);
+            exitActivity();
+            return;
+        }
+        loadDocuments();
+        if (pageAdapter != null) {
+            pageAdapter.notifyDataSetChanged();
+            binding.banner.setCurrentItem(pageIndex, false);
+        }
     }
 
     public Drawable tintedBackIcon;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Vibrator;
 import android.text.Html;
 import android.text.TextUtils;
+import android.graphics.PointF;
 import android.util.Pair;
 
 import com.obbevel.scanner.edit.OcrResultView;
@@ -24,7 +25,7 @@ public final class OcrHighlightCallback extends UploadCallback{
     @Override
     public void onComplete(Object data) {
         // The data must be a Pair that is equal to, or the same as, an entry in resultView.texts.
-        Pair<String, String> currentText = (Pair<String, String>) data;
+        Pair<String, PointF[]> currentText = (Pair<String, PointF[]>) data;
         // With no texts there is no vibration and the displayed text is unchanged.
         if (resultView.texts == null || resultView.texts.isEmpty()) {
             return;
@@ -38,7 +39,7 @@ public final class OcrHighlightCallback extends UploadCallback{
         }
 
         StringBuilder sb = new StringBuilder();
-        for (Pair<String, String> text : resultView.texts) {
+        for (Pair<String, PointF[]> text : resultView.texts) {
             // Entries equal to the current pair are all highlighted, so duplicate lines light up
             // together.
             if (text == currentText || text.equals(currentText)) {
@@ -51,6 +52,6 @@ public final class OcrHighlightCallback extends UploadCallback{
             sb.append("<br/>");
 
         }
-        resultView.binding.textContent.setText(Html.fromHtml(sb.toString()));
+        resultView.binding.text.setText(Html.fromHtml(sb.toString()));
     }
 }

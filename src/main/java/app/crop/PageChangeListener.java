@@ -5,7 +5,7 @@ import com.obbevel.scanner.core.Document;
 import com.obbevel.scanner.edit.ExportModel;
 import com.youth.banner.listener.OnPageChangeListener;
 
-import app.export.ExportOptions;
+import app.callback.DocumentExportCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,10 +73,10 @@ public final class PageChangeListener implements OnPageChangeListener, ResultCal
         // Type 1 shares, type 0 exports, and type 2 converts, with the result going to
         // ProjectTitleCallback. Any other type does nothing.
         if (type == 1) {
-            ExportHelper.showShareDialog(host.getContext(), pathList, 0);
+            DialogHelper.showShareDialog(host.getContext(), pathList, 0);
         } else if (type == 0) {
-            ExportOptions exportOptions = new ExportOptions();
-            ExportHelper.exportDocuments(host.getContext(), host.project.buildMergedDocuments(), exportOptions);
+            DocumentExportCallback exportOptions = new DocumentExportCallback();
+            DialogHelper.exportDocuments(host.getContext(), host.project.buildMergedDocuments(), exportOptions);
         } else if (type == 2) {
             ResultCallback callback = new ProjectTitleCallback(host);
             if (host.project != null) {

@@ -19,10 +19,10 @@ public final class PageChangeListener2 implements OnPageChangeListener {
         // Reversing these steps would store them on the new page. An out-of-range i keeps the old
         // model but still rebinds and refreshes.
         SubToolFragment fragment = this.owner;
-        fragment.currentIndex = i;
+        fragment.position = i;
         if (i < fragment.models.size()) {
             CropImageView cropView = fragment.cropView;
-            if (cropView != null && cropView.cropModified) {
+            if (cropView != null && cropView.pointChanged) {
                 // 切换前保存当前页的裁剪点
                 PointF[] cropPoints = cropView.getCropPointsMap();
                 if (fragment.currentModel != null) {
@@ -32,8 +32,8 @@ public final class PageChangeListener2 implements OnPageChangeListener {
             fragment.currentModel = (EditContentModel) fragment.models.get(i);
         }
 
-        fragment.bindCropView(fragment.currentIndex);
-        fragment.refreshPage();
+        fragment.bindCropView(fragment.position);
+        fragment.updatePageIndicator();
     }
 
     @Override

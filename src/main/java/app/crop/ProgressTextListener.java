@@ -2,7 +2,9 @@ package app.crop;
 
 import android.view.View;
 
-public final class ProgressTextListener implements ContentBannerAdapter.OnLangListener {
+import com.obbevel.scanner.core.Ocr;
+
+public final class ProgressTextListener implements ContentBannerAdapter.OnLangListener, OcrLangHandler {
     public final SubToolFragment owner;
 
     public final void showText(String str) {
@@ -10,6 +12,18 @@ public final class ProgressTextListener implements ContentBannerAdapter.OnLangLi
         if(owner.binding!=null){
             owner.binding.tvProgress.setText(str);
             owner.binding.layoutProgress.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** The found language becomes the sub-tool's source language and its label. */
+    @Override
+    public final void onLangDetected(String lang) {
+        Ocr.Lang detected = Ocr.getLanguage(lang);
+        if (detected != null) {
+            owner.detectLang = detected;
+            if (owner.binding != null) {
+                owner.updateLanguageLabels();
+            }
         }
     }
 

@@ -2,32 +2,33 @@ package app.crop;
 
 import android.text.TextUtils;
 
+import com.lxj.xpopup.interfaces.OnInputConfirmListener;
 import com.obbevel.common.utils.ResultCallback;
 import com.obbevel.scanner.EditProjectActivity;
 
 import java.util.ArrayList;
 import java.util.Objects;
 
-import project.ProjectEditResult;
+import com.obbevel.scanner.databinding.ActivityEditProjectBinding;
 
-public final class ProjectTitleCallback implements u7.e_2, ResultCallback {
+public final class ProjectTitleCallback implements OnInputConfirmListener, ResultCallback {
 
     public final MergedResultFragment owner;
 
     @Override
-    public final void c(String title) {
+    public final void onConfirm(String title) {
         MergedResultFragment fragment = this.owner;
         // Does nothing without a project or with an empty title. Otherwise it updates the project
         // and this page's title. If there is a listener, it must be an
         // EditProjectActivity.ProjectEditCallback, or the cast throws.
         if (fragment.project != null && !TextUtils.isEmpty(title)) {
-            fragment.project.setTitle(title);
+            fragment.project.setName(title);
             fragment.binding.tvTitle.setText(title);
             MergedResultFragment.ResultActionListener listener = fragment.listener;
             if (listener != null) {
-                ProjectEditResult result = ((EditProjectActivity.ProjectEditCallback) listener).editActivity.editResult;
+                ActivityEditProjectBinding result = ((EditProjectActivity.ProjectEditCallback) listener).editActivity.binding;
                 if (result != null) {
-                    result.titleView.setText(title);
+                    result.tvTitle.setText(title);
                 }
             }
         }

@@ -7,7 +7,7 @@ public final class RefreshRunnable implements Runnable {
     @Override
     public final void run() {
         // Reads currentIndex when it runs, not when it was posted.
-        this.owner.bindCropView(this.owner.currentIndex);
+        this.owner.bindCropView(this.owner.position);
     }
 
     public RefreshRunnable(SubToolFragment owner) {

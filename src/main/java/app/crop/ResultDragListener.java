@@ -42,10 +42,10 @@ public final class ResultDragListener implements View.OnTouchListener {
                 int dy = rawY - lastY;
                 // Heights are in pixels. Dragging up stops once the top card is under 100 px, and
                 // dragging down stops once the bottom card is; the event is still consumed.
-                if (((CardView) resultView.binding.topCard).getHeight() < 100 && dy < 0) {
+                if (((CardView) resultView.binding.pictureBox).getHeight() < 100 && dy < 0) {
                     return true;
                 }
-                if (((CardView) resultView.binding.bottomCard).getHeight() < 100 && dy > 0) {
+                if (((CardView) resultView.binding.textBox).getHeight() < 100 && dy > 0) {
                     return true;
                 }
 

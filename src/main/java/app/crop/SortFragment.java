@@ -19,11 +19,11 @@ import androidx.constraintlayout.widget.Group;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.capture.CaptureLauncher;
 import app.common.CommonUtils;
 import app.databinding.FragmentSortBinding;
 import app.decoration.SpaceItemDecoration;
-import app.listener.OnItemDragListener;
+import app.router.PageRouter;
+import com.chad.library.adapter.base.listener.OnItemDragListener;
 import app.scan.edit.ListUpdateListener;
 import app.ui.BaseFragment;
 import app.util.ToastUtil;
@@ -79,7 +79,7 @@ public class SortFragment extends BaseFragment implements TrackingClickListener 
         if (id == R.id.img_back || id == R.id.view_close || id==R.id.tv_title) {//点击关闭
             dismiss();
         } else if (id == R.id.view_add_click) {
-            CaptureLauncher.launch(getActivity(), resultLauncher, documentStore.userId, documentStore.getType(), 7, -1);
+            PageRouter.startForResult(getActivity(), resultLauncher, documentStore.userId, documentStore.getType(), 7, -1);
         } else if (id == R.id.view_left) {
             // Moves need a selection, and -1 in selectedIndex means none is selected.
             if (adapter != null && documents.size()>0 ) {
@@ -208,46 +208,15 @@ public class SortFragment extends BaseFragment implements TrackingClickListener 
         // 处理状态栏的高度
         ViewUtils.applyStatusBarHeight(binding.viewStatus);
 
-        androidx.activity.e_2.d(this, new View[]{binding.imgBack, binding.tvTitle, binding.viewAddClick, binding.viewClose, binding.viewLeft, binding.viewRight, binding.clBottom});
+        com.obbevel.common.utils.TrackingClickListener.setClickListeners(this, new View[]{binding.imgBack, binding.tvTitle, binding.viewAddClick, binding.viewClose, binding.viewLeft, binding.viewRight, binding.clBottom});
 
         //recyclerview的适配器初始化
         adapter = new EditPageAdapter(getContext(),documents);
         // 5dp gap between items, with none before the first or after the last.
-        SpaceItemDecoration decoration = new SpaceItemDecoration(DisplayUtil.dpToPx(null,5.0F));//带有分割线
-        decoration.startSpace=0;
-        decoration.endSpace=0;
+        SpaceItemDecoration decoration = new SpaceItemDecoration(getContext(), 0);//带有分割线
+        decoration.setSpacing(DisplayUtil.dpToPx(null,5.0F), 0, 0);
         binding.rcvSort.addItemDecoration(decoration);
 
-        // The add button hands this launcher to the capture screen. On RESULT_OK the list is
-        // rebuilt from the store's sorted documents.
-        resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
-            @Override
-            public void onActivityResult(ActivityResult result) {
-                CommonUtils.log("xxq","SortFragment onActivityResult: result = "+result.getResultCode());
-                if (result.getResultCode() == Activity.RESULT_OK) {
-                    //刷新列表
-                    if(documentStore!=null){
-                        List<Document> documents = documentStore.listSortedDocuments();
-                        // An empty result from the store leaves the current list as it is.
-                        if(documents.size()!=0){
-                            SortFragment.this.documents.clear();
-                            for (Document doc : documents) {
-                                // Each document gets a new EditContentModel, so anything held on
-                                // the old models is dropped.
-                                SortFragment.this.documents.add(new EditContentModel(doc));
-                            }
-                        }
-                    }
-                    if(adapter!=null)
-                        adapter.notifyDataSetChanged();
-                    // Here documents is the fragment's list, because the store's list is scoped to
-                    // the block above.
-                    if (listener != null) {
-                        ((ListUpdateListener) listener).onListChanged(documents);
-                    }
-                }
-            }
-        });
         // Applied once, so changing showAddPhoto later has no effect on this view.
         if (showAddPhoto) {
             binding.groupAddPhoto.setVisibility(View.VISIBLE);
@@ -256,21 +225,38 @@ public class SortFragment extends BaseFragment implements TrackingClickListener 
         }
 
         OnItemDragListener callback = new OnItemDragListener() {
+            @Override
+            public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int pos) {
+            }
 
+            @Override
+            public void onItemDragMoving(RecyclerView.ViewHolder source, int from, RecyclerView.ViewHolder target, int to) {
+            }
+
+            // The adapter has already moved the page in documents; the orders follow the list.
+            @Override
+            public void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int pos) {
+                adapter.selectedIndex = -1;
+                for (int i = 0; i < documents.size(); i++) {
+                    if (((EditContentModel) documents.get(i)).isSelected) {
+                        adapter.selectedIndex = i;
+                    }
+                }
+                renumberDocuments();
+            }
         };
-        adapter.getDraggableModule().dragEnabled = true;//首先要设置这个属性为true，才能长按拖拽
-        adapter.getDraggableModule().onItemDragListener = callback;//滑动监听
+        adapter.getDraggableModule().setDragEnabled(true);//首先要设置这个属性为true，才能长按拖拽
+        adapter.getDraggableModule().setOnItemDragListener(callback);//滑动监听
         // Drags only along the horizontal axis, the same direction as the left/right buttons.
-        adapter.getDraggableModule().itemTouchHelperCallback.dragMoveFlags = ItemTouchHelper.START|ItemTouchHelper.END;
+        adapter.getDraggableModule().getItemTouchHelperCallback().setDragMoveFlags(ItemTouchHelper.START|ItemTouchHelper.END);
         //设置recyclerview的adapter适配器
         binding.rcvSort.setAdapter(adapter);
 
 
-        // After a delete, orders are rewritten so they stay 0 to n-1 without gaps.
-        adapter.deleteCallback = model -> renumberDocuments();
+        // A tap selects the page that left/right then move.
+        adapter.setOnItemClickListener((quickAdapter, itemView, position) -> selectPage(position));
     }
 
-    @Override
     public void setBackEnabled(boolean enable) {
         // No-op until onAttach has created the callback.
         if (backCallback != null) {
@@ -306,8 +292,9 @@ public class SortFragment extends BaseFragment implements TrackingClickListener 
         if (listener!=null){
             ListUpdateListener updateListener = (ListUpdateListener) listener;
             EditProjectActivity activity = updateListener.activity;
-            activity.switchMode(activity.currentMode);
-            updateListener.activity.binding.sortContainer.setVisibility(View.GONE);
+            activity.refreshOptions();
+            updateListener.activity.binding.flFragmentContent.setVisibility(View.GONE);
+            activity.removeFragment(this);
         }
     }
 
@@ -327,6 +314,37 @@ public class SortFragment extends BaseFragment implements TrackingClickListener 
         // only while the fragment is started and drops the callback when the fragment is
         // destroyed.
         requireActivity().getOnBackPressedDispatcher().addCallback(this, backCallback);
+        // Registered before the fragment is created, as AndroidX requires.
+        // The add button hands this launcher to the capture screen. On RESULT_OK the list is
+        // rebuilt from the store's sorted documents.
+        resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
+            @Override
+            public void onActivityResult(ActivityResult result) {
+                CommonUtils.log("xxq","SortFragment onActivityResult: result = "+result.getResultCode());
+                if (result.getResultCode() == Activity.RESULT_OK) {
+                    //刷新列表
+                    if(documentStore!=null){
+                        List<Document> documents = documentStore.listSortedDocuments();
+                        // An empty result from the store leaves the current list as it is.
+                        if(documents.size()!=0){
+                            SortFragment.this.documents.clear();
+                            for (Document doc : documents) {
+                                // Each document gets a new EditContentModel, so anything held on
+                                // the old models is dropped.
+                                SortFragment.this.documents.add(new EditContentModel(doc));
+                            }
+                        }
+                    }
+                    if(adapter!=null)
+                        adapter.notifyDataSetChanged();
+                    // Here documents is the fragment's list, because the store's list is scoped to
+                    // the block above.
+                    if (listener != null) {
+                        ((ListUpdateListener) listener).onListChanged(documents);
+                    }
+                }
+            }
+        });
     }
 
     @Override
@@ -340,7 +358,16 @@ public class SortFragment extends BaseFragment implements TrackingClickListener 
             backCallback.remove();
     }
 
-    public interface SortListener{
+    /** Marks one page as selected; the previous selection is cleared. */
+    public void selectPage(int position) {
+        for (int i = 0; i < documents.size(); i++) {
+            ((EditContentModel) documents.get(i)).isSelected = i == position;
+        }
+        adapter.selectedIndex = position;
+        adapter.notifyDataSetChanged();
+    }
 
+    public interface SortListener{
+        void onListChanged(List<EditContentModel> items);
     }
 }

@@ -10,13 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.g1_2;
+import androidx.activity.OnBackPressedCallback;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.callback.DialogActionCallback;
-import app.compat.ColorResolver;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import app.convert.ProjectManager;
 import app.convert.RotateDocumentTask;
 import app.convert.TaskRunner;
@@ -24,9 +24,10 @@ import app.convert.TraceLog;
 import app.convert.UploadCallback;
 import app.databinding.FragmentSubToolBinding;
 import app.dialogs.DialogHelper;
-import app.graphics.DrawableTinter;
+import app.util.ToastUtil;
+import com.obbevel.common.utils.DrawableUtils;
 import app.ui.BaseFragment;
-import app.util.CommonUtils;
+import app.common.CommonUtils;
 import com.obbevel.common.imageview.view.LoadImageView;
 import com.obbevel.common.utils.ActivityUtils;
 import com.obbevel.common.utils.DispatchRunnable;
@@ -79,12 +80,11 @@ public class SubToolFragment extends BaseFragment implements TrackingClickListen
     public Drawable backIcon;
 
     public ArrayList<EditContentModel> models = new ArrayList<>();
-    public androidx.activity.i_2 backCallback;
+    public OnBackPressedCallback backCallback;
 
-    @Override
     public final void setBackEnabled(boolean enabled) {
         if (backCallback != null) {
-            backCallback.a = enabled;
+            backCallback.setEnabled(enabled);
         }
     }
 
@@ -251,7 +251,7 @@ public class SubToolFragment extends BaseFragment implements TrackingClickListen
             // The banner is moved without animation so it lands directly on the selected page
             // after the data reload.
             binding.bannerView.setCurrentItem(position, false);
-            binding.bannerView.post(new g1_2(this, 5));
+            binding.bannerView.post(new RefreshRunnable(this));
             //因为当只有一个元素的时候，我们需要gone掉下标的文本,以及前后的控件
             if (models != null && models.size() != 0) {
                 if (models.size() == 1) {
@@ -407,15 +407,15 @@ public class SubToolFragment extends BaseFragment implements TrackingClickListen
     public final void onAttach(Context context) {
         super.onAttach(context);
         CommonUtils.log("dbg", "onAttach: SubToolFragment");
-        backCallback = new androidx.activity.i_2(true) {
+        backCallback = new OnBackPressedCallback(true) {
             @Override
-            public final void a() {
+            public final void handleOnBackPressed() {
                 CommonUtils.log("dbg", "SubToolFragment: 拿到返回键");
                 // A system back press is treated as a cancel, the same as the close button.
                 closeSubTool(true);
             }
         };
-        requireActivity().getOnBackPressedDispatcher().a(this, backCallback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, backCallback);
     }
 
     @Override
@@ -586,14 +586,14 @@ public class SubToolFragment extends BaseFragment implements TrackingClickListen
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ViewUtils.fitStatusBar(binding.viewStatus);
-        androidx.activity.e_2.d(this, new View[]{binding.imgBack, binding.tvTitle, binding.viewClose,
+        ViewUtils.applyStatusBarHeight(binding.viewStatus);
+        com.obbevel.common.utils.TrackingClickListener.setClickListeners(this, new View[]{binding.imgBack, binding.tvTitle, binding.viewClose,
                 binding.clRoot, binding.imgNext, binding.imgLast, binding.tvNextStep,
                 binding.tvNextStepHorizontal, binding.llDetect, binding.llTranslate, binding.tvTranslateAgain});
 
         optionAdapter = new CutOptionAdapter(options);
         binding.rcvOption.setAdapter(optionAdapter);
-        optionAdapter.itemClickListener = new DialogActionCallback(this, 5);
+        optionAdapter.setOnItemClickListener((quickAdapter, itemView, index) -> onOptionClick(index));
 
         pageAdapter = new ContentBannerAdapter(getContext(), models, new ProgressTextListener(SubToolFragment.this));
         binding.bannerView.setAdapter(pageAdapter);
@@ -615,7 +615,7 @@ public class SubToolFragment extends BaseFragment implements TrackingClickListen
         // therefore cannot touch destroyed views.
         binding = null;
         if (backCallback != null) {
-            backCallback.b();
+            backCallback.remove();
         }
     }
 
@@ -670,9 +670,7 @@ public class SubToolFragment extends BaseFragment implements TrackingClickListen
         if (backIcon == null) {
             // mutate() is called so the tint does not change other users of the same drawable. The
             // tinted icon is built once and cached in backIcon.
-            Drawable drawable = ColorResolver.DrawableLoader.getDrawable(getContext(), R.mipmap.icon_small_back).mutate();
-            DrawableTinter.setTint(drawable, ColorResolver.ColorLoader.getColor(getContext(), R.color.black_10));
-            backIcon = drawable;
+            backIcon = DrawableUtils.createTintedDrawable(getContext(), R.mipmap.icon_small_back, R.color.black_10);
         }
         if (binding.clLastNext.getVisibility() == View.VISIBLE) {
             // The arrow that cannot move further shows the dimmed icon. The first-page check wins,
@@ -713,7 +711,7 @@ public class SubToolFragment extends BaseFragment implements TrackingClickListen
                     //告诉库的裁切范围，哪些点变了
                     PointF[] points = contentModel.cropPointF;
                     if (points != null) {
-                        TraceLog.trace("setCropRegion");
+                        TraceLog.log("setCropRegion");
                         TaskRunner.execute(new DispatchRunnable(contentModel.document, points, null, 1));
                     }
                 }
@@ -724,8 +722,9 @@ public class SubToolFragment extends BaseFragment implements TrackingClickListen
 
         if (listener != null) {
             EditProjectActivity activity = ((EditProjectActivity.SubToolHandler) listener).activity;
-            activity.refreshEditView(activity.editState);
-            activity.binding.subToolContainer.setVisibility(View.GONE);
+            activity.refreshOptions();
+            activity.binding.flFragmentContent.setVisibility(View.GONE);
+            activity.removeFragment(this);
             CommonUtils.log("dbg", "close: subToolFragment 关闭后");
             for (int i = 0; i < activity.contentModels.size(); i++) {
                 EditContentModel model = (EditContentModel) activity.contentModels.get(i);
@@ -768,6 +767,42 @@ public class SubToolFragment extends BaseFragment implements TrackingClickListen
         }
         if (translateLang != null) {
             binding.tvTranslate.setText(translateLang.name);
+        }
+    }
+
+    /**
+     * Bottom options: 35/36 turn the page left/right, 37 selects the whole image, 38 takes the
+     * detected page outline, 40 copies the recognized text.
+     */
+    public final void onOptionClick(int index) {
+        if (index < 0 || index >= options.size()) {
+            return;
+        }
+        switch (options.get(index).type) {
+            case 35:
+                rotationCropView(1);
+                break;
+            case 36:
+                rotationCropView(2);
+                break;
+            case 37:
+                if (cropView != null) {
+                    cropView.setCropPointsMap(CropImageView.fullPoints());
+                    cropView.setChangePoint(true);
+                }
+                break;
+            case 38:
+                if (currentModel != null && currentModel.document != null) {
+                    new CropRegionCallback(this).onComplete(currentModel.document.getBestCrop());
+                }
+                break;
+            case 40:
+                if (ocrResultView != null) {
+                    ClipboardManager clipboard = (ClipboardManager) requireContext().getSystemService(Context.CLIPBOARD_SERVICE);
+                    clipboard.setPrimaryClip(ClipData.newPlainText("text", ocrResultView.binding.text.getText()));
+                    ToastUtil.showToast(getContext(), "复制成功");
+                }
+                break;
         }
     }
 

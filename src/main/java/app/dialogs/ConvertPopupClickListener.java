@@ -2,12 +2,11 @@ package app.dialogs;
 
 import android.view.View;
 
-import androidx.activity.e_2;
 
 import com.obbevel.common.utils.Reporter;
 import com.obbevel.scanner.dialog.ConvertPopupView;
 
-import d6.g_2;
+import collections.MapBuilder;
 
 public final class ConvertPopupClickListener implements View.OnClickListener {
     public final ConvertPopupView popupView;
@@ -20,7 +19,7 @@ public final class ConvertPopupClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Reports before calling i(), using the popup's text both as the event label and as the
         // title parameter.
-        Reporter.report(ConvertPopupClickListener.class.getSimpleName(), "", 0L, 0L, e_2.t("").append(this.popupView.text).toString(), "onClick", g_2.e("title", e_2.t("").append(this.popupView.text).toString()));
-        this.popupView.i();
+        Reporter.report(ConvertPopupClickListener.class.getSimpleName(), "", 0L, 0L, new StringBuilder("").append(this.popupView.text).toString(), "onClick", MapBuilder.of("title", new StringBuilder("").append(this.popupView.text).toString()));
+        this.popupView.dismiss();
     }
 }

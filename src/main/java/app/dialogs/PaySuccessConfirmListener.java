@@ -1,24 +1,24 @@
 package app.dialogs;
 
+import com.lxj.xpopup.interfaces.OnConfirmListener;
 import android.content.Context;
 
-import androidx.activity.e_2;
 
 import com.obbevel.common.utils.Reporter;
 
-import d6.g_2;
+import collections.MapBuilder;
 
 /**
  * Confirm hook with a fixed title and content, independent of what the dialog shows; context
  * supplies only its class name for the report.
  */
-public final class PaySuccessConfirmListener implements u7.c_2 {
+public final class PaySuccessConfirmListener implements OnConfirmListener {
     public final Context context;
     public final CharSequence title;
     public final CharSequence content;
-    public final u7.c_2 callback;
+    public final OnConfirmListener callback;
 
-    public PaySuccessConfirmListener(Context context, u7.c_2 confirmListener) {
+    public PaySuccessConfirmListener(Context context, OnConfirmListener confirmListener) {
         this.context = context;
         this.title = "支付成功";
         this.content = "您的会员权益已生效,请尽快绑定手机号\uFF5E";
@@ -28,8 +28,8 @@ public final class PaySuccessConfirmListener implements u7.c_2 {
     @Override
     public final void onConfirm() {
         // Reports before forwarding; when callback is null the confirm is only reported.
-        Reporter.report(this.context.getClass().getSimpleName(), "", 0L, 0L, this.title.length() == 0 ? e_2.t("").append(this.content).toString() : e_2.t("").append(this.title).toString(), "dialogOnConfirm", g_2.f("title", e_2.t("").append(this.title).toString(), "content", e_2.t("").append(this.content).toString()));
-        u7.c_2 confirmListener = this.callback;
+        Reporter.report(this.context.getClass().getSimpleName(), "", 0L, 0L, this.title.length() == 0 ? new StringBuilder("").append(this.content).toString() : new StringBuilder("").append(this.title).toString(), "dialogOnConfirm", MapBuilder.of("title", new StringBuilder("").append(this.title).toString(), "content", new StringBuilder("").append(this.content).toString()));
+        OnConfirmListener confirmListener = this.callback;
         if (confirmListener != null) {
             confirmListener.onConfirm();
         }

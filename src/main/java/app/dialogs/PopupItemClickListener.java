@@ -1,11 +1,16 @@
 package app.dialogs;
 
+import java.util.Collections;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.StrictMode;
 import android.text.TextUtils;
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import com.lxj.xpopup.core.BasePopupView;
 import com.obbevel.common.utils.Reporter;
@@ -16,7 +21,6 @@ import com.obbevel.scanner.scan.FlashManageView;
 import com.obbevel.scanner.scan.FlashModel;
 import com.tencent.mmkv.MMKV;
 
-import d6.n_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +33,7 @@ import app.util.ToastUtil;
  * ShareItem, 1 a SortBottomPopupView with a list of ExportModel, any other value a FlashManageView
  * with its FlashAdapter.
  */
-public final class PopupItemClickListener implements r4.b_2 {
+public final class PopupItemClickListener implements OnItemClickListener {
     public final int type;
     public final BasePopupView popupView;
     public final Object data;
@@ -41,7 +45,7 @@ public final class PopupItemClickListener implements r4.b_2 {
     }
 
     @Override
-    public final void b(o4.f_2 adapter, int position) {
+    public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         int type = this.type;
         boolean multiple = true;
         // 0: share targets, 1: sort options, anything else: flash modes
@@ -51,14 +55,14 @@ public final class PopupItemClickListener implements r4.b_2 {
                 ArrayList<ExportModel> exportModelList = (ArrayList) this.data;
                 // The sort index is stored before any check, so it is saved even when the list is
                 // null or too short.
-                MMKV.c().putInt("project_sort", position).commit();
+                MMKV.defaultMMKV().putInt("project_sort", position).commit();
                 // An out-of-range position skips the report and callback, but i() is still called
                 // below; only this branch calls i() on its view.
                 if (exportModelList != null && exportModelList.size() > position && sortBottomPopupView.sortCallback != null) {
-                    Reporter.report(sortBottomPopupView.getClass().getSimpleName(), "", 0L, 0L, exportModelList.get(position).name, "onClick", n_2.g);
+                    Reporter.report(sortBottomPopupView.getClass().getSimpleName(), "", 0L, 0L, exportModelList.get(position).name, "onClick", Collections.emptyMap());
                     sortBottomPopupView.sortCallback.onResult(exportModelList.get(position));
                 }
-                sortBottomPopupView.i();
+                sortBottomPopupView.dismiss();
             } else {
                 FlashManageView flashManageView = (FlashManageView) this.popupView;
                 FlashManageView.FlashAdapter flashAdapter = (FlashManageView.FlashAdapter) this.data;
@@ -66,7 +70,7 @@ public final class PopupItemClickListener implements r4.b_2 {
                 // new one. E.g. moving from 2 to 0 clears row 2, sets row 0 and stores 0. A
                 // selectedPosition below zero means nothing was selected.
                 if (position >= 0) {
-                    List<FlashModel> list = flashAdapter.b;
+                    List<FlashModel> list = flashAdapter.getData();
                     int selectedPosition = flashAdapter.selectedPosition;
                     if (selectedPosition >= 0) {
                         list.get(selectedPosition).isSelected = false;

@@ -12,13 +12,13 @@ public final class EglConfig {
         this.config = config;
     }
     @Override public String toString() {
-        return androidx.activity.e_2.t("EglConfig(native=").append(config).append(')').toString();
+        return new StringBuilder("EglConfig(native=").append(config).append(')').toString();
     }
     @Override public boolean equals(Object other) {
         if (this == other) return true;
         if (!(other instanceof EglConfig)) return false;
         EglConfig that = (EglConfig) other;
-        if (!androidx.databinding.a_2.g(this.config, that.config)) return false;
+        if (!java.util.Objects.equals(this.config, that.config)) return false;
         return true;
     }
     @Override public int hashCode() {

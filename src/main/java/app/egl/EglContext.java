@@ -12,13 +12,13 @@ public final class EglContext {
         this.context = context;
     }
     @Override public String toString() {
-        return androidx.activity.e_2.t("EglContext(native=").append(context).append(')').toString();
+        return new StringBuilder("EglContext(native=").append(context).append(')').toString();
     }
     @Override public boolean equals(Object other) {
         if (this == other) return true;
         if (!(other instanceof EglContext)) return false;
         EglContext that = (EglContext) other;
-        if (!androidx.databinding.a_2.g(this.context, that.context)) return false;
+        if (!java.util.Objects.equals(this.context, that.context)) return false;
         return true;
     }
     @Override public int hashCode() {

@@ -12,13 +12,13 @@ public final class EglDisplay {
         this.display = display;
     }
     @Override public String toString() {
-        return androidx.activity.e_2.t("EglDisplay(native=").append(display).append(')').toString();
+        return new StringBuilder("EglDisplay(native=").append(display).append(')').toString();
     }
     @Override public boolean equals(Object other) {
         if (this == other) return true;
         if (!(other instanceof EglDisplay)) return false;
         EglDisplay that = (EglDisplay) other;
-        if (!androidx.databinding.a_2.g(this.display, that.display)) return false;
+        if (!java.util.Objects.equals(this.display, that.display)) return false;
         return true;
     }
     @Override public int hashCode() {

@@ -12,13 +12,13 @@ public final class EglSurface {
         this.surface = surface;
     }
     @Override public String toString() {
-        return androidx.activity.e_2.t("EglSurface(native=").append(surface).append(')').toString();
+        return new StringBuilder("EglSurface(native=").append(surface).append(')').toString();
     }
     @Override public boolean equals(Object other) {
         if (this == other) return true;
         if (!(other instanceof EglSurface)) return false;
         EglSurface that = (EglSurface) other;
-        if (!androidx.databinding.a_2.g(this.surface, that.surface)) return false;
+        if (!java.util.Objects.equals(this.surface, that.surface)) return false;
         return true;
     }
     @Override public int hashCode() {

@@ -26,7 +26,7 @@ public abstract class GestureHandler {
         }
     }
 
-    public interface Listener{}
+    public interface Listener{ android.content.Context getContext(); }
 
     /**
      * This is the core of this handler.

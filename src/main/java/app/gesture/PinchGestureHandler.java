@@ -3,7 +3,6 @@ package app.gesture;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
-import com.otaliastudios.cameraview.CameraView;
 
 public final class PinchGestureHandler extends GestureHandler {
     public ScaleGestureDetector detector;
@@ -18,7 +17,7 @@ public final class PinchGestureHandler extends GestureHandler {
         type = GestureType.PINCH;
 
         // The listener must be a CameraView.b_2; any other Listener fails this cast.
-        detector = new ScaleGestureDetector(((CameraView.b_2) listener).g(),
+        detector = new ScaleGestureDetector(listener.getContext(),
                 new ScaleGestureDetector.SimpleOnScaleGestureListener(){
 
                     @Override
@@ -59,6 +58,6 @@ public final class PinchGestureHandler extends GestureHandler {
 
     @Override
     public final float computeValue(float oldValue, float minValue, float maxValue) {
-        return androidx.activity.e_2.i(maxValue, minValue, scaleValue, oldValue);
+        return (maxValue - minValue) * scaleValue + oldValue;
     }
 }

@@ -3,7 +3,6 @@ package app.gesture;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import com.otaliastudios.cameraview.CameraView;
 
 public final class TapGestureHandler extends GestureHandler {
     public GestureDetector detector;
@@ -12,7 +11,7 @@ public final class TapGestureHandler extends GestureHandler {
     public TapGestureHandler(Listener listener) {
         super(1);
 
-        detector = new GestureDetector(((CameraView.b_2) listener).g(), new GestureDetector.SimpleOnGestureListener() {
+        detector = new GestureDetector(listener.getContext(), new GestureDetector.SimpleOnGestureListener() {
 
             @Override
             public boolean onSingleTapUp(MotionEvent e) {

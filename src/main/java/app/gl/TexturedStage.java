@@ -2,32 +2,28 @@ package app.gl;
 
 import android.graphics.RectF;
 
-import j0.s_2;
-
 import java.nio.FloatBuffer;
 
-import u8.c_2;
-
 public final class TexturedStage extends EffectStage {
-    public final s_2 mvpVar;
-    public final s_2 positionVar;
+    public final ProgramLocation mvpVar;
+    public final ProgramLocation positionVar;
 
-    public final s_2 texCoordVar;
-    public final s_2 texMatrixVar;
+    public final ProgramLocation texCoordVar;
+    public final ProgramLocation texMatrixVar;
 
     public FloatBuffer vertexBuffer;
-    public float[] matrix = e2.b_2.P(c_2.a);
-    public v8.a_2 texture;
+    public float[] matrix = {1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1};
+    public GlTexture texture;
     public int textureId;
     public final RectF bounds;
 
     public TexturedStage(int index) {
         super(index);
-        this.texMatrixVar = new s_2(index, 2, "uTexMatrix");
-        this.vertexBuffer = e2.b_2.x(8);
-        this.texCoordVar = new s_2(index, 1, "aTextureCoord");
-        this.positionVar = new s_2(index, 1, "aPosition");
-        this.mvpVar = new s_2(index, 2, "uMVPMatrix");
+        this.texMatrixVar = new ProgramLocation(index, 2, "uTexMatrix");
+        this.vertexBuffer = java.nio.ByteBuffer.allocateDirect(8 * 4).order(java.nio.ByteOrder.nativeOrder()).asFloatBuffer();
+        this.texCoordVar = new ProgramLocation(index, 1, "aTextureCoord");
+        this.positionVar = new ProgramLocation(index, 1, "aPosition");
+        this.mvpVar = new ProgramLocation(index, 2, "uMVPMatrix");
         this.bounds = new RectF();
         this.textureId = -1;
     }

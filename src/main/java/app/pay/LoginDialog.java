@@ -29,10 +29,10 @@ import java.util.Map;
 import app.util.ToastUtil;
 import callbacks.DialogCallback;
 import dialogs.Dialog;
-import disposables.Store;
-import eventbus.EventBus;
-import events.LoginCancelEvent;
-import events.LoginSuccessEvent;
+import data.Store;
+import org.greenrobot.eventbus.EventBus;
+import app.message.LoginCancelEvent;
+import app.message.LoginSuccessEvent;
 import http.Call2;
 import http.Callback;
 import http.Response2;
@@ -44,7 +44,7 @@ import operators.ObservableMap;
 import rx.Observable;
 import rxandroid.AndroidSchedulers;
 import schedulers.Schedulers;
-import session.UserSession;
+import auth.AuthManager;
 import spans.TextBuilder;
 
 /**
@@ -164,7 +164,7 @@ public final class LoginDialog implements Dialog.DialogListener, View.OnClickLis
      */
     public final void login() {
         Call2<UsersServiceBackend.LoginResponse> request
-                = NetworkClient.instance.create(UsersServiceBackend.class)
+                = NetworkClient.primaryCache.create(UsersServiceBackend.class)
                 .loginWithPhone(phoneInput.getText().toString(), codeInput.getText().toString());
 
         request.enqueue(new Callback<UsersServiceBackend.LoginResponse>() {
@@ -177,8 +177,8 @@ public final class LoginDialog implements Dialog.DialogListener, View.OnClickLis
                         String uid = resp.uid;
                         // Token and uid are stored before the sign-in report and
                         // LoginSuccessEvent, so subscribers can read the session.
-                        UserSession.setToken(resp.token);
-                        UserSession.setUid(uid);
+                        AuthManager.setToken(resp.token);
+                        AuthManager.setUid(uid);
 
                         MobclickAgent.onProfileSignIn("phone", uid);
                         EventBus.getDefault().post(new LoginSuccessEvent(true, response.body));
@@ -282,7 +282,7 @@ public final class LoginDialog implements Dialog.DialogListener, View.OnClickLis
                     // Kept so a later send or onDismiss can pass this subscription to e_2.b.
                     this.codeDisposable = observer;
                     androidx.activity.e_2.a(this, observer);
-                    NetworkClient.instance.create(UsersServiceBackend.class).sendCode(phone, "login")
+                    NetworkClient.primaryCache.create(UsersServiceBackend.class).sendCode(phone, "login")
                             .enqueue(new SendCodeCallback(this));
                     return;
                 }

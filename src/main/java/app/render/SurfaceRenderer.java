@@ -5,7 +5,7 @@ import android.view.Surface;
 
 import app.frame.FrameRenderer;
 import app.gl.TextureDrawer;
-import app.log.Logger;
+import logging.Logger;
 import geometry.ratio.Size;
 
 public final class SurfaceRenderer {

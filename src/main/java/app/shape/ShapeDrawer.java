@@ -9,13 +9,12 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.activity.e_2;
 
 import com.obbevel.common.utils.DisplayUtil;
 
 import app.corner.CornerRadii;
 
-import app.util.CommonUtils;
+import app.common.CommonUtils;
 
 import app.scan.edit.StyleableIds;
 
@@ -59,7 +58,7 @@ public final class ShapeDrawer {
                 break;
 
             default:
-                CommonUtils.log("onTouchEvent", e_2.t("onTouchEvent: default").append(event.getAction()).toString());
+                CommonUtils.log("onTouchEvent", new StringBuilder("onTouchEvent: default").append(event.getAction()).toString());
         }
     }
 

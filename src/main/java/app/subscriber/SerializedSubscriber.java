@@ -1,39 +1,43 @@
 package app.subscriber;
 
-import da.b_2;
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.internal.util.NotificationLite;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import app.convert.ChunkedList;
 
-import xb.c_2;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 /**
  * Serializes signals from several threads into one downstream. One thread emits while the others
  * queue, and the emitting thread drains the queue before giving up the role.
  */
-public final class SerializedSubscriber<T> implements b_2<T>, c_2 {
-    public final xb.b_2<? super T> downstream;
-    public c_2 upstream;
+public final class SerializedSubscriber<T> implements FlowableSubscriber<T>, Subscription {
+    public final Subscriber<? super T> downstream;
+    public Subscription upstream;
     public boolean emitting;
     public ChunkedList queue;
     public volatile boolean done;
 
-    public SerializedSubscriber(xb.b_2<? super T> downstream) {
+    public SerializedSubscriber(Subscriber<? super T> downstream) {
         this.downstream = downstream;
     }
 
     @Override
-    public final void b(c_2 s) {
+    public final void onSubscribe(Subscription s) {
         // upstream is stored only if the pa.c_2.d check passes. This wrapper then goes downstream,
         // so request and cancel pass through it.
-        if (pa.c_2.d(this.upstream, s)) {
+        if (SubscriptionHelper.validate(this.upstream, s)) {
             this.upstream = s;
 
-            downstream.b(this);
+            downstream.onSubscribe(this);
         }
     }
 
     @Override
-    public final void f(T t) {
+    public final void onNext(T t) {
         // Lock-free check of the volatile flag. It is repeated under the lock.
         if (done) {
             return;
@@ -41,7 +45,7 @@ public final class SerializedSubscriber<T> implements b_2<T>, c_2 {
         // A null item cancels upstream and is turned into an error instead of being passed on.
         if (t == null) {
             upstream.cancel();
-            d(new NullPointerException("onNext called with null. Null values are generally not allowed in 2.x operators and sources."));
+            onError(new NullPointerException("onNext called with null. Null values are generally not allowed in 2.x operators and sources."));
             return;
         }
         synchronized (this) {
@@ -60,7 +64,7 @@ public final class SerializedSubscriber<T> implements b_2<T>, c_2 {
             }
             emitting = true;
         }
-        downstream.f(t);
+        downstream.onNext(t);
         // drain whatever other threads queued while this one was emitting
         for (; ; ) {
             ChunkedList q;
@@ -75,9 +79,9 @@ public final class SerializedSubscriber<T> implements b_2<T>, c_2 {
                 queue = null;
             }
 
-            xb.b_2<? super T> subscriber = downstream;
+            Subscriber<? super T> subscriber = downstream;
             Object[] chunk = (Object[]) q.head;
-            int capacity = q.capacity;
+            int capacity = q.chunkSize;
             while (chunk != null) {
                 for (int index = 0; index < capacity; index++) {
                     Object item = chunk[index];
@@ -87,18 +91,18 @@ public final class SerializedSubscriber<T> implements b_2<T>, c_2 {
                     }
                     // Terminal markers return without clearing emitting, so nothing further is
                     // delivered.
-                    if (item == qa.b_2.COMPLETE) {
+                    if (NotificationLite.isComplete(item)) {
                         subscriber.onComplete();
                         return;
                     }
-                    if (item instanceof qa.b_2.a_2) {
-                        subscriber.d(((qa.b_2.a_2) item).e);
+                    if (NotificationLite.isError(item)) {
+                        subscriber.onError(NotificationLite.getError(item));
                         return;
                     }
-                    if (item instanceof qa.b_2.b_3) {
-                        subscriber.b(((qa.b_2.b_3) item).upstream);
+                    if (NotificationLite.isSubscription(item)) {
+                        subscriber.onSubscribe(NotificationLite.getSubscription(item));
                     } else {
-                        subscriber.f((T) item);
+                        subscriber.onNext((T) item);
                     }
                 }
                 // the slot after the last element links to the next chunk
@@ -108,10 +112,10 @@ public final class SerializedSubscriber<T> implements b_2<T>, c_2 {
     }
 
     @Override
-    public final void d(Throwable t) {
+    public final void onError(Throwable t) {
         // Errors after termination go to ra.a_2.b, not downstream.
         if (done) {
-            ra.a_2.b(t);
+            RxJavaPlugins.onError(t);
             return;
         }
         boolean reportError;
@@ -129,7 +133,7 @@ public final class SerializedSubscriber<T> implements b_2<T>, c_2 {
                         q = new ChunkedList();
                         queue = q;
                     }
-                    ((Object[]) q.head)[0] = new qa.b_2.a_2(t);
+                    ((Object[]) q.head)[0] = NotificationLite.error(t);
                     return;
                 }
                 // Setting emitting together with done makes any concurrent call queue or return
@@ -139,11 +143,11 @@ public final class SerializedSubscriber<T> implements b_2<T>, c_2 {
             }
         }
         if (reportError) {
-            ra.a_2.b(t);
+            RxJavaPlugins.onError(t);
             return;
         }
 
-        downstream.d(t);
+        downstream.onError(t);
     }
 
     @Override
@@ -162,7 +166,7 @@ public final class SerializedSubscriber<T> implements b_2<T>, c_2 {
                     q = new ChunkedList();
                     queue = q;
                 }
-                q.append(qa.b_2.COMPLETE);
+                q.append(NotificationLite.complete());
                 return;
             }
             done = true;

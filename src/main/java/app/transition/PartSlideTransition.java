@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewPropertyAnimator;
 
-import app.anim.TransitionInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import app.helper.DirectionHelper;
 
 public final class PartSlideTransition extends ViewTransition {
@@ -77,7 +77,7 @@ public final class PartSlideTransition extends ViewTransition {
         }
 
         if (enterAnimator != null) {
-            enterAnimator.setInterpolator(new TransitionInterpolator()).setDuration((long) this.duration).withLayer().start();
+            enterAnimator.setInterpolator(new FastOutSlowInInterpolator()).setDuration((long) this.duration).withLayer().start();
         }
 
         Log.e("part", "start: " + this.view.getTranslationY() + "  endy: " + shownY);
@@ -113,7 +113,7 @@ public final class PartSlideTransition extends ViewTransition {
 
             if (viewPropertyAnimator != null) {
                 ViewPropertyAnimator exitAnimator = viewPropertyAnimator
-                        .setInterpolator(new TransitionInterpolator())
+                        .setInterpolator(new FastOutSlowInInterpolator())
                         .setDuration((long) (0.8 * this.duration)).withLayer();
                 attachListener(exitAnimator);
                 exitAnimator.start();

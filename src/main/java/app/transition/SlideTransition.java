@@ -3,7 +3,7 @@ package app.transition;
 import android.view.View;
 import android.view.ViewPropertyAnimator;
 
-import app.anim.TransitionInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import app.helper.DirectionHelper;
 
 public final class SlideTransition extends ViewTransition {
@@ -53,7 +53,7 @@ public final class SlideTransition extends ViewTransition {
     @Override
     public final void animateEnter() {
         ViewPropertyAnimator alpha = this.view.animate().translationX(this.shownX).translationY(this.shownY).alpha(1.0f);
-        alpha.setInterpolator(new TransitionInterpolator()).setDuration(this.duration).withLayer().start();
+        alpha.setInterpolator(new FastOutSlowInInterpolator()).setDuration(this.duration).withLayer().start();
     }
 
     @Override
@@ -62,7 +62,7 @@ public final class SlideTransition extends ViewTransition {
         // listener.
         if (!this.exiting) {
             ViewPropertyAnimator animator = this.view.animate().translationX(this.hiddenX).translationY(this.hiddenY).alpha(0.0f)
-                    .setInterpolator(new TransitionInterpolator()).setDuration(this.duration).withLayer();
+                    .setInterpolator(new FastOutSlowInInterpolator()).setDuration(this.duration).withLayer();
             attachListener(animator);
             animator.start();
         }

@@ -9,11 +9,11 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.bus.BusRegistry;
-import app.event.EventHub;
-import app.event.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
+
 import app.message.LoginSuccessEvent;
 import app.pay.LoginDialog;
 import app.util.ToastUtil;
@@ -56,16 +56,15 @@ public class BaseActivity extends AppCompatActivity implements TrackingClickList
     final FragmentManager fragmentManager = getSupportFragmentManager();
 
     // When either condition holds, the fragment is only shown and no add transaction runs.
-    if (fragment.isAdded() || fragmentManager.G) {
+    if (fragment.isAdded() || fragmentManager.isStateSaved()) {
       showFragment(fragment);
     } else {
-      final a_2 transaction = new a_2(fragmentManager);
+      final FragmentTransaction transaction = fragmentManager.beginTransaction();
       // The tag is the fragment's simple class name, so two instances of the same class share one
       // tag.
-      transaction.f(containerViewId, fragment, fragment.getClass().getSimpleName(), 1);
-      transaction.d();
-      fragmentManager.A(true);
-      fragmentManager.G();
+      transaction.add(containerViewId, fragment, fragment.getClass().getSimpleName());
+      transaction.commit();
+      fragmentManager.executePendingTransactions();
     }
   }
 
@@ -75,11 +74,11 @@ public class BaseActivity extends AppCompatActivity implements TrackingClickList
     if (fragment != null
         && fragment.isAdded()
         && fragmentManager != null
-        && !fragmentManager.G
+        && !fragmentManager.isStateSaved()
         && ActivityUtils.isAlive(this)) {
-      final a_2 transaction = new a_2(fragmentManager);
-      transaction.l(fragment);
-      transaction.d();
+      final FragmentTransaction transaction = fragmentManager.beginTransaction();
+      transaction.remove(fragment);
+      transaction.commit();
     }
   }
 
@@ -88,11 +87,11 @@ public class BaseActivity extends AppCompatActivity implements TrackingClickList
     if (fragment != null
         && fragment.isAdded()
         && fragmentManager != null
-        && !fragmentManager.G
+        && !fragmentManager.isStateSaved()
         && ActivityUtils.isAlive(this)) {
-      final a_2 transaction = new a_2(fragmentManager);
-      transaction.o(fragment);
-      transaction.d();
+      final FragmentTransaction transaction = fragmentManager.beginTransaction();
+      transaction.show(fragment);
+      transaction.commit();
     }
   }
 
@@ -109,11 +108,11 @@ public class BaseActivity extends AppCompatActivity implements TrackingClickList
   }
 
 
-  @EventSubscriber(sticky = true, threadMode = ThreadMode.MAIN)
+  @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
   public void onMessageEvent(LoginSuccessEvent event) {
     // The event is re-posted before the paused check, so other subscribers get it even while this
     // activity is paused.
-    EventHub.getBus().post(event);
+    BusRegistry.getBus().post(event);
     // paused is set in onPause and cleared in onResume, so a backgrounded activity ignores the
     // result here.
     if (paused) {

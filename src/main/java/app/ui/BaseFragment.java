@@ -3,9 +3,9 @@ package app.ui;
 import android.os.Bundle;
 import android.view.View;
 
-import app.base.BaseViewFragment;
+import androidx.fragment.app.Fragment;
 import app.bus.BusRegistry;
-import app.event.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 import app.message.LoginSuccessEvent;
 
 import com.obbevel.common.utils.Reporter;
@@ -15,7 +15,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-public class BaseFragment extends BaseViewFragment {
+public class BaseFragment extends Fragment {
   public long startTime;
 
   public BaseFragment() {
@@ -68,7 +68,7 @@ public class BaseFragment extends BaseViewFragment {
   /**
    * Empty by default; fragments that need login override this to reload.
    */
-  @EventSubscriber(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onLogin(LoginSuccessEvent event) {
     //重新加载，需要登录的fragment可以定义
   }

@@ -3,13 +3,13 @@ package app.ui;
 import android.view.View;
 import android.widget.Toast;
 
-import app.adapter.ItemAdapter;
-import app.adapter.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import app.login.LoginListener;
 import app.pay.PayDialog;
 import app.scan.edit.ProjectManagerFragment;
-import app.search.ActionListener;
-import app.timer.TickListener;
+import com.lxj.xpopup.interfaces.OnInputConfirmListener;
+import io.reactivex.functions.Consumer;
 import app.util.ToastUtil;
 
 import com.obbevel.common.utils.ResultCallback;
@@ -19,13 +19,12 @@ import com.obbevel.scanner.edit.FilterOptionModel;
 
 import okhttp3.Call;
 import okhttp3.EventListener;
-import okhttp3.internal.Util;
 
 /**
  * Each callback method casts target to the single type it expects. If it is called on an adapter
  * built with a different target, it throws ClassCastException.
  */
-public final class EventAdapter implements EventListener.Factory, LoginListener, ResultCallback, ActionListener, OnItemChildClickListener, TickListener {
+public final class EventAdapter implements EventListener.Factory, LoginListener, ResultCallback, OnInputConfirmListener, OnItemClickListener, Consumer {
   public final Object target;
 
   public EventAdapter(Object target) {
@@ -34,7 +33,7 @@ public final class EventAdapter implements EventListener.Factory, LoginListener,
 
   @Override
   public EventListener create(Call call) {
-    return Util.b((EventListener) target, call);
+    return (EventListener) target;
   }
 
   @Override
@@ -53,7 +52,7 @@ public final class EventAdapter implements EventListener.Factory, LoginListener,
   }
 
   @Override
-  public void onItemChildClick(ItemAdapter adapter, int position) {
+  public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
     FilterBottomView a = (FilterBottomView) target;
     // While type is 1, selection is refused and a toast is shown instead. Any earlier toast is
     // cancelled first so they don't pile up.
@@ -85,7 +84,7 @@ public final class EventAdapter implements EventListener.Factory, LoginListener,
   }
 
   @Override
-  public void onTick(Object o) {
+  public void accept(Object o) {
     PayDialog a = (PayDialog) target;
     // o must be a boxed Long. Example: 90061 shows 01:01:01, and whole days are dropped by the
     // modulo 86400.
@@ -103,9 +102,9 @@ public final class EventAdapter implements EventListener.Factory, LoginListener,
   }
 
   @Override
-  public void onSearch(String keyword) {
+  public void onConfirm(String keyword) {
     ProjectManagerFragment a = (ProjectManagerFragment) target;
-    a.currentProject.setKeyword(keyword);
+    a.currentProject.setName(keyword);
     a.refreshProjects();
   }
 }

@@ -11,7 +11,7 @@ import android.os.Build;
 
 import com.obbevel.scanner.Application;
 
-import common.CommonUtils;
+import app.common.CommonUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;

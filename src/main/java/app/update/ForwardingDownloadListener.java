@@ -2,7 +2,7 @@ package app.update;
 
 import java.io.File;
 
-import common.CommonUtils;
+import app.common.CommonUtils;
 
 public final class ForwardingDownloadListener implements DownloadListener {
 

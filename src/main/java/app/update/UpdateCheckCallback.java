@@ -3,6 +3,7 @@ package app.update;
 import android.os.Handler;
 
 import com.lxj.xpopup.core.BasePopupView;
+import com.lxj.xpopup.core.PopupInfo;
 import com.obbevel.common.utils.ActivityUtils;
 import com.obbevel.common.utils.ThreadUtil;
 import com.obbevel.scanner.Application;
@@ -39,11 +40,11 @@ public final class UpdateCheckCallback implements zb.d_2<UpdateModel> {
                             Objects.requireNonNull(presenter);
                             if (ActivityUtils.isAlive(activity)) {
                                 BasePopupView popupView = new UpdateDialog(activity, updateModel);
-                                r7.e_2 popupInfo = new r7.e_2();
-                                popupInfo.a = Boolean.FALSE;
-                                popupInfo.h = true;
-                                popupView.a = popupInfo;
-                                popupView.x();
+                                PopupInfo popupInfo = new PopupInfo();
+                                popupInfo.isDismissOnBackPressed = Boolean.FALSE;
+                                popupInfo.isDestroyOnDismiss = true;
+                                popupView.popupInfo = popupInfo;
+                                popupView.show();
                             }
                         }
                     });

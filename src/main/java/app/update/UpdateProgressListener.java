@@ -5,7 +5,7 @@ import android.view.View;
 import com.obbevel.scanner.Application;
 import com.obbevel.scanner.update.UpdateDialog;
 
-import common.CommonUtils;
+import app.common.CommonUtils;
 
 import app.util.ToastUtil;
 
@@ -43,7 +43,7 @@ public final class UpdateProgressListener implements DownloadListener {
         if (dialog.progressBar != null && dialog.downloadCallback != null) {
             dialog.progressBar.setProgress(100);
         }
-        dialog.i();
+        dialog.dismiss();
     }
 
 }

@@ -39,7 +39,7 @@ import d4.GifDrawable;
 import e2.ExportOptions;
 import e2.OpenIdProvider;
 
-import i3.CommonUtils;
+import app.common.CommonUtils;
 
 import jb.IntRange;
 
@@ -67,10 +67,10 @@ import app.egl.EglAttributes;
 import app.egl.EglConfig;
 import app.egl.EglDisplay;
 
-import wb.Constants;
-import wb.Contour;
-import wb.Rect2;
-import wb.Size;
+import org.opencv.core.CvType;
+import org.opencv.core.MatOfPoint;
+import org.opencv.core.Rect;
+import org.opencv.core.Size;
 
 public final class AppUtils implements ResourceEncoder, OpenIdProvider, n_2 {
   public static final TaskStatus REMOVED_TASK = new TaskStatus("REMOVED_TASK", 8);
@@ -142,16 +142,16 @@ public final class AppUtils implements ResourceEncoder, OpenIdProvider, n_2 {
   }
 
   public static Mat removeShadows(Mat mat, boolean adjustBrightAreas) {
-    Imgproc.h(mat, mat, 40);
+    Imgproc.cvtColor(mat, mat, 40);
     LinkedList<Mat> channels = new LinkedList<>();
-    Core.m(mat, channels);
+    Core.split(mat, channels);
     Mat hue = channels.get(0);
     Mat saturation = channels.get(1);
     int divisor = 2;
     Mat value = channels.get(2);
     Mat background = new Mat();
     Mat mask = new Mat();
-    Size size = value.r();
+    Size size = value.size();
     int width = (int) size.width;
     int height = (int) size.height;
     int scaledHeight = height;
@@ -173,79 +173,79 @@ public final class AppUtils implements ResourceEncoder, OpenIdProvider, n_2 {
     }
     Size targetSize = new Size(scaledWidth, scaledHeight);
     Mat scaled;
-    if (targetSize.width != value.r().width) {
+    if (targetSize.width != value.size().width) {
       scaled = new Mat();
-      Imgproc.s(value, scaled, targetSize, 3);
+      Imgproc.resize(value, scaled, targetSize, 0, 0, 3);
     } else {
       scaled = value;
     }
     Size kernelSize = new Size(17.0, 17.0);
-    int type = Constants.MAT_TYPE;
-    Imgproc.i(scaled, background, Mat.l(kernelSize, type));
-    Core.k(scaled, mask, type);
-    Imgproc.o(mask, mask, 3);
-    Imgproc.t(mask, mask, 50.0, 0);
+    int type = CvType.CV_8U;
+    Imgproc.dilate(scaled, background, Mat.ones(kernelSize, type));
+    Core.normalize(scaled, mask, 0, 255, Core.NORM_MINMAX, type);
+    Imgproc.medianBlur(mask, mask, 3);
+    Imgproc.threshold(mask, mask, 50.0, 255, 0);
     Mat inverted = new Mat();
-    Mat blank = Mat.w(scaled.r(), scaled.u());
-    Core.e(blank, inverted);
-    Core.n(inverted, background, background);
-    inverted.p();
-    blank.p();
-    Core.c(background, mask, background);
-    Core.e(mask, mask);
+    Mat blank = Mat.zeros(scaled.size(), scaled.type());
+    Core.bitwise_not(blank, inverted);
+    Core.subtract(inverted, background, background);
+    inverted.release();
+    blank.release();
+    Core.bitwise_and(background, mask, background);
+    Core.bitwise_not(mask, mask);
     List contours = new LinkedList<>();
     Mat hierarchy = new Mat();
-    Imgproc.k(mask, contours, hierarchy);
-    mask.p();
-    hierarchy.p();
-    LinkedList<Contour> singleContour = new LinkedList<>();
-    for (Contour contour : (List<Contour>) contours) {
+    Imgproc.findContours(mask, contours, hierarchy, Imgproc.RETR_EXTERNAL, Imgproc.CHAIN_APPROX_SIMPLE);
+    mask.release();
+    hierarchy.release();
+    LinkedList<MatOfPoint> singleContour = new LinkedList<>();
+    for (MatOfPoint contour : (List<MatOfPoint>) contours) {
       singleContour.clear();
       singleContour.add(contour);
-      Rect2 bounds = Imgproc.e(contour);
+      Rect bounds = Imgproc.boundingRect(contour);
       if (bounds.width < 5 && bounds.height < 5) {
         continue;
       }
       Mat region = new Mat(background, bounds);
       Mat regionMask = new Mat();
-      Imgproc.t(region, regionMask, 1.0, 0);
-      Imgproc.j(background, singleContour, Core.h(region, regionMask));
-      region.p();
-      regionMask.p();
+      Imgproc.threshold(region, regionMask, 1.0, 255, 0);
+      Imgproc.fillPoly(background, singleContour, Core.mean(region, regionMask));
+      region.release();
+      regionMask.release();
     }
-    Imgproc.o(background, background, 51);
+    Imgproc.medianBlur(background, background, 51);
     if (scaled != value) {
       Mat resized = new Mat();
-      Imgproc.s(background, resized, value.r(), 1);
-      background.p();
+      Imgproc.resize(background, resized, value.size(), 0, 0, 1);
+      background.release();
       background = resized;
     }
-    Core.a(value, background, value);
-    background.p();
+    Core.add(value, background, value);
+    background.release();
     if (adjustBrightAreas) {
       Mat lowSaturation = new Mat();
       Mat brightMask = new Mat();
-      Mat zeros = Mat.w(saturation.r(), saturation.u());
-      Imgproc.t(saturation, lowSaturation, 30.0, 1);
-      Imgproc.t(value, brightMask, 230.0, 0);
-      Core.c(lowSaturation, brightMask, brightMask);
-      Core.f(value, brightMask, value, brightMask);
-      Core.d(saturation, zeros, saturation, brightMask);
-      lowSaturation.p();
-      zeros.p();
+      Mat zeros = Mat.zeros(saturation.size(), saturation.type());
+      Imgproc.threshold(saturation, lowSaturation, 30.0, 255, 1);
+      Imgproc.threshold(value, brightMask, 230.0, 255, 0);
+      Core.bitwise_and(lowSaturation, brightMask, brightMask);
+      Core.bitwise_or(value, brightMask, value, brightMask);
+      Core.bitwise_and(saturation, zeros, saturation, brightMask);
+      lowSaturation.release();
+      zeros.release();
     }
     LinkedList<Mat> merged = new LinkedList<>();
     merged.add(hue);
     merged.add(saturation);
     merged.add(value);
-    Core.i(merged, mat);
-    hue.p();
-    saturation.p();
-    value.p();
+    Core.merge(merged, mat);
+    hue.release();
+    saturation.release();
+    value.release();
     if (value != scaled) {
-      scaled.p();
+      scaled.release();
     }
-    Imgproc.h(mat, mat, 54);
+    Imgproc.cvtColor(mat, mat, 54);
     return mat;
   }
 

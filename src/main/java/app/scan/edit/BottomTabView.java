@@ -11,12 +11,15 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.obbevel.scanner.R;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+
 import app.binding.ViewPairBinding;
-import app.caching.CachePolicy;
-import app.content.ContextResources;
-import app.graphics.DrawableTinter;
-import app.imaging.ImageOptions;
-import app.util.CommonUtils;
+import app.common.CommonUtils;
 
 /**
  * Description: bottom tab show
@@ -65,16 +68,16 @@ public final class BottomTabView extends ConstraintLayout {
         ((ImageView) binding.firstView).setSelected(enable);
 
         // hardcode tint drawable
-        int color = ContextResources.ColorResolver.getColor(getContext(), enable ? R.color.color_0848F0 : R.color.color_232323);
+        int color = ContextCompat.getColor(getContext(), enable ? R.color.color_0848F0 : R.color.color_232323);
         // mutate keeps the tint from spreading to other drawables loaded from the same resource.
-        Drawable tempDrawable = ContextResources.DrawableResolver.getDrawable(getContext(), iconResId).mutate();
-        DrawableTinter.setTint(tempDrawable, color);
+        Drawable tempDrawable = ContextCompat.getDrawable(getContext(), iconResId).mutate();
+        DrawableCompat.setTint(tempDrawable, color);
         // The tinted copy goes through the image loading chain into the icon view, so the icon
         // follows the enabled state as well.
-        com.bumptech.glide.b_2.f(getContext()).m()
-                .I(tempDrawable)
-                .a(ImageOptions.ofCachePolicy(CachePolicy.PRIMARY))
-                .F((ImageView) binding.firstView);
+        Glide.with(getContext()).asDrawable()
+                .load(tempDrawable)
+                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                .into((ImageView) binding.firstView);
     }
 
 }

@@ -7,8 +7,6 @@ import com.lxj.xpopup.core.BottomPopupView;
 import com.obbevel.scanner.MainActivity;
 import com.obbevel.scanner.MainTabModel;
 import com.obbevel.scanner.action.GotoPageMessage;
-import com.obbevel.scanner.dialog.ExportBottomPopupView;
-import com.obbevel.scanner.dialog.ShareCountView;
 
 import app.router.PageRouter;
 
@@ -39,24 +37,25 @@ public final class ClickDispatcher implements View.OnClickListener {
                     if (!mainActivity.selectTab(tab.tag)) {
                         PageRouter.gotoPage(mainActivity, new GotoPageMessage("scan"));
                     } else {
-                        TabItemView selected = mainActivity.selectedTab;
+                        BottomTabView selected = mainActivity.selectedTab;
                         if (selected != null) {
                             selected.setState(false);
                         }
-                        (mainActivity.selectedTab = (TabItemView) view).setState(true);
+                        (mainActivity.selectedTab = (BottomTabView) view).setState(true);
                     }
                 }
                 break;
             }
             case 1: {
-                BottomPopupView bottomPopupView = (ExportBottomPopupView) target;
-                bottomPopupView.i();
+                BottomPopupView bottomPopupView = (BottomPopupView) target;
+                bottomPopupView.dismiss();
                 break;
             }
-            // Any type other than 0 or 1 treats target as a ShareCountView.
+            // Any type other than 0 or 1 dismisses target as a popup (ShareCountView, the share,
+            // language and sort sheets).
             default: {
-                BasePopupView shareCountView = (ShareCountView) target;
-                shareCountView.i();
+                BasePopupView shareCountView = (BasePopupView) target;
+                shareCountView.dismiss();
                 break;
             }
         }

@@ -5,13 +5,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.obbevel.common.utils.ResultCallback;
 import com.obbevel.scanner.EditProjectActivity;
 
-import app.launcher.PageLauncher;
-import app.popup.ConfirmListener;
+import app.router.PageRouter;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
 
 /**
  * Description: confirm and result listener
  */
-public final class ConfirmResultListener implements ConfirmListener, ResultCallback<Boolean> {
+public final class ConfirmResultListener implements OnConfirmListener, ResultCallback<Boolean> {
 
     public final AppCompatActivity activity;
     public final int position;
@@ -35,7 +35,7 @@ public final class ConfirmResultListener implements ConfirmListener, ResultCallb
         int position = this.position;
         // Unboxing a null result throws NullPointerException; only true launches the page.
         if (result) {
-            PageLauncher.launch(activity, null, "", position, -1, -1);
+            PageRouter.startForResult(activity, null, "", position, -1, -1);
         }
     }
 }

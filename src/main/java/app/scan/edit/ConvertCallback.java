@@ -2,6 +2,8 @@ package app.scan.edit;
 
 import com.obbevel.common.utils.ResultCallback;
 
+import java.util.Objects;
+
 import app.convert.UploadCallback;
 import app.util.ToastUtil;
 
@@ -33,7 +35,7 @@ public final class ConvertCallback extends UploadCallback {
 
     @Override
     public final void onError(long id, String message) {
-        ToastUtil.show(fragment.getContext(), "格式转换失败, " + androidx.databinding.a_2.x(message));
+        ToastUtil.show(fragment.getContext(), "格式转换失败, " + Objects.toString(message, ""));
         if (callback != null) {
             callback.onResult("");
         }

@@ -13,13 +13,13 @@ import java.util.List;
 import app.callback.DocumentExportCallback;
 import app.convert.ProjectManager;
 import app.crop.DialogHelper;
-import app.popup.CancelListener;
-import app.popup.InputConfirmListener;
+import com.lxj.xpopup.interfaces.OnCancelListener;
+import com.lxj.xpopup.interfaces.OnInputConfirmListener;
 
 /**
  * Description: local activity listener
  */
-public final class EditActivityListener implements InputConfirmListener, CancelListener, ResultCallback<ExportModel> {
+public final class EditActivityListener implements OnInputConfirmListener, OnCancelListener, ResultCallback<ExportModel> {
 
     public final EditProjectActivity activity;
 
@@ -40,7 +40,7 @@ public final class EditActivityListener implements InputConfirmListener, CancelL
     }
 
     @Override
-    public void onInputConfirm(String value) {
+    public void onConfirm(String value) {
         EditProjectActivity activity = this.activity;
         // A null or empty name is ignored; the model is renamed before the title so both stay in
         // step.

@@ -14,14 +14,14 @@ import com.obbevel.scanner.scan.ScanPageJumpModel;
 import com.youth.banner.listener.OnPageChangeListener;
 
 import app.convert.ProjectManager;
-import app.popup.ConfirmListener;
-import app.util.CommonUtils;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
+import app.common.CommonUtils;
 
 /**
  * Description: edit page listener
  */
 public final class EditPageListener
-        implements ResultCallback<String>, ConfirmListener, ActivityResultCallback<ActivityResult>, OnPageChangeListener {
+        implements ResultCallback<String>, OnConfirmListener, ActivityResultCallback<ActivityResult>, OnPageChangeListener {
 
     public final EditProjectActivity activity;
 
@@ -117,9 +117,9 @@ public final class EditPageListener
     public void onResult(String format) {
         EditProjectActivity activity = this.activity;
         if (activity.binding != null) {
-            activity.binding.tvExport.setText("导出");
-            activity.binding.tvExportTitle.setText("导出");
-            activity.binding.tvExport.setTag(4);
+            activity.binding.tvSure.setText("导出");
+            activity.binding.tvSureHorizontal.setText("导出");
+            activity.binding.tvSure.setTag(4);
         }
     }
 
@@ -138,8 +138,8 @@ public final class EditPageListener
             activity.currentModel = (EditContentModel) activity.contentModels.get(position);
             // The option panel is rebound only while it is visible.
             if (activity.currentModel != null && activity.currentModel.document != null
-                    && (activity.binding != null && activity.binding.pageOptionView.getVisibility() == View.VISIBLE)) {
-                activity.binding.pageOptionView.bindContent(activity.currentModel, activity.contentModels.size(), false);
+                    && (activity.binding != null && activity.binding.filterBottomView.getVisibility() == View.VISIBLE)) {
+                activity.binding.filterBottomView.bindContent(activity.currentModel, activity.contentModels.size(), false);
                 activity.refreshOptions();
             }
         }

@@ -11,14 +11,15 @@ import com.obbevel.scanner.edit.ExportModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.adapter.ItemListAdapter;
+import android.view.View;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.crop.DialogHelper;
-import app.listener.ItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 /**
  * Description: dialog action listener
  */
-public final class ExportDialogCallback implements ResultCallback<String>, ItemClickListener {
+public final class ExportDialogCallback implements ResultCallback<String>, OnItemClickListener {
 
     /**
      * The types depend on the entry point: onResult needs an EditProjectActivity and a List of
@@ -47,7 +48,7 @@ public final class ExportDialogCallback implements ResultCallback<String>, ItemC
     }
 
     @Override
-    public void onItemClick(ItemListAdapter adapter, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         ExportBottomPopupView dialog = (ExportBottomPopupView) owner;
         ArrayList<ExportModel> list = (ArrayList<ExportModel>) items;
         // A position past the end skips the report and the callback, but the dialog is still

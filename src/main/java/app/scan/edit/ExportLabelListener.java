@@ -22,9 +22,9 @@ public final class ExportLabelListener implements ResultCallback<String> {
     public void onResult(String format) {
         EditProjectActivity activity = this.activity;
         if (activity.binding != null) {
-            activity.binding.tvExport.setText("导出");
-            activity.binding.tvExportTitle.setText("导出");
-            activity.binding.tvExport.setTag(4);
+            activity.binding.tvSure.setText("导出");
+            activity.binding.tvSureHorizontal.setText("导出");
+            activity.binding.tvSure.setTag(4);
         }
     }
 }

@@ -87,18 +87,18 @@ public final class LocalMediaResultListener implements OnResultCallbackListener<
             // the last document's id. Because of short-circuiting, updateStepGuide is called only
             // when the first three checks pass. currentScan must be non-null.
             if (optionType != 4 && optionType != 7 && activity.currentScan.scanType != 1
-                    && activity.updateStepGuide()) {
+                    && activity.showNextStep()) {
                 File lastFile = new File(lastDocument.getOriginalPath());
                 ScanActivity.showCapturedImage(activity, lastFile);
                 if (activity.currentScan.scanType == 2) {
-                    activity.showSelectedOption();
+                    activity.showSelectedWheel();
                     activity.setNextGroupVisibility(View.VISIBLE);
                     activity.setBottomBarVisibility(View.GONE);
                 } else if (activity.currentScan.isDocuments()) {
                     activity.startMake(activity.currentScan.getCurrentStep());
                 }
             } else {
-                activity.goNext(lastDocument.docId);
+                activity.gotoNext(lastDocument.docId);
             }
         }
     }

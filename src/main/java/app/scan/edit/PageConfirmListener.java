@@ -2,12 +2,12 @@ package app.scan.edit;
 
 import com.obbevel.scanner.EditProjectActivity;
 
-import app.popup.ConfirmListener;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
 
 /**
  * Description: page confirm listener
  */
-public final class PageConfirmListener implements ConfirmListener {
+public final class PageConfirmListener implements OnConfirmListener {
 
     public final EditProjectActivity activity;
     public final int position;

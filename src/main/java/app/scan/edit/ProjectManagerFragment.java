@@ -18,8 +18,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lxj.xpopup.core.BasePopupView;
+import com.lxj.xpopup.core.PopupInfo;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
 import com.obbevel.common.imageview.view.LoadImageView;
 import com.obbevel.common.utils.ResultCallback;
 import com.obbevel.common.utils.TrackingClickListener;
@@ -42,15 +46,14 @@ import java.util.Date;
 import java.util.LinkedList;
 
 import app.binding.ProjectManagerBinding;
+import app.bus.BusRegistry;
 import app.common.CommonUtils;
-import app.convert.FileNames;
+import app.callback.DocumentExportCallback;
 import app.convert.MainThreadRunnable;
 import app.convert.ProjectManager;
 import app.convert.TaskRunner;
 import app.dialogs.DialogHelper;
-import app.listener.ConfirmListener;
-import app.popup.PopupConfig;
-import app.router.DocumentRouter;
+import app.router.PageRouter;
 import app.ui.BaseFragment;
 import app.ui.EventAdapter;
 import app.util.ToastUtil;
@@ -80,13 +83,13 @@ public class ProjectManagerFragment extends BaseFragment implements TrackingClic
      * One row per DocumentStore. Background and check icon follow getUnlocked(), so a selection
      * change shows only after the adapter is notified.
      */
-    public final class ProjectAdapter extends o4.f_2 {
+    public final class ProjectAdapter extends BaseQuickAdapter {
         public ProjectAdapter() {
             super(R.layout.project_list_item, null);
         }
 
         @Override
-        public final void d(BaseViewHolder baseViewHolder, Object item) {
+        public final void convert(BaseViewHolder baseViewHolder, Object item) {
             DocumentStore project = (DocumentStore) item;
             baseViewHolder.setText(R.id.name, project.getName());
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -115,7 +118,7 @@ public class ProjectManagerFragment extends BaseFragment implements TrackingClic
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ViewUtils.setupHeadView(binding.headView);
+        ViewUtils.applyStatusBarHeight(binding.headView);
 
         adapter = new ProjectAdapter();
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -161,14 +164,14 @@ public class ProjectManagerFragment extends BaseFragment implements TrackingClic
                                 list.add(project);
                             }
                         }
-                        adapter.r(list);
+                        adapter.setList(list);
                     }
                     return true;
                 }
                 return false;
             }
         });
-        androidx.activity.e_2.d(this,binding.headBar.getViewById(R.id.img_select_all)
+        com.obbevel.common.utils.TrackingClickListener.setClickListeners(this,binding.headBar.getViewById(R.id.img_select_all)
                 ,binding.toolBar.getViewById(R.id.img_back)
                 ,binding.viewFoot.getViewById(R.id.ly_share)
                 ,binding.viewFoot.getViewById(R.id.ly_download)
@@ -176,16 +179,16 @@ public class ProjectManagerFragment extends BaseFragment implements TrackingClic
                 ,binding.viewFoot.getViewById(R.id.ly_rename)
                 ,binding.headBar.getViewById(R.id.img_arrow_forward)
                 ,binding.toolBar.getViewById(R.id.ly_select));
-        adapter.b(R.id.ly_content);
-        adapter.b(R.id.ly_select);
-        adapter.q(R.layout.project_item_empty);
+        adapter.addChildClickViewIds(R.id.ly_content);
+        adapter.addChildClickViewIds(R.id.ly_select);
+        adapter.setEmptyView(R.layout.project_item_empty);
         // Row clicks: ly_select toggles that row's selection; any other registered child opens the
         // project.
-        adapter.h = new r4.a_2() {
+        adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void a(o4.f_2 quickAdapter, View view, int i) {
+            public void onItemChildClick(BaseQuickAdapter quickAdapter, View view, int i) {
                 if (view.getId() == R.id.ly_select) {
-                    DocumentStore project = (DocumentStore) quickAdapter.i(i);
+                    DocumentStore project = (DocumentStore) quickAdapter.getItem(i);
                     // The count is adjusted from the flag as read before the tap, so selectedCount
                     // must stay in step with the rows' unlocked flags.
                     if (project.getUnlocked()) selectedCount--;
@@ -213,16 +216,16 @@ public class ProjectManagerFragment extends BaseFragment implements TrackingClic
 
                         // Posts hide_view_bottom while the footer shows; img_back posts the
                         // matching show_view_bottom.
-                        tb.b_2.b().f(new GotoPageMessage("hide_view_bottom"));
+                        BusRegistry.getBus().post(new GotoPageMessage("hide_view_bottom"));
                     }
                 } else {
-                    DocumentStore project = (DocumentStore) quickAdapter.i(i);
+                    DocumentStore project = (DocumentStore) quickAdapter.getItem(i);
                     // Opens by userId, the same key the delete path passes to deleteProject.
-                    DocumentRouter.openDocument(getActivity(), project.userId, "ProjectManagerFragment");
+                    PageRouter.gotoEditPage(getActivity(), project.userId, "ProjectManagerFragment");
                 }
 
             }
-        };
+        });
         binding.swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -389,7 +392,7 @@ public class ProjectManagerFragment extends BaseFragment implements TrackingClic
     public final void onClick(View v) {
         // Read once before the switch, so the header and select-all use the count of rows shown at
         // click time, which after a search is the filtered count.
-        int totalCount = adapter.b.size();
+        int totalCount = adapter.getData().size();
         switch (v.getId()) {
             case R.id.img_arrow_forward:
                 ResultCallback callback = new ResultCallback() {
@@ -402,18 +405,18 @@ public class ProjectManagerFragment extends BaseFragment implements TrackingClic
                     }
                 };
                 BasePopupView popupView = new SortBottomPopupView(getContext(), callback);
-                PopupConfig popupConfig = new PopupConfig();
+                PopupInfo popupConfig = new PopupInfo();
                 // The popup is kept after dismissal instead of destroyed.
                 popupConfig.isDestroyOnDismiss = false;
                 popupConfig.hasShadowBg = true;
-                popupView.a = popupConfig;
-                popupView.x();
+                popupView.popupInfo = popupConfig;
+                popupView.show();
                 break;
 
             // Leaves selection mode and restores the head and search bars.
             case R.id.img_back:
                 for (int i = 0; i < totalCount; i++) {
-                    DocumentStore project = (DocumentStore) adapter.i(i);
+                    DocumentStore project = (DocumentStore) adapter.getItem(i);
                     if (project.getUnlocked()) {
                         project.setUnlocked(true);
                     }
@@ -428,7 +431,7 @@ public class ProjectManagerFragment extends BaseFragment implements TrackingClic
                 binding.toolBar.setVisibility(View.GONE);
                 binding.viewFoot.setVisibility(View.GONE);
 
-                tb.b_2.b().f(new GotoPageMessage("show_view_bottom"));
+                BusRegistry.getBus().post(new GotoPageMessage("show_view_bottom"));
                 break;
 
             case R.id.ly_select:
@@ -436,7 +439,7 @@ public class ProjectManagerFragment extends BaseFragment implements TrackingClic
                 // With no rows nothing can be selected, so the view stays in browse mode.
                 if (totalCount == 0) return;
                 for (int i = 0; i < totalCount; i++) {
-                    DocumentStore project = (DocumentStore) adapter.i(i);
+                    DocumentStore project = (DocumentStore) adapter.getItem(i);
                     project.setUnlocked(allSelected);
                 }
 
@@ -469,7 +472,7 @@ public class ProjectManagerFragment extends BaseFragment implements TrackingClic
                 binding.toolBar.setVisibility(View.VISIBLE);
                 binding.viewFoot.setVisibility(View.VISIBLE);
 
-                tb.b_2.b().f(new GotoPageMessage("hide_view_bottom"));
+                BusRegistry.getBus().post(new GotoPageMessage("hide_view_bottom"));
                 break;
 
             case R.id.ly_share:
@@ -484,8 +487,8 @@ public class ProjectManagerFragment extends BaseFragment implements TrackingClic
                             LinkedList<Document> docList = new LinkedList<Document>();
                             // Walks every row; currentProject ends up as the last selected
                             // project.
-                            for (int i = 0; i < adapter.b.size(); i++) {
-                                DocumentStore selected = (DocumentStore) adapter.i(i);
+                            for (int i = 0; i < adapter.getData().size(); i++) {
+                                DocumentStore selected = (DocumentStore) adapter.getItem(i);
                                 if (selected.getUnlocked()) {
                                     currentProject = selected;
                                     Collection<Document> docs = currentProject.listSortedDocuments();
@@ -520,7 +523,7 @@ public class ProjectManagerFragment extends BaseFragment implements TrackingClic
                                     app.crop.DialogHelper.showShareDialog(getContext(), fileList, 0);
                                     break;
                                 case 0:
-                                    app.crop.DialogHelper.exportDocuments(getContext(), docList, new FileNames());
+                                    app.crop.DialogHelper.exportDocuments(getContext(), docList, new DocumentExportCallback());
                                     break;
                                 default:
                                     break;
@@ -535,12 +538,12 @@ public class ProjectManagerFragment extends BaseFragment implements TrackingClic
                 if (selectedCount > 0) {
                     String title = "是否要删除这" + selectedCount + "个文件";
                     String subTitle = "删除后将永久丢失哦";
-                    DialogHelper.showConfirmPopup(getContext(), title, subTitle, new ConfirmListener() {
+                    DialogHelper.showConfirmPopup(getContext(), title, subTitle, new OnConfirmListener() {
                         @Override
                         public void onConfirm() {
                             // Deletes by userId every row still flagged as selected.
-                            for (int i = 0; i < adapter.b.size(); i++) {
-                                DocumentStore project = (DocumentStore) adapter.i(i);
+                            for (int i = 0; i < adapter.getData().size(); i++) {
+                                DocumentStore project = (DocumentStore) adapter.getItem(i);
                                 String deleteUserId = project.userId;
                                 if (project.getUnlocked()) {
                                     ProjectManager.instance.deleteProject(deleteUserId);
@@ -564,10 +567,10 @@ public class ProjectManagerFragment extends BaseFragment implements TrackingClic
                 // 获取第一个选项的projectName
                 if (selectedCount == 1) {
                     // 获取第一个选项的projectName
-                    for (int i = 0; i < adapter.b.size(); i++) {
+                    for (int i = 0; i < adapter.getData().size(); i++) {
                         // Stops at the first selected row; if no row is flagged, currentProject
                         // ends as the last row.
-                        currentProject = (DocumentStore) adapter.i(i);
+                        currentProject = (DocumentStore) adapter.getItem(i);
                         if (currentProject.getUnlocked()) {
                             break;
                         }
@@ -602,11 +605,11 @@ public class ProjectManagerFragment extends BaseFragment implements TrackingClic
                 if (projects.size() <= 0) return;
                 Collections.sort(projects, new NameAscComparator());
                 break;
-            case 3: // 最近编辑
+            case 2: // 最近编辑
                 if (projects.size() <= 0) return;
                 Collections.sort(projects, new CreateTimeDescComparator());
                 break;
-            case 2:// 最早建立
+            case 3:// 最早建立
                 if (projects.size() <= 0) return;
                 Collections.sort(projects, new CreateTimeAscComparator());
                 break;
@@ -624,7 +627,7 @@ public class ProjectManagerFragment extends BaseFragment implements TrackingClic
         }
         // Scrolls to the top before the sorted list replaces the shown one.
         binding.recyclerView.smoothScrollToPosition(0);
-        adapter.r(projects);
+        adapter.setList(projects);
     }
 
 
@@ -641,12 +644,12 @@ public class ProjectManagerFragment extends BaseFragment implements TrackingClic
         } else {
             LinkedList<DocumentStore> projects = new LinkedList<DocumentStore>();
             projects.addAll(ProjectManager.instance.listProjects());
-            adapter.r(projects);
+            adapter.setList(projects);
         }
 
         allSelected = false;
 
-        headTips.setText("所有文档（" + adapter.b.size()+ "）");
+        headTips.setText("所有文档（" + adapter.getData().size()+ "）");
         selectImage.setBackgroundResource(R.mipmap.icon_select);
         selectedCount = 0;
         selectTips.setText("全选");

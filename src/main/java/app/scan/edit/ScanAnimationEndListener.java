@@ -26,14 +26,14 @@ public final class ScanAnimationEndListener extends AnimatorListenerAdapter {
         // currentScan must be non-null here. For non-document scans, the option and next group are
         // shown and the bottom bar is hidden.
         if (!activity.currentScan.isDocuments()) {
-            activity.showSelectedOption();
+            activity.showSelectedWheel();
             activity.setNextGroupVisibility(View.VISIBLE);
             activity.setBottomBarVisibility(View.GONE);
         }
         // goNext runs only when updateStepGuide returns false, and it receives the path given at
         // construction.
-        if (!activity.updateStepGuide()) {
-            activity.goNext(imagePath);
+        if (!activity.showNextStep()) {
+            activity.gotoNext(imagePath);
         }
     }
 

@@ -1,10 +1,15 @@
 package app.scan.edit;
 
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.otaliastudios.cameraview.CameraView;
 import com.obbevel.scanner.ScanActivity;
 import com.obbevel.scanner.ScanModel;
 
-public final class ScanItemSelectListener implements CameraView.c_2, r4.b_2 {
+public final class ScanItemSelectListener implements CameraView.c_2, OnItemClickListener {
     public final ScanActivity activity;
 
     public ScanItemSelectListener(ScanActivity activity) {
@@ -16,13 +21,19 @@ public final class ScanItemSelectListener implements CameraView.c_2, r4.b_2 {
      * alike. When wheelItems is null, only the highlight moves.
      */
     @Override
-    public final void b(o4.f_2 adapter, int position) {
+    public final void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         ScanActivity selectedActivity = activity;
-        selectedActivity.optionAdapter.setSelectedPosition(position);
+        selectedActivity.scanAdapter.setSelected(position);
         if (selectedActivity.wheelItems != null) {
             // A position past the end of wheelItems throws here, after the highlight has already
             // moved.
             selectedActivity.selectScanModel((ScanModel) selectedActivity.wheelItems.get(position));
         }
+    }
+
+    /** Touches on the camera preview reach the screen's swipe handling. */
+    @Override
+    public final boolean onTouchEvent(MotionEvent event) {
+        return activity.onTouchEvent(event);
     }
 }

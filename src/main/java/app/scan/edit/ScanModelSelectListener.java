@@ -24,7 +24,7 @@ public final class ScanModelSelectListener implements WheelView.OnWheelItemSelec
                 if (activity.currentScan == null) {
                     activity.selectScanModel((ScanModel) models.get(0));
                 }
-                activity.showSelectedOption();
+                activity.showSelectedWheel();
                 // Making starts automatically only for a document jump model with optionType 0 or
                 // greater. A negative optionType leaves the choice to the user.
                 if (activity.jumpModel.isDocuments() && activity.jumpModel.optionType >= 0) {

@@ -1,11 +1,11 @@
 package app.scan.edit;
 
-import app.mapping.ValueMapper;
+import io.reactivex.functions.Function;
 
 /**
  * Description: tab order
  */
-public final class TabIndexMapper implements ValueMapper<Long, Object> {
+public final class TabIndexMapper implements Function<Long, Object> {
 
     public final int offset;
 

@@ -7,14 +7,18 @@ import android.view.View;
 import androidx.constraintlayout.widget.Group;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.lxj.xpopup.core.BasePopupView;
+import com.lxj.xpopup.core.PopupInfo;
+import com.lxj.xpopup.enums.PopupAnimation;
 import com.obbevel.common.utils.Reporter;
 import com.obbevel.common.view.countNum.CountNumberView;
 import com.obbevel.scanner.EditProjectActivity;
 import com.obbevel.scanner.R;
 import com.obbevel.scanner.core.Document;
 import com.obbevel.scanner.core.Ocr;
-import com.obbevel.scanner.core.ScanProject;
+import com.obbevel.scanner.core.DocumentStore;
 import com.obbevel.scanner.dialog.ShareCountView;
 import com.obbevel.scanner.edit.EditContentModel;
 import com.obbevel.scanner.edit.EditOptionModel;
@@ -36,7 +40,7 @@ import app.router.PageRouter;
  * Dispatches taps on the edit screen's tool bar by the tapped option's type. Types not listed do
  * nothing.
  */
-public final class ToolClickListener implements r4.b_2 {
+public final class ToolClickListener implements OnItemClickListener {
     public final EditProjectActivity activity;
 
     public ToolClickListener(EditProjectActivity activity) {
@@ -44,66 +48,66 @@ public final class ToolClickListener implements r4.b_2 {
     }
 
     @Override
-    public final void b(o4.f_2 adapter, int position) {
+    public final void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // position must be a valid index into activity.optionModels, or get throws.
-        final EditOptionModel model = activity.optionModels.get(position);
+        final EditOptionModel model = (EditOptionModel) activity.optionModels.get(position);
         // Every tap is reported before dispatch, including types that then do nothing.
         activity.reportEvent(model.typeName, "onClickTools", null);
         switch (model.type) {
             case 0:
-                EditProjectActivity.updateFilterBottom(activity, false);
+                EditProjectActivity.showFilterPanel(activity, false);
                 break;
             case 1:
                 activity.showSortView();
-                activity.sortView.showRotateOptions(activity.contentModels, activity.currentIndex);
+                activity.sortView.showCropRegionOptions(activity.contentModels, activity.currentIndex);
                 break;
             case 2:
                 DialogHelper.showConfirm(activity, "是否放弃扫描的图片", "将删除本次扫描图片",
-                        new DiscardConfirmListener(activity));
+                        new EditPageListener(activity));
                 break;
             case 3: {
                 // The sort fragment is created once and reused. Its listener copies the reordered
                 // pages back into the activity.
-                if (activity.sortFragment == null) {
-                    (activity.sortFragment = new SortFragment()).listener = new ListUpdateListener(activity);
+                if (activity.pageSheet == null) {
+                    (activity.pageSheet = new SortFragment()).listener = new ListUpdateListener(activity);
                 }
-                SortFragment sortFragment = activity.sortFragment;
-                ScanProject project = activity.project;
-                String projectId = project.id;
+                SortFragment sortFragment = activity.pageSheet;
+                DocumentStore project = activity.project;
+                String projectId = project.userId;
                 ArrayList<EditContentModel> contentModels = activity.contentModels;
                 // Adding pages is only offered while the project is below its page limit
                 boolean canAddPage = true;
                 // For example, with a limit of 9, a project already holding 9 pages hides the add
                 // controls.
-                if (((ArrayList) project.getPages()).size() >= activity.project.getMaxPages()) {
+                if (project.listDocuments().size() >= activity.project.getMaxPageCount()) {
                     canAddPage = false;
                 }
                 if (!TextUtils.isEmpty(projectId)) {
-                    sortFragment.project = ProjectManager.instance.getProject(projectId);
+                    sortFragment.documentStore = ProjectManager.instance.getProject(projectId);
                 }
-                sortFragment.canAddPage = canAddPage;
+                sortFragment.showAddPhoto = canAddPage;
                 FragmentSortBinding binding = sortFragment.binding;
                 // While binding is null, only the canAddPage flag set above carries this choice.
                 if (binding != null) {
-                    ((Group) binding.addGroup).setVisibility(canAddPage ? View.VISIBLE : View.GONE);
+                    ((Group) binding.groupAddPhoto).setVisibility(canAddPage ? View.VISIBLE : View.GONE);
                 }
                 // An empty page list leaves the fragment's previous items in place.
                 if (contentModels.size() > 0) {
-                    sortFragment.items.clear();
-                    sortFragment.items.addAll(contentModels);
+                    sortFragment.documents.clear();
+                    sortFragment.documents.addAll(contentModels);
                     CommonUtils.logDebug("dbg", "setProject: 最开始的顺序");
                     RecyclerView.Adapter itemAdapter = sortFragment.adapter;
                     if (itemAdapter != null) {
                         itemAdapter.notifyDataSetChanged();
                     }
                 }
-                activity.showFragment(activity.sortFragment, activity.binding.fragmentContainer.getId());
-                activity.binding.fragmentContainer.setVisibility(View.VISIBLE);
+                activity.addFragment(activity.pageSheet, activity.binding.flFragmentContent.getId());
+                activity.binding.flFragmentContent.setVisibility(View.VISIBLE);
                 break;
             }
             case 4: {
-                ScanProject project = activity.project;
-                PageRouter.startForResult(activity, activity.resultLauncher, project.id, project.getCategory(), 4,
+                DocumentStore project = activity.project;
+                PageRouter.startForResult(activity, activity.activityResultLauncher, project.userId, project.getType(), 4,
                         activity.currentIndex);
                 break;
             }
@@ -121,17 +125,17 @@ public final class ToolClickListener implements r4.b_2 {
                 // With no pages, the sub-tool panel is still shown but is neither filled nor
                 // refreshed.
                 if (contentModels != null && contentModels.size() != 0) {
-                    subTool.sourceLang = sourceLang;
-                    subTool.targetLang = targetLang;
-                    subTool.setContent(contentModels, index, 6);
+                    subTool.detectLang = sourceLang;
+                    subTool.translateLang = targetLang;
+                    subTool.setModels(contentModels, index, 6);
                     subTool.options.clear();
                     // Ids are listed as 40, 42, 41 in this order, so selectedOption 0 picks id 40.
                     subTool.options.add(new SubToolOptionModel(40, "复制文字", R.mipmap.icon_copy));
                     subTool.options.add(new SubToolOptionModel(42, "显示原图", R.mipmap.icon_xiangce));
                     subTool.options.add(new SubToolOptionModel(41, "显示原文", R.mipmap.icon_edit_text));
                     subTool.title = "文字提取";
-                    subTool.selectedOption = 0;
-                    subTool.refresh();
+                    subTool.actionType = 0;
+                    subTool.refreshUi();
                 }
                 break;
             }
@@ -156,7 +160,7 @@ public final class ToolClickListener implements r4.b_2 {
             case 12:
                 // Type 12 repeats the last conversion type with true. Types 51 and 52 request
                 // types 1 and 2 with false.
-                activity.confirmConvert(activity.lastConvertType, true);
+                activity.confirmConvert(activity.convertType, true);
                 break;
             case 51:
                 activity.confirmConvert(1, false);
@@ -175,11 +179,11 @@ public final class ToolClickListener implements r4.b_2 {
                         // The report is sent before the popup is built and shown.
                         Reporter.report(activity.getClass().getSimpleName(), "", 0L, 0L, "", "showShareDialog", null);
                         BasePopupView shareView = new ShareCountView(activity, shareResult);
-                        r7.e_2 popupInfo = new r7.e_2();
-                        popupInfo.h = true;
-                        popupInfo.e = 9;
-                        shareView.a = popupInfo;
-                        shareView.x();
+                        PopupInfo popupInfo = new PopupInfo();
+                        popupInfo.isDestroyOnDismiss = true;
+                        popupInfo.popupAnimation = PopupAnimation.TranslateFromLeft;
+                        shareView.popupInfo = popupInfo;
+                        shareView.show();
                     }
                 }
                 break;

@@ -26,14 +26,14 @@ public final class UndoCallback extends UploadCallback<Void> {
         if (callback != null) {
             callback.onResult("");
         }
-        ToastUtil.showToast(activity, "操作失败, " + androidx.databinding.a_2.x(msg));
+        ToastUtil.showToast(activity, "操作失败, " + java.util.Objects.toString(msg, ""));
     }
 
     @Override
     public void onComplete(Void v) {
         if (activity.optionModels != null) {
             for (int i = 0; i < activity.optionModels.size(); ++i) {
-                EditOptionModel option = activity.optionModels.get(i);
+                EditOptionModel option = (EditOptionModel) activity.optionModels.get(i);
                 // Turn the "undo erase" tool back into the "erase handwriting" tool
                 if (option.type == 11) {
                     option.type = 10;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.MessageQueue;
 
 import com.baidu.ocr.sdk.OCR;
+import com.obbevel.common.service.AppServerBackend;
 import com.obbevel.common.utils.NetworkClient;
 import com.obbevel.scanner.Application;
 import com.obbevel.scanner.MainActivity;
@@ -14,9 +15,9 @@ import com.tencent.smtt.sdk.QbSdk;
 import java.util.HashMap;
 
 import app.common.CommonUtils;
-import app.config.ConfigApi;
 import app.config.ConfigCallback;
 import app.config.ConfigManager;
+import app.convert.OcrTokenListener;
 import app.convert.TbsDownloadListener;
 
 /**
@@ -34,9 +35,9 @@ public final class X5InitIdleHandler implements MessageQueue.IdleHandler {
     public boolean queueIdle() {
         CommonUtils.logDebug("dbg", "initX5: 初始化 x5");
         // The X5 web core is set up only once per process
-        if (!X5CoreDownloader.initialized) {
+        if (!X5CoreDownloader.hasPreInit) {
             // The flag is set before setup, so a later idle pass skips this block.
-            X5CoreDownloader.initialized = true;
+            X5CoreDownloader.hasPreInit = true;
             // Allows the web core to download over mobile data as well as Wi-Fi.
             QbSdk.setDownloadWithoutWifi(true);
             HashMap<String, Object> settings = new HashMap<>();
@@ -50,9 +51,9 @@ public final class X5InitIdleHandler implements MessageQueue.IdleHandler {
         Context context = Application.context;
         // The OCR token and remote config are requested on every run, unlike the X5 block above.
         OCR.getInstance(context.getApplicationContext())
-                .initAccessToken(new CommonUtils(), "aip-ocr.license", context.getApplicationContext());
+                .initAccessToken(new OcrTokenListener(null, null), "aip-ocr.license", context.getApplicationContext());
         ConfigManager configManager = ConfigManager.getInstance();
-        NetworkClient.instance.create(ConfigApi.class).fetchConfig().m(new ConfigCallback(configManager, mainActivity));
+        NetworkClient.primaryCache.create(AppServerBackend.class).getConfig().enqueue(new ConfigCallback(configManager, mainActivity));
         // Returning false removes this handler from the queue after one run.
         return false;
     }

@@ -12,8 +12,8 @@ public final class DragSettleTask implements Runnable {
     @Override
     public final void run() {
         SmartDragLayout smartDragLayout = layout;
-        int dy = smartDragLayout.j - smartDragLayout.getScrollY();
-        SmartDragLayout.a(smartDragLayout, smartDragLayout.d && smartDragLayout.g ? (int) (dy / 3d) : dy, true);
-        layout.h = 3;
+        int dy = smartDragLayout.maxY - smartDragLayout.getScrollY();
+        smartDragLayout.smoothScroll(smartDragLayout.enableDrag && smartDragLayout.isThreeDrag ? (int) (dy / 3d) : dy, true);
+        layout.status = SmartDragLayout.STATUS_OPENING;
     }
 }

@@ -12,5 +12,10 @@ public class Application extends android.app.Application {
         super.onCreate();
         instance = this;
         context = getApplicationContext();
+        timber.log.Timber.plant(new timber.log.Timber.DebugTree());
+        com.tencent.mmkv.MMKV.initialize(this);
+        com.obbevel.common.utils.NetworkClient.init(this);
+        registerActivityLifecycleCallbacks(new com.obbevel.common.utils.ActivityLifecycleTracker());
+        org.bytedeco.javacpp.Loader.load(org.bytedeco.opencv.opencv_java.class);
     }
 }

@@ -1,19 +1,16 @@
 package com.obbevel.scanner;
 
-import android.os.Handler;
 import android.util.SizeF;
 
 import com.obbevel.scanner.core.Document;
 
 import java.io.File;
 
-import capture.CameraListener;
-import capture.CameraLogger;
-import capture.CameraUtils;
-import capture.FileWriteTask;
+import com.otaliastudios.cameraview.CameraListener;
+import com.otaliastudios.cameraview.CameraUtils;
+import com.otaliastudios.cameraview.PictureResult;
 import app.convert.ProjectManager;
 import logging.Logger;
-import worker.WorkerHandler;
 
 /**
  * Receives captured pictures and writes each one into a new document of the scan's project.
@@ -23,9 +20,9 @@ public final class CameraCallback extends CameraListener {
     public final ScanActivity scanActivity;
 
     @Override
-    public final void onPictureTaken(com.otaliastudios.cameraview.f_2 result) {
+    public final void onPictureTaken(PictureResult result) {
         SizeF sensorSize = scanActivity.binding.cameraView.getSensorSize();
-        Logger.debug(androidx.activity.e_2.t("getSensorSize:").append(sensorSize.getWidth()).append(",")
+        Logger.debug(new StringBuilder("getSensorSize:").append(sensorSize.getWidth()).append(",")
                 .append(sensorSize.getHeight()).toString());
         ScanActivity activity = scanActivity;
         // The first capture creates the project for the current scan type.
@@ -37,16 +34,14 @@ public final class CameraCallback extends CameraListener {
         scanActivity.syncDocument();
 
         Document document = scanActivity.documentStore.createDocument();
-        File imageDataFile = new File(document.getFilePath());
+        File imageDataFile = new File(document.getOriginalPath());
 
         PictureResultCallback pictureResultCallback = new PictureResultCallback(this, document);
 
         // 将数据保存到文件。
-        byte[] data = result.a;
-        CameraLogger logger = CameraUtils.LOG;
-        // Bound to the calling thread's Looper.
-        Handler handler = new Handler();
-        WorkerHandler.execute(new FileWriteTask(data, imageDataFile, handler, pictureResultCallback));
+        byte[] data = result.getData();
+        // Written on a worker thread; the callback runs on this thread's Looper.
+        CameraUtils.writeToFile(data, imageDataFile, pictureResultCallback);
     }
 
     public CameraCallback(ScanActivity activity) {

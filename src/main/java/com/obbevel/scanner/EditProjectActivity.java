@@ -40,10 +40,10 @@ import com.obbevel.scanner.edit.LanguageModel;
 import com.tencent.smtt.sdk.TbsReaderView;
 import com.youth.banner.Banner;
 
-import app.action.DialogActionCallback;
-import app.color.ColorRes;
-import app.common.ConfirmListener;
-import app.contract.OpenForResult;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
+import androidx.core.content.ContextCompat;
+import com.lxj.xpopup.core.PopupInfo;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
 import app.convert.DocumentProcessTask;
 import app.convert.FilterTask;
 import app.convert.ProjectManager;
@@ -53,13 +53,12 @@ import app.crop.CacheHolder;
 import app.crop.EditContentAdapter;
 import app.crop.EditOptionAdapter;
 import app.crop.MergedResultFragment;
-import app.crop.ShareHelper;
 import app.crop.SortFragment;
 import app.crop.SubToolFragment;
 import app.dialogs.DialogHelper;
-import app.event.OnEvent;
-import app.pick.ImagePicker;
-import app.popup.PopupOptions;
+import org.greenrobot.eventbus.Subscribe;
+import app.crop.SubToolResultListener;
+import app.router.PageRouter;
 import app.scan.edit.ConfirmResultListener;
 import app.scan.edit.EditActivityListener;
 import app.scan.edit.EditPageListener;
@@ -68,7 +67,7 @@ import app.scan.edit.PageConfirmListener;
 import app.scan.edit.ProjectCallback;
 import app.scan.edit.ToolClickListener;
 import app.shape.ShapeDrawer;
-import app.tools.CommonUtils;
+import app.common.CommonUtils;
 import app.ui.BaseActivity;
 import app.ui.EventAdapter;
 import app.util.ToastUtil;
@@ -148,7 +147,7 @@ public class EditProjectActivity extends BaseActivity {
             // other case uses the current page index.
             int pageindex = currentIndex;
             if (project.getType() > 100 && project.getType() < 200) {
-                if (project.getPageCategory() == 2) {
+                if (project.getMaxPageCount() == 2) {
                     if (currentModel.document.getOrder() == 0) {
                         // 当前第一页
                         pageindex = 1;
@@ -165,7 +164,7 @@ public class EditProjectActivity extends BaseActivity {
             }
 
             // 添加图片
-            ImagePicker.launch(this, this.activityResultLauncher, project.userId, project.getType(), 7, pageindex);
+            PageRouter.startForResult(this, this.activityResultLauncher, project.userId, project.getType(), 7, pageindex);
         } else if (v.getId() == R.id.img_last) {
             // 向前导航一页
             moveToPage(false);
@@ -211,7 +210,7 @@ public class EditProjectActivity extends BaseActivity {
                 if (countView != null) {
                     // Runs only when updateCountView has bound a count view to the current page;
                     // the work goes to the shared executor, off the main thread.
-                    ThreadUtil.executor.execute(new androidx.activity.d_2(this, 10));
+                    ThreadUtil.executor.execute(() -> saveCount());
                 }
             } else if (state == 3) {
                 // 页面跳转
@@ -228,7 +227,7 @@ public class EditProjectActivity extends BaseActivity {
                 // convertedPath is set by applyConvertResult, so sharing always offers just that
                 // single converted file.
                 paths.add(convertedPath);
-                ShareHelper.showShareDialog(this, paths, convertType);
+                app.crop.DialogHelper.showShareDialog(this, paths, convertType);
             }
 
         } else if (v.getId() == R.id.tv_sure_horizontal) {
@@ -406,13 +405,13 @@ public class EditProjectActivity extends BaseActivity {
         ConstraintLayout root = (ConstraintLayout) rootView;
         binding = viewBinding;
         setContentView(root);
-        ViewUtils.applyStatusBarPadding(binding.viewStatus);
+        ViewUtils.applyStatusBarHeight(binding.viewStatus);
 
-        androidx.activity.e_2.d(this, new View[]{binding.imgBack, binding.tvTitle, binding.imgNext, binding.imgLast, binding.imgAddImage, binding.viewAddClick, binding.tvSure, binding.tvSureHorizontal, binding.llDetect, binding.llTranslate, binding.tvTranslateAgain, binding.tvTabLeft, binding.tvTabRight});
+        com.obbevel.common.utils.TrackingClickListener.setClickListeners(this, new View[]{binding.imgBack, binding.tvTitle, binding.imgNext, binding.imgLast, binding.imgAddImage, binding.viewAddClick, binding.tvSure, binding.tvSureHorizontal, binding.llDetect, binding.llTranslate, binding.tvTranslateAgain, binding.tvTabLeft, binding.tvTabRight});
 
         // AndroidX requires this registration before the activity reaches STARTED, so it has to
         // stay in onCreate.
-        this.activityResultLauncher = registerForActivityResult(new OpenForResult(), new EditPageListener(this));
+        this.activityResultLauncher = registerForActivityResult(new StartActivityForResult(), new EditPageListener(this));
 
         pageJumpModel = getIntent().getParcelableExtra("EditPageJumpModel");
 
@@ -495,7 +494,7 @@ public class EditProjectActivity extends BaseActivity {
         // clears and refills this list.
         this.optionAdapter = new EditOptionAdapter(this.optionModels);
         binding.rcvBottom.setAdapter(this.optionAdapter);
-        this.optionAdapter.listener = new ToolClickListener(this);
+        this.optionAdapter.setOnItemClickListener(new ToolClickListener(this));
 
         // scriptId 0 opens the first page and refreshes the translation languages.
         this.loadDocuments(0, "");
@@ -506,12 +505,12 @@ public class EditProjectActivity extends BaseActivity {
         // contentModels is already filled by loadDocuments when the adapter is created.
         binding.banner.setAdapter(pageAdapter);
         binding.banner.addOnPageChangeListener(new EditPageListener(this));
-        binding.banner.post(new androidx.appcompat.widget.c1_2(this, 4));
+        binding.banner.post(() -> updateCountView(currentIndex));
 
         // A chosen filter is applied to every page; applyFilter skips pages that already use it.
-        binding.filterBottomView.callback = new FilterBottomView.FilterCallback() {
+        binding.filterBottomView.callback = new FilterPanelCallback(this) {
             @Override
-            public void onFilterSelected(int filterType) {
+            public void applyToAllPages(int filterType) {
                 ArrayList models = EditProjectActivity.this.contentModels;
                 if (models != null && models.size() > 0) {
                     for (EditContentModel model : (ArrayList<EditContentModel>) EditProjectActivity.this.contentModels) {
@@ -526,20 +525,20 @@ public class EditProjectActivity extends BaseActivity {
         int pageIndex = project.pendingCount;
         Pair<String, Integer> candidatePair = null;
         String filePath = project.getConvertedFilePath(pageIndex);
-        if (!androidx.databinding.a_2.u(filePath)) {
+        if (!TextUtils.isEmpty(filePath)) {
             candidatePair = Pair.create(filePath, pageIndex);
         }
         if (null == candidatePair) {
             pageIndex = 1;
             filePath = project.getConvertedFilePath(pageIndex);
-            if (!androidx.databinding.a_2.u(filePath)) {
+            if (!TextUtils.isEmpty(filePath)) {
                 candidatePair = Pair.create(filePath, pageIndex);
             }
         }
         if (null == candidatePair) {
             pageIndex = 2;
             filePath = project.getConvertedFilePath(pageIndex);
-            if (!androidx.databinding.a_2.u(filePath)) {
+            if (!TextUtils.isEmpty(filePath)) {
                 candidatePair = Pair.create(filePath, pageIndex);
             }
         }
@@ -561,8 +560,8 @@ public class EditProjectActivity extends BaseActivity {
         ShapeDrawer leftDrawer = binding.tvTabLeft.getHelper();
         ShapeDrawer rightDrawer = binding.tvTabRight.getHelper();
         if (0 == index) {
-            leftDrawer.setFillColor(ColorRes.Compat.getColor(this, R.color.white));
-            rightDrawer.setFillColor(ColorRes.Compat.getColor(this, R.color.transparent));
+            leftDrawer.setFillColor(ContextCompat.getColor(this, R.color.white));
+            rightDrawer.setFillColor(ContextCompat.getColor(this, R.color.transparent));
 
             binding.fileView.setVisibility(View.VISIBLE);
             binding.imgFileTag.setVisibility(View.VISIBLE);
@@ -582,8 +581,8 @@ public class EditProjectActivity extends BaseActivity {
 
         } else {
 
-            leftDrawer.setFillColor(ColorRes.Compat.getColor(this, R.color.transparent));
-            rightDrawer.setFillColor(ColorRes.Compat.getColor(this, R.color.white));
+            leftDrawer.setFillColor(ContextCompat.getColor(this, R.color.transparent));
+            rightDrawer.setFillColor(ContextCompat.getColor(this, R.color.white));
 
             binding.fileView.setVisibility(View.GONE);
             binding.imgFileTag.setVisibility(View.GONE);
@@ -613,7 +612,7 @@ public class EditProjectActivity extends BaseActivity {
      * when docName equals the project's userId, and for the current page it also reloads the
      * languages.
      */
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDocumentChanged(Document.StatusEvent event) {
         Document document = this.project.findDocument(event.docId);
 
@@ -662,7 +661,7 @@ public class EditProjectActivity extends BaseActivity {
 
         String buttonName = convertType == 1 ? "Word" : convertType == 2 ? "Excel" : "";
         String message = String.format("是否将图片转为 %s 格式", buttonName);
-        ConfirmListener listener;
+        OnConfirmListener listener;
         if (secondPhase) {
             listener = new PageConfirmListener(this, convertType);
         } else {
@@ -803,7 +802,7 @@ public class EditProjectActivity extends BaseActivity {
             if (null != this.currentModel && null != this.currentModel.document) {
                 // The same slot toggles between erase (10) and undo erase (11), depending on the
                 // current page's erasure path.
-                if (androidx.databinding.a_2.u(this.currentModel.document.getErasurePath())) {
+                if (TextUtils.isEmpty(this.currentModel.document.getErasurePath())) {
                     this.optionModels.add(new EditOptionModel(10, "擦除手写", R.mipmap.icon_tumo));
                 } else {
                     this.optionModels.add(new EditOptionModel(11, "撤销擦除", R.mipmap.icon_revoke));
@@ -851,7 +850,7 @@ public class EditProjectActivity extends BaseActivity {
         // The add-photo group shows only while the page count is above 0 and below the page
         // category; for example, 1 page of a 2-page category. The tag mirrors visibility: 0 or
         // GONE (8).
-        if (null != this.contentModels && this.contentModels.size() > 0 && this.contentModels.size() < this.project.getPageCategory()) {
+        if (null != this.contentModels && this.contentModels.size() > 0 && this.contentModels.size() < this.project.getMaxPageCount()) {
             binding.groupAddPhoto.setVisibility(View.VISIBLE);
             binding.groupAddPhoto.setTag(0);
         } else {
@@ -924,13 +923,15 @@ public class EditProjectActivity extends BaseActivity {
                         bottomView.setVisibility(View.GONE);
                         bottomView.setShowHandleProgressView(false);
                         progressListener = null;
+                        subToolResultListener = null;
                         updatePageControls();
                         refreshOptions();
 
                     }
                 }
             };
-            CacheHolder.cache.put("progressScenes", progressScene);
+            CacheHolder.CACHE.put("progressScenes", progressScene);
+            subToolResultListener = new SubToolResultHandler(this);
         }
 
         CacheHolder listener = progressListener;
@@ -947,12 +948,12 @@ public class EditProjectActivity extends BaseActivity {
         showSortView();
         SubToolFragment sortView = this.sortView;
         if (imgModel != null) {
-            sortView.selectedPosition = -1;
-            sortView.singleEdit = true;
-            sortView.progressScene = progressScene;
+            sortView.position = -1;
+            sortView.isEditMode = true;
+            sortView.mode = progressScene;
             ArrayList<EditContentModel> models = new ArrayList<>();
             models.add(imgModel);
-            sortView.showEditModels(models, 0);
+            sortView.showCropRegionOptions(models, 0);
         }
 
         this.binding.groupAddPhoto.setVisibility(View.GONE);
@@ -966,7 +967,7 @@ public class EditProjectActivity extends BaseActivity {
     public final void showSortView() {
         if (null == this.sortView) {
             this.sortView = new SubToolFragment();
-            this.sortView.listener = new SubToolFragment.SubToolListener() {
+            this.sortView.listener = new SubToolHandler(this) {
             };
         }
 
@@ -1012,21 +1013,21 @@ public class EditProjectActivity extends BaseActivity {
 
         // Only a non-zero cached scene counts as active; a missing entry means no scene is open.
         if (progressListener != null) {
-            Integer scene = CacheHolder.cache.get("progressScenes");
+            Integer scene = CacheHolder.CACHE.get("progressScenes");
             if ((scene == null ? NO_PROGRESS : scene) != NO_PROGRESS) {
                 progressListener.onDone();
                 return;
             }
         }
         if (pageJumpFragment != null) {
-            showFragment(pageJumpFragment);
+            showJumpPanel();
             binding.flFragmentContent.setVisibility(View.VISIBLE);
         } else {
             // Tags 0 and 2 mean the shots have not been saved yet.
             int buttonTag = (int) binding.tvSure.getTag();
             if (2 == buttonTag || 0 == buttonTag) {
                 //是否保存拍摄的图片
-                DialogHelper.showConfirmDialog(this, "是否保存拍摄的图片?", "保存后可在首页 文档 中查看", "不保存", "保存", new DialogActionCallback(this, 3), new EditActivityListener(this));
+                DialogHelper.showConfirmDialog(this, "是否保存拍摄的图片?", "保存后可在首页 文档 中查看", "不保存", "保存", () -> finish(), new EditActivityListener(this));
 
             } else {
                 finish();
@@ -1040,7 +1041,7 @@ public class EditProjectActivity extends BaseActivity {
      */
     @Override
     public final void onBackPressed() {
-        if (getOnBackPressedDispatcher().b()) {
+        if (getOnBackPressedDispatcher().hasEnabledCallbacks()) {
             super.onBackPressed();
         } else {
             handleBackAction();
@@ -1085,7 +1086,7 @@ public class EditProjectActivity extends BaseActivity {
         if (model != null && model.document != null) {
             ArrayList models = activity.contentModels;
             if (models != null) {
-                activity.binding.filterBottomView.bindModel(model, models.size(), showHandleProgress);
+                activity.binding.filterBottomView.bindContent(model, models.size(), showHandleProgress);
             }
         }
     }
@@ -1097,7 +1098,7 @@ public class EditProjectActivity extends BaseActivity {
     public final void onDestroy() {
         super.onDestroy();
         if (binding != null) {
-            TbsReaderView reader = binding.fileView.readerView;
+            TbsReaderView reader = binding.fileView.reader;
             if (reader != null) {
                 reader.onStop();
             }
@@ -1147,21 +1148,21 @@ public class EditProjectActivity extends BaseActivity {
         if (!TextUtils.isEmpty(formatName)) {
             String loadingText = String.format("%s文档转换中…", formatName);
             if (convertPopup != null) {
-                if (convertPopup.r()) {
-                    convertPopup.i();
+                if (convertPopup.isShow()) {
+                    convertPopup.dismiss();
                 }
                 convertPopup = null;
             }
 
             this.convertPopup = new ConvertPopupView(this, loadingText);
-            PopupOptions options = new PopupOptions();
+            PopupInfo options = new PopupInfo();
             // The user cannot close the popup by hand; only the completion and error handlers
             // close it.
-            options.dismissOnBackPressed = Boolean.FALSE;
-            options.dismissOnTouchOutside = Boolean.FALSE;
+            options.isDismissOnBackPressed = Boolean.FALSE;
+            options.isDismissOnTouchOutside = Boolean.FALSE;
 
-            this.convertPopup.a = options;
-            this.convertPopup.x();
+            this.convertPopup.popupInfo = options;
+            this.convertPopup.show();
         }
 
         String formatLabel = formatName;
@@ -1172,12 +1173,12 @@ public class EditProjectActivity extends BaseActivity {
             public void onComplete(Object result) {
                 String data = (String) result;
                 if (!TextUtils.isEmpty(formatLabel)) {
-                    if (convertPopup != null && convertPopup.r()) {
-                        convertPopup.i();
+                    if (convertPopup != null && convertPopup.isShow()) {
+                        convertPopup.dismiss();
                     }
                 }
 
-                if (!androidx.databinding.a_2.u(formatLabel)) {
+                if (!TextUtils.isEmpty(formatLabel)) {
                     ToastUtil.showError(EditProjectActivity.this, String.format("图片转%s完成", formatLabel));
                 }
 
@@ -1198,12 +1199,12 @@ public class EditProjectActivity extends BaseActivity {
             @Override
             public void onError(long code, String message) {
                 if (!TextUtils.isEmpty(formatLabel)) {
-                    if (convertPopup != null && convertPopup.r()) {
-                        convertPopup.i();
+                    if (convertPopup != null && convertPopup.isShow()) {
+                        convertPopup.dismiss();
                     }
                 }
                 // On failure the callback gets an empty string, so callers treat "" as failure.
-                ToastUtil.showError(EditProjectActivity.this, "格式转换失败, " + androidx.databinding.a_2.x(message));
+                ToastUtil.showError(EditProjectActivity.this, "格式转换失败, " + java.util.Objects.toString(message, ""));
                 if (callback != null) {
                     callback.onResult("");
                 }
@@ -1252,7 +1253,7 @@ public class EditProjectActivity extends BaseActivity {
                 if (callback != null) {
                     callback.onResult("");
                 }
-                ToastUtil.showError(EditProjectActivity.this, "操作失败, " + androidx.databinding.a_2.x(message));
+                ToastUtil.showError(EditProjectActivity.this, "操作失败, " + java.util.Objects.toString(message, ""));
             }
 
             @Override
@@ -1295,11 +1296,11 @@ public class EditProjectActivity extends BaseActivity {
         if (pageJumpFragment == null) {
             pageJumpFragment = new MergedResultFragment();
             pageJumpFragment.project = project;
-            pageJumpFragment.pageJumpModel = pageJumpModel;
-            if (pageJumpFragment.contentView != null) {
-                pageJumpFragment.refreshContent();
+            pageJumpFragment.jumpModel = pageJumpModel;
+            if (pageJumpFragment.binding != null) {
+                pageJumpFragment.setupPager();
             }
-            pageJumpFragment.listener = new MergedResultFragment.ResultActionListener() {
+            pageJumpFragment.listener = new ProjectEditCallback(this) {
             };
         }
         binding.flFragmentContent.setVisibility(View.VISIBLE);
@@ -1357,6 +1358,115 @@ public class EditProjectActivity extends BaseActivity {
                     targetLang = Ocr.getLanguage(imageResult.toLang);
                 }
             }
+        }
+    }
+
+    /**
+     * Tag 2 "save" of a count project: the marked count image goes to the gallery, then the
+     * button turns into export (4). Runs off the main thread.
+     */
+    public final void saveCount() {
+        CountNumberView view = countView;
+        if (view == null) {
+            return;
+        }
+        android.graphics.Bitmap bitmap = view.getShareResult();
+        com.obbevel.common.utils.ImageUtils.insertToGallery(bitmap, this, System.currentTimeMillis() + "count_num.jpg", "");
+        runOnUiThread(() -> {
+            ToastUtil.showToast(this, "保存成功");
+            binding.tvSure.setText("导出");
+            binding.tvSureHorizontal.setText("导出");
+            binding.tvSure.setTag(4);
+        });
+    }
+
+    /** The filter panel's host: a pick applies to one page or, with the box checked, to all. */
+    public static class FilterPanelCallback implements FilterBottomView.FilterCallback {
+        public final EditProjectActivity activity;
+
+        public FilterPanelCallback(EditProjectActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void applyToAllPages(int filterType) {
+            for (Object model : activity.contentModels) {
+                applyFilter(activity, (EditContentModel) model, filterType);
+            }
+        }
+
+        @Override
+        public void applyToCurrentPage(int filterType) {
+            applyFilter(activity, activity.currentModel, filterType);
+        }
+
+        /** Checking "all pages" applies the chosen filter to every page at once. */
+        public void onBoxChecked(int filterType) {
+            applyToAllPages(filterType);
+        }
+    }
+
+    /** The sub-tool fragment's host. */
+    public static class SubToolHandler implements SubToolFragment.SubToolListener {
+        public final EditProjectActivity activity;
+
+        public SubToolHandler(EditProjectActivity activity) {
+            this.activity = activity;
+        }
+    }
+
+    /** Set while a single-page edit scene runs (showProgressScene). */
+    public SubToolResultListener subToolResultListener;
+
+    public static class SubToolResultHandler implements SubToolResultListener {
+        public final EditProjectActivity activity;
+
+        public SubToolResultHandler(EditProjectActivity activity) {
+            this.activity = activity;
+        }
+
+        /** Closing the crop step ends the scene. */
+        public void onCancel() {
+            if (activity.progressListener != null) {
+                activity.progressListener.onDone();
+            }
+        }
+    }
+
+    /**
+     * The scene's crop step is done: next comes the filter panel in progress mode, whose next
+     * step ends the scene (CacheHolder.onDone).
+     */
+    public static void finishSubTool(EditProjectActivity activity, boolean next) {
+        if (next) {
+            showFilterPanel(activity, true);
+        } else if (activity.progressListener != null) {
+            activity.progressListener.onDone();
+        }
+    }
+
+    /** Back on the pages after a tool closes: pages, indicator and options follow the project. */
+    public final void switchMode(int mode) {
+        if (pageAdapter != null) {
+            pageAdapter.notifyDataSetChanged();
+        }
+        updatePageControls();
+        refreshOptions();
+    }
+
+    /** The merged-result panel's host: its "edit" opens the pages of this screen. */
+    public static class ProjectEditCallback implements MergedResultFragment.ResultActionListener {
+        public final EditProjectActivity editActivity;
+
+        public ProjectEditCallback(EditProjectActivity editActivity) {
+            this.editActivity = editActivity;
+        }
+
+        @Override
+        public void onCropPage() {
+            editActivity.pageJumpFragment.setBackPressEnabled(false);
+            editActivity.removeFragment(editActivity.pageJumpFragment);
+            editActivity.binding.flFragmentContent.setVisibility(View.GONE);
         }
     }
 }

@@ -13,16 +13,18 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.c1_2;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.core.view.GestureDetectorCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.lxj.xpopup.core.BasePopupView;
+import com.lxj.xpopup.core.PopupInfo;
+import com.lxj.xpopup.enums.PopupPosition;
 import com.otaliastudios.cameraview.CameraView;
 import com.obbevel.common.imageview.view.LoadImageView;
 import com.obbevel.common.utils.DisplayUtil;
@@ -43,31 +45,28 @@ import com.obbevel.scanner.scan.ScanPageJumpModel;
 import com.tencent.mmkv.MMKV;
 
 import binding.ScanBinding;
-import callback.OnConfirmListener;
-import common.CommonUtils;
-import controls.FlashMode;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
+import app.common.CommonUtils;
+import com.otaliastudios.cameraview.controls.Flash;
 import app.convert.ChunkedList;
 import app.convert.ContourBuffer;
 import app.convert.ProjectManager;
 import app.convert.TraceLog;
-import cv.Constants;
-import cv.PointD;
-import cv.PointList;
-import cv.Quad;
-import cv.Scalar;
-import cv.Size;
-import decoration.SpaceItemDecoration;
+import org.opencv.core.CvType;
+import org.opencv.core.Point;
+import org.opencv.core.MatOfPoint;
+import org.opencv.core.MatOfPoint2f;
+import org.opencv.core.Scalar;
+import org.opencv.core.Size;
+import app.decoration.SpaceItemDecoration;
 import app.dialogs.DialogHelper;
 import app.scan.edit.LocalMediaResultListener;
 import app.scan.edit.ScanItemSelectListener;
 import app.scan.edit.ScanModelAdapter;
 import app.scan.edit.ScanModelSelectListener;
-import frame.Frame;
-import frame.FrameProcessor;
-import gesture.GestureHelper;
-import navigation.PageRouter;
-import popup.PopupConfig;
-import position.PopupPosition;
+import com.otaliastudios.cameraview.frame.Frame;
+import com.otaliastudios.cameraview.frame.FrameProcessor;
+import app.router.PageRouter;
 import app.ui.BaseActivity;
 import app.util.ToastUtil;
 
@@ -78,6 +77,8 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.opencv.core.Mat;
+import org.opencv.core.MatOfByte;
+import org.opencv.core.MatOfFloat;
 import org.opencv.imgproc.Imgproc;
 import org.opencv.video.Video;
 
@@ -94,7 +95,7 @@ public class ScanActivity extends BaseActivity {
     }
 
     public ScanBinding binding;
-    public FlashMode flashMode;
+    public Flash flashMode;
     public ScanPageJumpModel jumpModel;
 
     public ScanModel currentScan;
@@ -109,7 +110,7 @@ public class ScanActivity extends BaseActivity {
 
 
     public View guideView = null;
-    public c1_2 guideRunnable;
+    public Runnable guideRunnable;
 
     public ScanModelAdapter scanAdapter;
 
@@ -133,7 +134,7 @@ public class ScanActivity extends BaseActivity {
      */
     public final int scrollThreshold = DisplayUtil.dpToPx(null, 60.0F);
 
-    public GestureHelper touchHandler;
+    public GestureDetectorCompat touchHandler;
     /** 实时点处理流程 */
     public ContourBuffer pointTracker;
 
@@ -374,7 +375,7 @@ public class ScanActivity extends BaseActivity {
         // Sets the close icon's tag to 0 before anything can be clicked, because onCloseClick
         // unboxes that tag.
         setCloseIconState(0);
-        ViewUtils.reset(binding.imgClose);
+        ViewUtils.expandTouchArea(binding.imgClose);
 
 
         // Every later step reads jumpModel, so without it the screen closes at once.
@@ -387,11 +388,11 @@ public class ScanActivity extends BaseActivity {
 
         // With an empty project id, documentStore stays null until the first capture or album pick
         // creates one.
-        if (!androidx.databinding.a_2.u(jumpModel.projectId)) {
+        if (!TextUtils.isEmpty(jumpModel.projectId)) {
             documentStore = ProjectManager.instance.openProject(jumpModel.projectId);
         }
 
-        androidx.activity.e_2.d(this, new View[]{
+        com.obbevel.common.utils.TrackingClickListener.setClickListeners(this, new View[]{
                 binding.imgClose, binding.cdNext, binding.tvNext, binding.imgBeginCamera,
                 binding.imgPhotoAlbum, binding.viewAlbum, binding.tvPhotoAlbumImport,
                 binding.imgRevoke, binding.tvRevoke, binding.tvStartMake, binding.imgFlash});
@@ -467,11 +468,11 @@ public class ScanActivity extends BaseActivity {
                 binding.rcvDocuments.setLayoutManager(new LinearLayoutManager(ScanActivity.this, LinearLayoutManager.HORIZONTAL, false));
                 scanAdapter = new ScanModelAdapter(wheelItems, 0);
                 SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(ScanActivity.this, 0);
-                spaceItemDecoration.setSpace(DisplayUtil.dpToPx(null, 22.0F), 22.0F, 22.0F);
+                spaceItemDecoration.setSpacing(DisplayUtil.dpToPx(null, 22.0F), 22.0F, 22.0F);
                 binding.rcvDocuments.addItemDecoration(spaceItemDecoration);
                 binding.rcvDocuments.setAdapter(scanAdapter);
                 scanAdapter.setSelected(0);
-                scanAdapter.itemClickListener = new ScanItemSelectListener(ScanActivity.this);
+                scanAdapter.setOnItemClickListener(new ScanItemSelectListener(ScanActivity.this));
             }
         });
 
@@ -482,11 +483,11 @@ public class ScanActivity extends BaseActivity {
         applyFlash(null);
         CameraView cameraView = binding.cameraView;
         CameraCallback cameraCallback = new CameraCallback(this);
-        cameraView.s.add(cameraCallback);
+        cameraView.addCameraListener(cameraCallback);
 
         binding.cameraView.H = new ScanItemSelectListener(this);
 
-        touchHandler = new GestureHelper(this, new ScanGestureListener());
+        touchHandler = new GestureDetectorCompat(this, new ScanGestureListener());
 
         // Point tracking runs only for scan type 32; for every other type pointTracker stays null.
         if (jumpModel.scanType == 32) {
@@ -510,8 +511,8 @@ public class ScanActivity extends BaseActivity {
                         int rows = frame.size.height / 2 + frameHeight;
                         frame.ensureContent();
                         int cols = frame.size.width;
-                        Mat rgb = new Mat(rows, cols, Constants.MAT_TYPE);
-                        rgb.m(data);
+                        Mat rgb = new Mat(rows, cols, CvType.CV_8UC1);
+                        rgb.put(0, 0, data);
                         frame.ensureContent();
                         int frameWidth = frame.size.width;
                         frame.ensureContent();
@@ -520,10 +521,10 @@ public class ScanActivity extends BaseActivity {
                         ChunkedList roi = new ChunkedList(rgb, frameWidth, roiHeight);
                         ContourBuffer contourBuffer = pointTracker;
 
-                        Mat in = ((Mat) roi.head).s(roi.size, roi.chunkSize);
-                        int before = (int) in.r().width;
-                        in.r();
-                        Size size = in.r();
+                        Mat in = ((Mat) roi.head).submat(0, roi.size, 0, roi.chunkSize);
+                        int before = (int) in.size().width;
+                        in.size();
+                        Size size = in.size();
                         int sourceWidth = (int) size.width;
                         int sourceHeight = (int) size.height;
                         int targetHeight = sourceHeight;
@@ -555,7 +556,7 @@ public class ScanActivity extends BaseActivity {
                         // made.
                         if (targetWidth != before) {
                             Mat out = new Mat();
-                            Imgproc.s(in, out, new Size(targetWidth, targetHeight), 3);
+                            Imgproc.resize(in, out, new Size(targetWidth, targetHeight), 0, 0, Imgproc.INTER_AREA);
                             in = out;
                         }
 
@@ -564,34 +565,34 @@ public class ScanActivity extends BaseActivity {
                         if (!contourBuffer.contours.isEmpty()) {
                             // 首先将轮廓的点转换成 OpenCV 中的点集类型
                             Mat next = contourBuffer.mask;
-                            Quad prevPts = new Quad();
-                            LinkedList<PointD> result = new LinkedList<>();
-                            for (LinkedList<PointD> trace : contourBuffer.contours) {
+                            MatOfPoint2f prevPts = new MatOfPoint2f();
+                            LinkedList<Point> result = new LinkedList<>();
+                            for (LinkedList<Point> trace : contourBuffer.contours) {
                                 // Only the newest point of each trace is carried into this frame.
                                 result.add(trace.peekLast());
                             }
-                            prevPts.setPoints((PointD[]) result.toArray(new PointD[0]));
+                            prevPts.fromArray((Point[]) result.toArray(new Point[0]));
                             // 计算当前帧中与上一帧中对应的特征点
-                            Quad nextPts = new Quad();
-                            Quad status = new Quad();
-                            Quad err = new Quad();
-                            Video.a(next, in, prevPts, nextPts, status, err, new Size(21.0, 21.0));
-                            Quad prevPts2 = new Quad();
+                            MatOfPoint2f nextPts = new MatOfPoint2f();
+                            MatOfByte status = new MatOfByte();
+                            MatOfFloat err = new MatOfFloat();
+                            Video.calcOpticalFlowPyrLK(next, in, prevPts, nextPts, status, err, new Size(21.0, 21.0));
+                            MatOfPoint2f prevPts2 = new MatOfPoint2f();
                             // The second call swaps the two frames and starts from nextPts,
                             // producing prevPts2 for the round-trip check below.
-                            Video.a(in, next, nextPts, prevPts2, status, err, new Size(21.0, 21.0));
+                            Video.calcOpticalFlowPyrLK(in, next, nextPts, prevPts2, status, err, new Size(21.0, 21.0));
 
-                            LinkedList<LinkedList<PointD>> pointsList = new LinkedList<>();
+                            LinkedList<LinkedList<Point>> pointsList = new LinkedList<>();
                             List contours1 = prevPts2.toList();
                             List contours2 = nextPts.toList();
                             // The loop stops at the shortest of the four lists, so any trace
                             // beyond that length is dropped.
                             for (int i = 0; i < contourBuffer.contours.size() && i < contours1.size()
                                     && i < contours2.size() && i < result.size(); i++) {
-                                PointD pointd1 = result.get(i);
-                                PointD pointd2 = (PointD) contours1.get(i);
-                                PointD pointd3 = (PointD) contours2.get(i);
-                                LinkedList<PointD> temp = new LinkedList<>(contourBuffer.contours.get(i));
+                                Point pointd1 = result.get(i);
+                                Point pointd2 = (Point) contours1.get(i);
+                                Point pointd3 = (Point) contours2.get(i);
+                                LinkedList<Point> temp = new LinkedList<>(contourBuffer.contours.get(i));
                                 // 前后向光流误差小于 1 像素时保留该轨迹
                                 if (Math.max(Math.abs(pointd1.x - pointd2.x), Math.abs(pointd1.y - pointd2.y)) < 1.0) {
                                     temp.add(pointd3);
@@ -615,37 +616,37 @@ public class ScanActivity extends BaseActivity {
                         // traces exist.
                         if (contourBuffer.count % 3 == 0 && contourBuffer.contours.size() < 500) { // 每三帧检查一次
                             // 创建与当前帧同尺寸的掩码
-                            Size maskSize = in.r();
-                            int type = in.u();
+                            Size maskSize = in.size();
+                            int type = in.type();
                             // The mask starts at 255 in the first channel; the existing points are
                             // then drawn into it with zero.
                             Mat mask = new Mat(maskSize, type, new Scalar(255.0, 0.0, 0.0));
 
                             // 在 mask 中标出已有的追踪点
-                            for (LinkedList<PointD> trace : contourBuffer.contours) {
-                                Imgproc.f(mask, trace.peekLast(), new Scalar(0.0, 0.0, 0.0));
+                            for (LinkedList<Point> trace : contourBuffer.contours) {
+                                Imgproc.circle(mask, trace.peekLast(), 5, new Scalar(0.0, 0.0, 0.0), -1);
                             }
                             // 在当前帧上查找新的追踪点
-                            PointList newCorners = new PointList();
+                            MatOfPoint newCorners = new MatOfPoint();
                             // Asks for at most 500 minus the current count, e.g. 320 traces leave
                             // room for 180 new ones.
-                            Imgproc.n(in, newCorners, 500 - contourBuffer.contours.size(), mask);
+                            Imgproc.goodFeaturesToTrack(in, newCorners, 500 - contourBuffer.contours.size(), 0.3, 7.0, mask, 7);
 
-                            LinkedList<LinkedList<PointD>> out = new LinkedList<>();
+                            LinkedList<LinkedList<Point>> out = new LinkedList<>();
                             int num = (int) newCorners.total();
-                            PointD[] points = new PointD[num];
+                            Point[] points = new Point[num];
                             // With no corners, points stays empty and no trace is added.
                             if (num != 0) {
                                 int[] buf = new int[num * 2];
-                                newCorners.readInts(buf);
+                                newCorners.get(0, 0, buf);
                                 for (int i = 0; i < num; i++) {
                                     // Coordinates are read as int pairs x,y, so new points start
                                     // on whole pixels.
-                                    points[i] = new PointD(buf[i * 2], buf[i * 2 + 1]);
+                                    points[i] = new Point(buf[i * 2], buf[i * 2 + 1]);
                                 }
                             }
-                            for (PointD corner : Arrays.asList(points)) {
-                                LinkedList<PointD> temp = new LinkedList<>();
+                            for (Point corner : Arrays.asList(points)) {
+                                LinkedList<Point> temp = new LinkedList<>();
                                 temp.add(corner);
                                 out.add(temp);
                             }
@@ -661,15 +662,11 @@ public class ScanActivity extends BaseActivity {
                         contourBuffer.count++;
                         contourBuffer.mask = in;
                         // Redraws the debug overlay bound to this buffer.
-                        binding.debugView.invalidate();
+                        binding.debugView.postInvalidate();
                     }
                 }
             };
-            frameCameraView.t.add(processor);
-            // Only the first processor added makes this call.
-            if (frameCameraView.t.size() == 1) {
-                frameCameraView.o.y(true);
-            }
+            frameCameraView.addFrameProcessor(processor);
         }
         binding.tvStartMakeTips.setText(String.format("%s\u5b89\u5168\u53ef\u9760\u3001\u653e\u5fc3\u4f7f\u7528\u3002",
                 getResources().getString(R.string.app_name)));
@@ -688,7 +685,7 @@ public class ScanActivity extends BaseActivity {
             activity.binding.groupNext.setVisibility(View.VISIBLE);
             DocumentStore store = activity.documentStore;
             if (store != null) {
-                ArrayList<Document> documents = (ArrayList) store.getDocuments();
+                List<Document> documents = store.listDocuments();
                 // With no documents the count text is left as it was.
                 if (documents.size() > 0) {
                     int size = documents.size();
@@ -771,7 +768,7 @@ public class ScanActivity extends BaseActivity {
             binding.imgDocumentFrame.setVisibility(View.GONE);
             binding.tvDocumentMaskTips.setVisibility(View.GONE);
             binding.documentMaskView.setVisibility(View.VISIBLE);
-            Size maskSize = ScanModelFactory.getMaskSize(scan.scanType, binding.cameraView.getWidth(), binding.cameraView.getHeight());
+            Size maskSize = ScanModelFactory.fitPaperSize(scan.scanType, binding.cameraView.getWidth(), binding.cameraView.getHeight());
             ViewUtils.setSize(binding.documentMaskView, (int) maskSize.width, (int) maskSize.height);
         } else {
             binding.groupDocumentMask.setVisibility(View.GONE);
@@ -809,8 +806,8 @@ public class ScanActivity extends BaseActivity {
             }
             // Non-document guides get a task after 1500 ms; removeGuideView cancels it.
             if (!scan.isDocuments()) {
-                guideRunnable = new c1_2(this, 5);
-                ThreadUtil.getHandler().postDelayed(guideRunnable, 1500L);
+                guideRunnable = () -> removeGuideView();
+                ThreadUtil.getMainHandler().postDelayed(guideRunnable, 1500L);
             }
         }
         // Document models wait for the start button. Other models can shoot right away and show
@@ -841,26 +838,26 @@ public class ScanActivity extends BaseActivity {
                 TraceLog.entries = new LinkedList<>();
                 // Scan type 5 takes a separate camera call; every other type uses the one below.
                 if (5 == currentScan.scanType) {
-                    binding.cameraView.l();
+                    binding.cameraView.takePictureSnapshot();
                     break;
                 }
-                binding.cameraView.k();
+                binding.cameraView.takePicture();
                 break;
             case R.id.img_close:
                 onCloseClick();
                 break;
             case R.id.img_flash: {
-                FlashMode current = flashMode;
+                Flash current = flashMode;
                 ArrayList<FlashModel> list;
                 // Without a current mode the popup gets a null list.
                 if (current == null) {
                     list = null;
                 } else {
                     list = new ArrayList<>();
-                    list.add(ScanModelFactory.createFlashModel(FlashMode.TORCH, current == FlashMode.TORCH));
-                    list.add(ScanModelFactory.createFlashModel(FlashMode.OFF, current == FlashMode.OFF));
-                    list.add(ScanModelFactory.createFlashModel(FlashMode.ON, current == FlashMode.ON));
-                    list.add(ScanModelFactory.createFlashModel(FlashMode.AUTO, current == FlashMode.AUTO));
+                    list.add(ScanModelFactory.createFlashModel(Flash.TORCH, current == Flash.TORCH));
+                    list.add(ScanModelFactory.createFlashModel(Flash.OFF, current == Flash.OFF));
+                    list.add(ScanModelFactory.createFlashModel(Flash.ON, current == Flash.ON));
+                    list.add(ScanModelFactory.createFlashModel(Flash.AUTO, current == Flash.AUTO));
                 }
                 // The popup hangs 10 px below the close icon and is destroyed when dismissed.
                 LoadImageView anchor = binding.imgClose;
@@ -873,15 +870,15 @@ public class ScanActivity extends BaseActivity {
                 };
                 Reporter.report(getClass().getSimpleName(), "", 0L, 0L, "", "showFlashManageDialog", null);
                 BasePopupView popupView = new FlashManageView(this, list, callback);
-                PopupConfig config = new PopupConfig();
-                config.destroyOnDismiss = true;
+                PopupInfo config = new PopupInfo();
+                config.isDestroyOnDismiss = true;
                 config.hasShadowBg = Boolean.FALSE;
                 config.offsetY = 10;
-                config.viewMode = true;
+                config.isViewMode = true;
                 config.atView = anchor;
                 config.popupPosition = PopupPosition.Bottom;
-                popupView.a = config;
-                popupView.x();
+                popupView.popupInfo = config;
+                popupView.show();
                 break;
             }
             case R.id.img_photo_album:
@@ -896,7 +893,7 @@ public class ScanActivity extends BaseActivity {
                 // Up to 9 images are allowed only for scan type 2 outside option types 4 and 7;
                 // everything else takes one.
                 int maxSelectNum = optionType != 4 && optionType != 7 && currentScan.scanType == 2 ? 9 : 1;
-                PictureSelector.create(this).openGallery(SelectMimeType.ofImage()).setImageEngine(GlideImageEngine.Holder.INSTANCE)
+                PictureSelector.create(this).openGallery(SelectMimeType.ofImage()).setImageEngine(GlideImageEngine.SingletonHolder.INSTANCE)
                         .setMaxSelectNum(maxSelectNum).isDisplayCamera(false).forResult(new LocalMediaResultListener(this));
                 break;
             }
@@ -921,7 +918,7 @@ public class ScanActivity extends BaseActivity {
             DocumentStore store = documentStore;
             // Only a fresh scan (optionType -1) with captured pages asks before deleting, and then
             // the project is deleted only on confirm.
-            if (store != null && ((ArrayList) store.getDocuments()).size() > 0 && this.jumpModel.optionType == -1) {
+            if (store != null && store.listDocuments().size() > 0 && this.jumpModel.optionType == -1) {
                 DialogHelper.showConfirm(this, "\u662f\u5426\u653e\u5f03\u626b\u63cf\u7684\u56fe\u7247",
                         "\u9000\u51fa\u540e,\u5df2\u7ecf\u62cd\u6444\u7684\u7167\u7247\u5c06\u5220\u9664\u65e0\u6cd5\u6062\u590d\u3002\n\u662f\u5426\u653e\u5f03\u4fdd\u5b58\u5df2\u62cd\u6444\u7684\u7167\u7247\uff1f",
                         new OnConfirmListener() {
@@ -929,17 +926,18 @@ public class ScanActivity extends BaseActivity {
                             public final void onConfirm() {
                                 DocumentStore confirmStore = ScanActivity.this.documentStore;
                                 if (confirmStore != null) {
-                                    ProjectManager.instance.deleteProject(confirmStore.projectId);
+                                    ProjectManager.instance.deleteProject(confirmStore.userId);
                                 }
                                 ScanActivity.this.finish();
                             }
                         });
                 return;
             }
-            // In every other case with a store, the project is deleted without asking.
+            // In every other case a new project is deleted without asking; a project opened by id
+            // (from the editor, optionType 4 or 7) stays.
             DocumentStore currentStore = documentStore;
-            if (currentStore != null) {
-                ProjectManager.instance.deleteProject(currentStore.projectId);
+            if (currentStore != null && TextUtils.isEmpty(jumpModel.projectId)) {
+                ProjectManager.instance.deleteProject(currentStore.userId);
             }
         } else {
             if (state != 1) {
@@ -975,7 +973,7 @@ public class ScanActivity extends BaseActivity {
                         ToastUtil.show(this, "\u8bf7\u5b8c\u6210\u5269\u4f59\u6b65\u9aa4");
                         return;
                     }
-                    PageRouter.gotoEditPage(this, documentStore.projectId, "ScanActivity");
+                    PageRouter.gotoEditPage(this, documentStore.userId, "ScanActivity");
                 } else {
                     Intent intent = new Intent();
                     ScanPageJumpModel jump = this.jumpModel;
@@ -999,7 +997,7 @@ public class ScanActivity extends BaseActivity {
         if (state == 0) {
             binding.imgClose.setImage(R.mipmap.icon_close);
         } else if (state == 1) {
-            binding.imgClose.setImage(DrawableUtils.tint(this, R.mipmap.icon_revoke, R.color.white));
+            binding.imgClose.setImage(DrawableUtils.createTintedDrawable(this, R.mipmap.icon_revoke, R.color.white));
         }
         binding.imgClose.setTag(Integer.valueOf(state));
     }
@@ -1014,7 +1012,7 @@ public class ScanActivity extends BaseActivity {
             if (scan.scanType == 2) {
                 return true;
             }
-            ScanModel.Step nextStep = scan.getNextStep();
+            ScanModel.GuideStep nextStep = scan.getNextStep();
             if (nextStep == null) {
                 return false;
             }
@@ -1050,9 +1048,9 @@ public class ScanActivity extends BaseActivity {
         if (binding == null) {
             return;
         }
-        int savedFlash = MMKV.c().getInt("flash_state", FlashMode.AUTO.value());
+        int savedFlash = MMKV.defaultMMKV().getInt("flash_state", Flash.AUTO.value());
         if (model == null) {
-            flashMode = FlashMode.fromValue(savedFlash);
+            flashMode = Flash.fromValue(savedFlash);
             model = ScanModelFactory.createFlashModel(flashMode, true);
         } else if (flashMode == model.flash) {
             return;
@@ -1062,7 +1060,7 @@ public class ScanActivity extends BaseActivity {
         binding.cameraView.setFlash(flashMode);
         // Skipped when the new mode matches the value read at the start.
         if (flashMode.value() != savedFlash) {
-            MMKV.c().e(model.flash.value());
+            MMKV.defaultMMKV().encode("flash_state", model.flash.value());
         }
     }
 
@@ -1090,7 +1088,7 @@ public class ScanActivity extends BaseActivity {
             binding.wheelView2.setVisibility(View.INVISIBLE);
             binding.wheelView2.setItems(selectedModels);
             binding.wheelView2.selectPosition(0);
-            binding.wheelView2.post(new androidx.activity.d_2(this, 12));
+            binding.wheelView2.post(() -> binding.wheelView2.setVisibility(View.VISIBLE));
         }
     }
 
@@ -1154,21 +1152,21 @@ public class ScanActivity extends BaseActivity {
         DocumentStore store = documentStore;
         // Switching to another scan type discards the store's pages before the store takes the new
         // type.
-        if (store != null && currentScan != null && store.getScanType() != currentScan.scanType) {
+        if (store != null && currentScan != null && store.getType() != currentScan.scanType) {
             documentStore.clearDocuments();
-            documentStore.setScanType(currentScan.scanType);
+            documentStore.setType(currentScan.scanType);
         }
     }
 
     /**
-     * With captured pages it asks first; on confirm the screen is reset and then the pages are
-     * cleared. Without pages it resets at once.
+     * With captured pages it asks first; on confirm the screen is reset and then a new project's pages
+     * are cleared. Without pages it resets at once.
      */
     public final void revoke() {
         DocumentStore store = documentStore;
         if (store != null) {
-            store.getDocuments();
-            if (((ArrayList) documentStore.getDocuments()).size() > 0) {
+            store.listDocuments();
+            if (documentStore.listDocuments().size() > 0) {
                 DialogHelper.showConfirm(this, "\u662f\u5426\u653e\u5f03\u626b\u63cf\u7684\u56fe\u7247",
                         "\u9000\u51fa\u540e,\u5df2\u7ecf\u62cd\u6444\u7684\u7167\u7247\u5c06\u5220\u9664\u65e0\u6cd5\u6062\u590d\u3002\n\u662f\u5426\u653e\u5f03\u4fdd\u5b58\u5df2\u62cd\u6444\u7684\u7167\u7247\uff1f",
                         new OnConfirmListener() {
@@ -1177,7 +1175,10 @@ public class ScanActivity extends BaseActivity {
                                 ScanActivity activity = ScanActivity.this;
                                 if (activity.documentStore != null) {
                                     activity.resetToScan();
-                                    ScanActivity.this.documentStore.clearDocuments();
+                                    // Only a new project loses its pages; one opened by id keeps them.
+                                    if (TextUtils.isEmpty(activity.jumpModel.projectId)) {
+                                        ScanActivity.this.documentStore.clearDocuments();
+                                    }
                                 }
                             }
                         });
@@ -1220,10 +1221,10 @@ public class ScanActivity extends BaseActivity {
         if (scanBinding != null) {
             WheelView wheelView = scanBinding.wheelView;
             if (wheelView.getVisibility() == View.VISIBLE) {
-                int index = wheelView.currentIndex;
+                int index = wheelView.selectedPosition;
                 if (index < wheelView.itemCount - 1) {
                     index++;
-                    wheelView.scrollToPosition(index);
+                    wheelView.animateToPosition(index);
                 }
             }
         }
@@ -1238,10 +1239,10 @@ public class ScanActivity extends BaseActivity {
         if (scanBinding != null) {
             WheelView wheelView = scanBinding.wheelView;
             if (wheelView.getVisibility() == View.VISIBLE) {
-                int index = wheelView.currentIndex;
+                int index = wheelView.selectedPosition;
                 if (index > 0) {
                     index--;
-                    wheelView.scrollToPosition(index);
+                    wheelView.animateToPosition(index);
                 }
             }
         }
@@ -1253,7 +1254,7 @@ public class ScanActivity extends BaseActivity {
      */
     public final void removeGuideView() {
         if (guideRunnable != null) {
-            ThreadUtil.getHandler().removeCallbacks(guideRunnable);
+            ThreadUtil.getMainHandler().removeCallbacks(guideRunnable);
             guideRunnable = null;
         }
         View guide = this.guideView;

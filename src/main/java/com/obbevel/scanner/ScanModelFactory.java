@@ -3,8 +3,9 @@ package com.obbevel.scanner;
 import com.obbevel.common.utils.DisplayUtil;
 import com.obbevel.scanner.core.DocumentStore;
 import com.obbevel.scanner.scan.FlashModel;
+import com.otaliastudios.cameraview.controls.Flash;
 
-import geometry.Size;
+import org.opencv.core.Size;
 
 public final class ScanModelFactory {
 
@@ -164,18 +165,18 @@ public final class ScanModelFactory {
      * Any mode other than the four listed, including null, falls back to an AUTO model. That model
      * stores AUTO, not the mode passed in.
      */
-    public static FlashModel createFlashModel(camera.FlashMode mode, boolean isCurSame) {
+    public static FlashModel createFlashModel(Flash mode, boolean isCurSame) {
         FlashModel model;
-        if (mode == camera.FlashMode.TORCH) {
+        if (mode == Flash.TORCH) {
             model = new FlashModel("常亮", "常亮已开启", mode, R.mipmap.icon_flash_all);
-        } else if (mode == camera.FlashMode.OFF) {
+        } else if (mode == Flash.OFF) {
             model = new FlashModel("关闭", "闪光已关闭", mode, R.mipmap.icon_flash_close);
-        } else if (mode == camera.FlashMode.ON) {
+        } else if (mode == Flash.ON) {
             model = new FlashModel("打开", "闪光已打开", mode, R.mipmap.icon_light);
-        } else if (mode == camera.FlashMode.AUTO) {
+        } else if (mode == Flash.AUTO) {
             model = new FlashModel("自动", "自动已开启", mode, R.mipmap.icon_flash_auto);
         } else {
-            model = new FlashModel("自动", "自动已开启", camera.FlashMode.AUTO, R.mipmap.icon_flash_auto);
+            model = new FlashModel("自动", "自动已开启", Flash.AUTO, R.mipmap.icon_flash_auto);
         }
         // The caller decides whether this entry is selected. Modes are not compared here.
         model.isSelected = isCurSame;

@@ -1,7 +1,7 @@
 package com.obbevel.scanner;
 
 import app.convert.UploadCallback;
-import app.tools.CommonUtils;
+import app.common.CommonUtils;
 
 /**
  * Completion handler for re-translation; it only logs that the run finished.

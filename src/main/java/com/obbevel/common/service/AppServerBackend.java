@@ -2,13 +2,13 @@ package com.obbevel.common.service;
 
 import androidx.annotation.Keep;
 
-import bc.f_2;
+import retrofit2.http.GET;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import zb.b_2;
+import retrofit2.Call;
 
 @Keep
 public interface AppServerBackend {
@@ -16,14 +16,14 @@ public interface AppServerBackend {
      * BuyServiceBackend.getConfigs requests the same path with a type parameter; change both
      * together.
      */
-    @f_2("/scanner/configs/public")
-    b_2<Config> getConfig();
+    @GET("/scanner/configs/public")
+    Call<Config> getConfig();
 
-    @f_2("/scanner/ocr/baidu-token/public")
-    b_2<GetBaiduToken> getBaiduToken();
+    @GET("/scanner/ocr/baidu-token/public")
+    Call<GetBaiduToken> getBaiduToken();
 
-    @f_2("/scanner/sts/token/public")
-    b_2<GetAliOssTokenRes> getAliOssToken();
+    @GET("/scanner/sts/token/public")
+    Call<GetAliOssTokenRes> getAliOssToken();
 
     final class Request {
         public Request(String gyuid) {

@@ -5,20 +5,20 @@ import android.graphics.PointF;
 
 import androidx.annotation.Keep;
 
-import bc.a_2;
-import bc.c_2;
-import bc.e_2;
-import bc.l_2;
-import bc.o_2;
-import bc.q_2;
-import bc.t_2;
+import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Query;
 
 import java.util.List;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import zb.b_2;
+import retrofit2.Call;
 
 @Keep
 public interface BaiduServiceBackend {
@@ -26,21 +26,21 @@ public interface BaiduServiceBackend {
      * Full URLs, unlike the relative paths of the other interfaces. Each call takes the access
      * token as its own argument; AppServerBackend.getBaiduToken returns one.
      */
-    @o_2("https://aip.baidubce.com/rest/2.0/ocr/v1/doc_crop_enhance")
-    b_2<DocCropRes> docCrop(@t_2("access_token") String token, @a_2 DocCropReq req);
+    @POST("https://aip.baidubce.com/rest/2.0/ocr/v1/doc_crop_enhance")
+    Call<DocCropRes> docCrop(@Query("access_token") String token, @Body DocCropReq req);
 
-    @e_2
-    @o_2("https://aip.baidubce.com/rest/2.0/ocr/v1/remove_handwriting")
-    b_2<ErasureHandwritingRes> erasureHandwriting(@t_2("access_token") String token, @c_2("image") String file);
+    @FormUrlEncoded
+    @POST("https://aip.baidubce.com/rest/2.0/ocr/v1/remove_handwriting")
+    Call<ErasureHandwritingRes> erasureHandwriting(@Query("access_token") String token, @Field("image") String file);
 
-    @l_2
-    @o_2("https://aip.baidubce.com/file/2.0/mt/pictrans/v1")
-    b_2<BaiduApiRes<PicTransRes>> picTrans(@t_2("access_token") String token,
-                                           @q_2 MultipartBody.Part img,
-                                           @q_2("from") RequestBody from,
-                                           @q_2("to") RequestBody to,
-                                           @q_2("paste") RequestBody paste,
-                                           @q_2("v") RequestBody v);
+    @Multipart
+    @POST("https://aip.baidubce.com/file/2.0/mt/pictrans/v1")
+    Call<BaiduApiRes<PicTransRes>> picTrans(@Query("access_token") String token,
+                                           @Part MultipartBody.Part img,
+                                           @Part("from") RequestBody from,
+                                           @Part("to") RequestBody to,
+                                           @Part("paste") RequestBody paste,
+                                           @Part("v") RequestBody v);
 
     /**
      * Only BaiduApiRes extends this; DocCropRes and ErasureHandwritingRes declare the same two

@@ -2,34 +2,34 @@ package com.obbevel.common.service;
 
 import androidx.annotation.Keep;
 
-import bc.f_2;
-import bc.o_2;
-import bc.t_2;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import java.util.ArrayList;
 
-import zb.b_2;
+import retrofit2.Call;
 
 @Keep
 public interface BuyServiceBackend {
-    @o_2("/payment/create/public")
-    b_2<Order> createOrder(@t_2("type") String type, @t_2("packageID") int packageID);
+    @POST("/payment/create/public")
+    Call<Order> createOrder(@Query("type") String type, @Query("packageID") int packageID);
 
-    @f_2("/payment/info/public")
-    b_2<Buy> info();
+    @GET("/payment/info/public")
+    Call<Buy> info();
 
     /**
      * Same path as AppServerBackend.getConfig, but sends a type flag and reads the smaller Configs
      * shape.
      */
-    @f_2("/scanner/configs/public")
-    b_2<Configs> getConfigs(@t_2("type") int flag);
+    @GET("/scanner/configs/public")
+    Call<Configs> getConfigs(@Query("type") int flag);
 
-    @f_2("/payment/orders/public")
-    b_2<ArrayList<PayStatus>> orders();
+    @GET("/payment/orders/public")
+    Call<ArrayList<PayStatus>> orders();
 
-    @f_2("/payment/order-status/public")
-    b_2<Order> orderStatus(@t_2("orderID") String orderID);
+    @GET("/payment/order-status/public")
+    Call<Order> orderStatus(@Query("orderID") String orderID);
 
     final class Configs {
         public int code;
@@ -106,7 +106,7 @@ public interface BuyServiceBackend {
      * data and data2 are plain Object, so callers cast them according to type, which getItemType
      * returns unchanged.
      */
-    final class VipItem implements q4.b_2 {
+    final class VipItem implements com.chad.library.adapter.base.entity.MultiItemEntity {
         public int type;
         public Object data;
         public Object data2;

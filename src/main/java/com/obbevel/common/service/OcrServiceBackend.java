@@ -2,14 +2,14 @@ package com.obbevel.common.service;
 
 import androidx.annotation.Keep;
 
-import bc.a_2;
-import bc.f_2;
-import bc.o_2;
-import bc.t_2;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import java.util.List;
 
-import zb.b_2;
+import retrofit2.Call;
 
 @Keep
 public interface OcrServiceBackend {
@@ -17,11 +17,11 @@ public interface OcrServiceBackend {
      * getConvertResult takes the id returned in ConvertToTypeRes. Both paths spell "orc" and must
      * match the server as written.
      */
-    @o_2("/scanner/orc/convert/public")
-    b_2<ConvertToTypeRes> convertToType(@a_2 ConvertToTypeReq req);
+    @POST("/scanner/orc/convert/public")
+    Call<ConvertToTypeRes> convertToType(@Body ConvertToTypeReq req);
 
-    @f_2("/scanner/orc/convert-result/public")
-    b_2<GetConvertResultRes> getConvertResult(@t_2("id") String id);
+    @GET("/scanner/orc/convert-result/public")
+    Call<GetConvertResultRes> getConvertResult(@Query("id") String id);
 
     class ConvertToTypeRes {
         public int error;

@@ -2,34 +2,34 @@ package com.obbevel.common.service;
 
 import androidx.annotation.Keep;
 
-import bc.a_2;
-import bc.f_2;
-import bc.o_2;
-import bc.t_2;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import java.util.List;
 
-import zb.b_2;
+import retrofit2.Call;
 
 @Keep
 public interface UsersServiceBackend {
-    @o_2("/users/scanner-login-with-wechat/public")
-    b_2<LoginResponse> loginWithWechat(@a_2 LoginRequest req);
+    @POST("/users/scanner-login-with-wechat/public")
+    Call<LoginResponse> loginWithWechat(@Body LoginRequest req);
 
-    @o_2("/users/send-code")
-    b_2<LoginResponse> sendCode(@t_2("mobile") String mobile, @t_2("type") String type);
+    @POST("/users/send-code")
+    Call<LoginResponse> sendCode(@Query("mobile") String mobile, @Query("type") String type);
 
-    @o_2("/users/login-with-mobile/public")
-    b_2<LoginResponse> loginWithPhone(@t_2("mobile") String mobile, @t_2("code") String code);
+    @POST("/users/login-with-mobile/public")
+    Call<LoginResponse> loginWithPhone(@Query("mobile") String mobile, @Query("code") String code);
 
-    @f_2("/users/scanner-user-info/public")
-    b_2<LoginResponse> getUserInfo();
+    @GET("/users/scanner-user-info/public")
+    Call<LoginResponse> getUserInfo();
 
     /**
      * Void: no response body is read.
      */
-    @o_2("/users/delete")
-    b_2<Void> deleteUser();
+    @POST("/users/delete")
+    Call<Void> deleteUser();
 
     final class LoginRequest {
         public String code, wxAppId;

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import java.lang.ref.WeakReference;
 
-public abstract class ActivityCallback<T> implements zb.d_2<T>{
+public abstract class ActivityCallback<T> implements retrofit2.Callback<T>{
     /**
      * Held weakly so a pending call does not keep the activity from being collected.
      */
@@ -16,10 +16,10 @@ public abstract class ActivityCallback<T> implements zb.d_2<T>{
 
     public abstract void onFailure(Throwable t);
 
-    public abstract void onSuccess(zb.y_2 response);
+    public abstract void onSuccess(retrofit2.Response response);
 
     @Override
-    public final void a(zb.b_2<T> transientMyCall2, Throwable throwable) {
+    public final void onFailure(retrofit2.Call<T> transientMyCall2, Throwable throwable) {
         Activity activity = activityRef.get();
         if(activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
             onFailure(throwable);
@@ -27,7 +27,7 @@ public abstract class ActivityCallback<T> implements zb.d_2<T>{
     }
 
     @Override
-    public final void b(zb.b_2<T> transientMyCall2, zb.y_2<T> tResponse2) {
+    public final void onResponse(retrofit2.Call<T> transientMyCall2, retrofit2.Response<T> tResponse2) {
         Activity activity = activityRef.get();
         if(activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
             onSuccess(tResponse2);

@@ -5,7 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 import android.util.Log;
 
-import util.CommonUtils;
+import app.common.CommonUtils;
 
 import java.util.LinkedList;
 

@@ -13,13 +13,13 @@ public final class DrawableUtils {
     public static Drawable createTintedDrawable(final Context context,
                                                 @DrawableRes int drawableId, @ColorRes int colorId) {
         boolean hasTint = (colorId != 0);
-        Drawable drawable = a0.a_2.c_2.b(context, drawableId);
+        Drawable drawable = androidx.core.content.ContextCompat.getDrawable(context, drawableId);
         // 没有颜色资源时不解析颜色
-        int color = hasTint ? a0.a_2.d_2.a(context, colorId) : 0;
+        int color = hasTint ? androidx.core.content.ContextCompat.getColor(context, colorId) : 0;
         if (hasTint) {
-            d0.b_2.g(drawable, color);
+            androidx.core.graphics.drawable.DrawableCompat.setTint(drawable, color);
         } else {
-            d0.b_2.h(drawable, null);
+            androidx.core.graphics.drawable.DrawableCompat.setTintList(drawable, null);
         }
         return drawable;
     }

@@ -22,7 +22,7 @@ public final class GlideImageEngine implements ImageEngine {
         if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        com.bumptech.glide.b_2.c(context).f(context).o(url).F(imageView);
+        com.bumptech.glide.Glide.with(context).load(url).into(imageView);
     }
 
     @Override
@@ -30,7 +30,7 @@ public final class GlideImageEngine implements ImageEngine {
         if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        ((com.bumptech.glide.k_2) com.bumptech.glide.b_2.c(context).f(context).o(url).k(maxWidth, maxHeight)).F(imageView);
+        com.bumptech.glide.Glide.with(context).load(url).override(maxWidth, maxHeight).into(imageView);
     }
 
     /**
@@ -42,7 +42,7 @@ public final class GlideImageEngine implements ImageEngine {
         if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        ((com.bumptech.glide.k_2) ((com.bumptech.glide.k_2) ((com.bumptech.glide.k_2) ((com.bumptech.glide.k_2) com.bumptech.glide.b_2.c(context).f(context).l().I(url).k(180, 180)).s()).v(new q3.g_2<>(new q3.m_2[]{new z3.h_2(), new z3.x_2(8)}), true)).l(R.drawable.ps_image_placeholder)).F(imageView);
+        com.bumptech.glide.Glide.with(context).asBitmap().load(url).override(180, 180).sizeMultiplier(0.5f).transform(new com.bumptech.glide.load.MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new com.bumptech.glide.load.resource.bitmap.RoundedCorners(8))).placeholder(R.drawable.ps_image_placeholder).into(imageView);
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class GlideImageEngine implements ImageEngine {
         if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        ((com.bumptech.glide.k_2) ((com.bumptech.glide.k_2) ((com.bumptech.glide.k_2) com.bumptech.glide.b_2.c(context).f(context).o(url).k(200, 200)).c()).l(R.drawable.ps_image_placeholder)).F(imageView);
+        com.bumptech.glide.Glide.with(context).load(url).override(200, 200).centerCrop().placeholder(R.drawable.ps_image_placeholder).into(imageView);
     }
 
     /**
@@ -58,15 +58,15 @@ public final class GlideImageEngine implements ImageEngine {
      */
     @Override
     public final void pauseRequests(Context context) {
-        com.bumptech.glide.b_2.c(context).f(context).p();
+        com.bumptech.glide.Glide.with(context).pauseRequests();
     }
 
     @Override
     public final void resumeRequests(Context context) {
         // Resuming holds the request manager's own lock while calling into its field d.
-        com.bumptech.glide.l_2 requestManager = com.bumptech.glide.b_2.c(context).f(context);
+        com.bumptech.glide.RequestManager requestManager = com.bumptech.glide.Glide.with(context);
         synchronized (requestManager) {
-            requestManager.d.c();
+            requestManager.resumeRequests();
         }
     }
 }

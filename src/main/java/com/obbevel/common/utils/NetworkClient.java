@@ -31,8 +31,8 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
+import app.config.Hosts;
 import auth.AuthManager;
-import events.EventDispatcher;
 import httpcall.ApiClient;
 import logging.Logger;
 import notification.NotificationStatus;
@@ -40,6 +40,7 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import org.greenrobot.eventbus.EventBus;
 import session.UnauthorizedEvent;
 
 public final class NetworkClient {
@@ -48,6 +49,26 @@ public final class NetworkClient {
     public static OkHttpClient client;
     public static OkHttpClient downloadClient;
     public static PersistentCookieJar cookieJar;
+
+    /** The app server; Hosts may point it elsewhere. */
+    public static final String API_URL = "https://api.scanner-app.example/";
+
+    /**
+     * Creates the clients (at the app's start): client (cookies, the headers of HeaderInterceptor)
+     * for the app server and the reports, downloadClient for other hosts; every request goes
+     * through Hosts.
+     */
+    public static synchronized void init(Context context) {
+        Interceptor hosts = chain -> chain.proceed(chain.request().newBuilder()
+                .url(Hosts.url(chain.request().url().toString())).build());
+        downloadClient = new OkHttpClient.Builder().addInterceptor(hosts).build();
+        cookieJar = new PersistentCookieJar();
+        client = downloadClient.newBuilder().cookieJar(cookieJar)
+                .addInterceptor(new HeaderInterceptor(context.getApplicationContext()))
+                .addInterceptor(new GzipResponseInterceptor()).build();
+        primaryCache = new ApiClient(Hosts.url(API_URL), client);
+        secondaryCache = new ApiClient(Hosts.url("https://aip.baidubce.com/"), downloadClient);
+    }
 
     public static String desEncrypt(String key, String data) {
         if (key == null || key.length() < 8) {
@@ -91,10 +112,10 @@ public final class NetworkClient {
             Map<String, String> conf = new HashMap<>();
             conf.put("os", "android");
             String device;
-            if (MMKV.c().getInt("privacyAgreed", 0) != 0) {
-                device = MMKV.c().b("key_deviceCode");
+            if (MMKV.defaultMMKV().getInt("privacyAgreed", 0) != 0) {
+                device = MMKV.defaultMMKV().decodeString("key_deviceCode");
                 if (TextUtils.isEmpty(device)) {
-                    MMKV.c().d();
+                    MMKV.defaultMMKV().sync();
                     device = "";
                 }
                 if (device == null) {
@@ -104,7 +125,7 @@ public final class NetworkClient {
                 device = "";
             }
             conf.put("device", device);
-            MMKV.c().getInt("privacyAgreed", 0);
+            MMKV.defaultMMKV().getInt("privacyAgreed", 0);
             conf.put("id", "");
             String uuid = UUID.randomUUID().toString().replace("-", "");
             try {
@@ -153,7 +174,7 @@ public final class NetworkClient {
                 }
                 PreferenceHelper.putPreference(context, "key_uuid", uuid);
             } else {
-                uuid = androidx.databinding.a_2.x(uuid);
+                uuid = java.util.Objects.toString(uuid, "");
             }
             conf.put("uuid", uuid == null ? "" : uuid);
             conf.put("uuid2", UuidHelper.getUuid(context));
@@ -169,10 +190,10 @@ public final class NetworkClient {
             conf.put("brand", version == null ? "" : version);
 
             version = "";
-            if (MMKV.c().getInt("privacyAgreed", 0) == 0) {
+            if (MMKV.defaultMMKV().getInt("privacyAgreed", 0) == 0) {
                 version = "";
             } else {
-                MMKV.c().getInt("privacyAgreed", 0);
+                MMKV.defaultMMKV().getInt("privacyAgreed", 0);
                 UuidHelper.OperatorType operatorType=null;
                 if (!TextUtils.isEmpty("")) {
                     for (UuidHelper.OperatorType item : UuidHelper.OperatorType.values()) {
@@ -203,7 +224,7 @@ public final class NetworkClient {
             UuidHelper.NetworkType result = UuidHelper.NetworkType.TYPE_4G;
             UuidHelper.NetworkType TYPE_3G = UuidHelper.NetworkType.TYPE_3G;
             UuidHelper.NetworkType TYPE_UNKNOWN = UuidHelper.NetworkType.TYPE_UNKNOWN;
-            if (MMKV.c().getInt("privacyAgreed", 0) == 0) {
+            if (MMKV.defaultMMKV().getInt("privacyAgreed", 0) == 0) {
                 result = TYPE_UNKNOWN;
             } else {
                 ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -264,19 +285,19 @@ public final class NetworkClient {
             conf.put("net", net == null ? "" : net);
             conf.put("clock", Long.toString(UptimeClock.getElapsedMillis()));
 
-            conf.put("imsi", MMKV.c().getInt("privacyAgreed", 0) == 0 ? "" : "");
-            conf.put("mac", MMKV.c().getInt("privacyAgreed", 0) == 0 ? "" : "");
-            conf.put("oaid", MMKV.c().getInt("privacyAgreed", 0) == 0 ? "" : (String) PreferenceHelper.getPreference(context, "key_oaid"));
+            conf.put("imsi", MMKV.defaultMMKV().getInt("privacyAgreed", 0) == 0 ? "" : "");
+            conf.put("mac", MMKV.defaultMMKV().getInt("privacyAgreed", 0) == 0 ? "" : "");
+            conf.put("oaid", MMKV.defaultMMKV().getInt("privacyAgreed", 0) == 0 ? "" : (String) PreferenceHelper.getPreference(context, "key_oaid"));
             conf.put("density", context.getResources().getDisplayMetrics().density + "");
             conf.put("ua", "");
-            conf.put("imei", MMKV.c().getInt("privacyAgreed", 0) == 0 ? "" : "");
+            conf.put("imei", MMKV.defaultMMKV().getInt("privacyAgreed", 0) == 0 ? "" : "");
 
-            conf.put("cuid", MMKV.c().getString("auth_uid", ""));
+            conf.put("cuid", MMKV.defaultMMKV().getString("auth_uid", ""));
             conf.put("pkg", "com.obbevel.scanner");
-            conf.put("pshowed", String.valueOf(MMKV.c().getInt("privacy_showed", 0)));
+            conf.put("pshowed", String.valueOf(MMKV.defaultMMKV().getInt("privacy_showed", 0)));
 
             //添加设备ID
-            String bdDeviceId=MMKV.c().b("KEY_BDDEVICEID");
+            String bdDeviceId=MMKV.defaultMMKV().decodeString("KEY_BDDEVICEID");
             if (!TextUtils.isEmpty(bdDeviceId)) {
                 conf.put("BdDeviceID", bdDeviceId);
             }
@@ -308,7 +329,7 @@ public final class NetworkClient {
                     if (AuthManager.isLoggedIn()) {
                         AuthManager.setToken("");
                         Reporter.report("Network", "", 0, 0, "error", "401", null);
-                        EventDispatcher.getDefault().post(new UnauthorizedEvent());
+                        EventBus.getDefault().post(new UnauthorizedEvent());
                     }
                 }
 

@@ -10,7 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import c9.b0_2;
+import com.permissionx.guolindev.dialog.PermissionMapKt;
+import com.permissionx.guolindev.request.*;
 
 import com.obbevel.common.imageview.view.LoadImageView;
 import com.obbevel.scanner.R;
@@ -29,7 +30,7 @@ public final class PermissionRequest
     /**
      * 请求权限
      */
-    public static void requestPermissions(androidx.appcompat.app.c_2 activity, ArrayDeque<String> permissions, ResultCallback<Boolean> callback)
+    public static void requestPermissions(androidx.appcompat.app.AppCompatActivity activity, ArrayDeque<String> permissions, ResultCallback<Boolean> callback)
     {
         // Base case of the per-permission recursion: the queue is drained, so report the combined
         // result once and reset the shared state. If nothing was recorded, it returns without
@@ -144,7 +145,7 @@ public final class PermissionRequest
         tipsView.setVisibility(View.VISIBLE);
 
         // split the requested permissions into normal and special ones
-        List<String> permissionList = e2.b_2.M(Arrays.copyOf(new String[]{permission}, 1));
+        List<String> permissionList = Arrays.asList(Arrays.copyOf(new String[]{permission}, 1));
         // LinkedHashSet keeps request order and drops duplicates.
         LinkedHashSet<String> normalPermissions = new LinkedHashSet<>();
         LinkedHashSet<String> specialPermissions = new LinkedHashSet<>();
@@ -153,7 +154,7 @@ public final class PermissionRequest
         for (String item : permissionList)
         {
             // Membership in b9.a_2.a decides which set a permission goes to.
-            if (b9.a_2.a.contains(item))
+            if (PermissionMapKt.getAllSpecialPermissions().contains(item))
             {
                 specialPermissions.add(item);
                 continue;
@@ -176,42 +177,38 @@ public final class PermissionRequest
             normalPermissions.add("android.permission.POST_NOTIFICATIONS");
         }
 
-        c9.t_2 builder = new c9.t_2(activity, null, normalPermissions, specialPermissions);
-        builder.l = new ViewState(permission, tipsView, permissions, activity, callback);
+        PermissionBuilder builder = new PermissionBuilder(activity, null, normalPermissions, specialPermissions);
+        builder.requestCallback = new ViewState(permission, tipsView, permissions, activity, callback);
         // No orientation lock is applied on API 26.
         if (Build.VERSION.SDK_INT != 26)
         {
             // keep the current orientation while the request is running
-            builder.c = builder.a().getRequestedOrientation();
-            int orientation = builder.a().getResources().getConfiguration().orientation;
+            int originalOrientation = builder.getActivity().getRequestedOrientation();
+            int orientation = builder.getActivity().getResources().getConfiguration().orientation;
             // Lock to the sensor variant of the current orientation, so the screen may flip 180°
             // but cannot switch between portrait and landscape mid-request. Any other orientation
             // value leaves the request unchanged.
             if (orientation == Configuration.ORIENTATION_PORTRAIT)
             {
-                builder.a().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+                builder.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             }
             else if (orientation == Configuration.ORIENTATION_LANDSCAPE)
             {
-                builder.a().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+                builder.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             }
         }
 
         // The order of these a() calls fixes the order of the tasks.
-        c9.w_2 chain = new c9.w_2();
-        chain.a(new c9.z_2(builder, 0));
-        chain.a(new c9.u_2(builder));
-        chain.a(new b0_2(builder));
-        chain.a(new c9.z_2(builder, 1));
-        chain.a(new c9.y_2(builder));
-        chain.a(new c9.x_2(builder));
-        chain.a(new c9.a0_2(builder));
-        chain.a(new c9.v_2(builder));
-        // Only the head task is started here; the null check covers a chain with no head.
-        c9.b_2 headTask = (c9.a_2) chain.a;
-        if (headTask != null)
-        {
-            headTask.request();
-        }
+        RequestChain chain = new RequestChain();
+        chain.addTaskToChain$permissionx_release(new RequestNormalPermissions(builder));
+        chain.addTaskToChain$permissionx_release(new RequestBackgroundLocationPermission(builder));
+        chain.addTaskToChain$permissionx_release(new RequestSystemAlertWindowPermission(builder));
+        chain.addTaskToChain$permissionx_release(new RequestWriteSettingsPermission(builder));
+        chain.addTaskToChain$permissionx_release(new RequestManageExternalStoragePermission(builder));
+        chain.addTaskToChain$permissionx_release(new RequestInstallPackagesPermission(builder));
+        chain.addTaskToChain$permissionx_release(new RequestNotificationPermission(builder));
+        chain.addTaskToChain$permissionx_release(new RequestBodySensorsBackgroundPermission(builder));
+        // Only the head task is started here.
+        chain.runTask$permissionx_release();
     }
 }

@@ -1,5 +1,7 @@
 package com.obbevel.common.utils;
 
+import app.config.Hosts;
+
 import com.google.gson.Gson;
 import com.obbevel.scanner.Application;
 import com.tencent.mmkv.MMKV;
@@ -67,7 +69,7 @@ public final class Reporter {
         // finds uploading false starts a send.
         if (pendingItems.size() >= 10) {
             synchronized (Reporter.class) {
-                boolean allowWWAN = (MMKV.c().a() == 1);
+                boolean allowWWAN = (MMKV.defaultMMKV().decodeInt("allowWWAN", 1) == 1);
                 if (allowWWAN && !uploading.get()) {
                     uploading.set(true);
 
@@ -87,7 +89,7 @@ public final class Reporter {
                     }
 
                     try {
-                        Request.Builder requestBuilder = new Request.Builder().url("https://api.reports.example/reports/v3/public");
+                        Request.Builder requestBuilder = new Request.Builder().url(Hosts.url("https://api.reports.example/reports/v3/public"));
                         // The body is gzipped and written fully into a buffer before the request
                         // is built, so the call sends an already compressed payload.
                         GzipRequestBody body2 = new GzipRequestBody(requestBody);

@@ -8,6 +8,16 @@ import app.ui.BaseFragment;
 import java.lang.ref.WeakReference;
 
 public interface TrackingClickListener extends View.OnClickListener {
+    /** Clicks on the views go to the listener through a WeakClickListener, which reports them first. */
+    static void setClickListeners(TrackingClickListener listener, View... views) {
+        WeakClickListener weak = new WeakClickListener(listener);
+        for (View view : views) {
+            if (view != null) {
+                view.setOnClickListener(weak);
+            }
+        }
+    }
+
     /**
      * Holds the listener only weakly, so this wrapper does not keep an activity or fragment alive.
      */

@@ -13,13 +13,13 @@ public final class UuidHelper {
     public static String getUuid(Context simCtx) {
         // 先尝试从偏好设置中读, 否则使用UUID生成一次再写入偏好
         String uuid = (String) PreferenceHelper.getPreference(simCtx, "key_uuid2");
-        if (androidx.databinding.a_2.u(uuid)) {
+        if (TextUtils.isEmpty(uuid)) {
             uuid = java.util.UUID.randomUUID().toString();
             // With dashes removed the stored id is 32 hex characters.
             uuid = uuid.replace("-", "");
             PreferenceHelper.putPreference(simCtx, "key_uuid2", uuid);
         }
-        return androidx.databinding.a_2.x(uuid);
+        return java.util.Objects.toString(uuid, "");
     }
 
     /**

@@ -2,22 +2,39 @@ package com.obbevel.common.utils;
 
 import android.view.View;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.permissionx.guolindev.callback.RequestCallback;
 
 import java.util.ArrayDeque;
+import java.util.HashMap;
+import java.util.List;
 
-public final class ViewState {
+/** One round of PermissionRequest: its permission, overlay, the rest of the queue, host and callback. */
+public final class ViewState implements RequestCallback {
     public final String tag;
     public final View view;
     public final ArrayDeque stack;
-    public final c_2 host;
+    public final AppCompatActivity host;
     public final ResultCallback listener;
 
-    public ViewState(String tag, View view, ArrayDeque stack, c_2 host, ResultCallback listener) {
+    public ViewState(String tag, View view, ArrayDeque stack, AppCompatActivity host, ResultCallback listener) {
         this.tag = tag;
         this.view = view;
         this.stack = stack;
         this.host = host;
         this.listener = listener;
+    }
+
+    /** Records this permission's result, hides the overlay and asks for the next one. */
+    @Override
+    public void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
+        if (PermissionRequest.permissionResults == null) {
+            PermissionRequest.permissionResults = new HashMap<>();
+            PermissionRequest.pendingPermissions = stack;
+        }
+        PermissionRequest.permissionResults.put(tag, allGranted);
+        view.setVisibility(View.GONE);
+        PermissionRequest.requestPermissions(host, stack, listener);
     }
 }

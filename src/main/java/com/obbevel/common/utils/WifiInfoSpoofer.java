@@ -2,7 +2,7 @@ package com.obbevel.common.utils;
 
 import android.net.wifi.WifiInfo;
 
-import util.CommonUtils;
+import app.common.CommonUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;

@@ -12,7 +12,7 @@ import org.opencv.core.Mat;
 
 import app.convert.ContourBuffer;
 
-import geometry.PointD;
+import org.opencv.core.Point;
 
 public class MilemeterDebugView extends View {
   public Paint circlePaint;
@@ -48,20 +48,20 @@ public class MilemeterDebugView extends View {
       return;
     }
     // These sizes scale contour coordinates to the view.
-    int height = milemeter.mask == null ? 0 : milemeter.mask.v();
-    int width = milemeter.mask == null ? 0 : milemeter.mask.q();
-    LinkedList<LinkedList<PointD>> contours;
+    int height = milemeter.mask == null ? 0 : milemeter.mask.rows();
+    int width = milemeter.mask == null ? 0 : milemeter.mask.cols();
+    LinkedList<LinkedList<Point>> contours;
     // Copies the contour list under the buffer's lock, so drawing walks a snapshot while the
     // buffer keeps updating.
     synchronized (milemeter) {
       contours = new LinkedList<>(milemeter.contours);
     }
-    for (LinkedList<PointD> pointDs : contours) {
+    for (LinkedList<Point> pointDs : contours) {
       // Contours with two points or fewer are skipped.
       if (pointDs.size() <= 2) {
         continue;
       }
-      PointD last = pointDs.peekLast();
+      Point last = pointDs.peekLast();
       // X is mirrored. With a view 1000 wide, width 500 and x 100, the circle lands at 1000 - 200
       // = 800.
       canvas.drawCircle(getWidth() - (int) (last.x * getWidth() / width), (int) (last.y * getHeight() / height), 2, circlePaint);

@@ -23,7 +23,6 @@ import androidx.core.view.ViewCompat;
 import com.obbevel.common.utils.DisplayUtil;
 import com.obbevel.scanner.ScanModel;
 
-import app.scan.edit.ScanModelSelectListener;
 import app.scan.edit.StyleableIds;
 
 import wheel.CenterRunnable;
@@ -220,7 +219,7 @@ public class WheelView extends View implements GestureDetector.OnGestureListener
   public final boolean onDown(MotionEvent motionEvent) {
     if (!scroller.isFinished()) {
       // Stops a running fling so the finger catches the wheel where it is.
-      scroller.forceFinished(false);
+      scroller.forceFinished(true);
     }
     flinging = false;
     if (getParent() != null) {
@@ -348,7 +347,7 @@ public class WheelView extends View implements GestureDetector.OnGestureListener
       OnWheelItemSelectedListener listener = this.listener;
       if (listener != null) {
         ScanModel item = getItem(selectedPosition);
-        ((ScanModelSelectListener) listener).onWheelItemSelected(item);
+        listener.onModelSelected(item);
       }
     }
   }
@@ -489,9 +488,10 @@ public class WheelView extends View implements GestureDetector.OnGestureListener
       maxSelectableIndex = Math.min(maxSelectableIndex, itemCount - 1);
     }
 
-    scrollBounds.set(0.0F, 0.0F, (float)(itemCount - 1) * this.itemWidth, (float)getMeasuredHeight());
-    selectedPosition = Math.min(selectedPosition, itemCount);
     updateItemWidth();
+    scrollBounds.set(0.0F, 0.0F, (float)(itemCount - 1) * this.itemWidth, (float)getMeasuredHeight());
+    selectedPosition = Math.min(selectedPosition, itemCount - 1);
+    if (itemWidth > 0) visibleSideCount = (int) Math.ceil(centerX / itemWidth);
     invalidate();
   }
   public void setMaxSelectableIndex(int maxSelectableIndex) {
@@ -533,6 +533,7 @@ public class WheelView extends View implements GestureDetector.OnGestureListener
 
 
   public interface OnWheelItemSelectedListener {
+    void onModelSelected(ScanModel model);
   }
 
   public static final class SavedState extends BaseSavedState {

@@ -1,6 +1,6 @@
 package com.obbevel.scanner.core;
 
-import androidx.databinding.a_2;
+import java.util.Objects;
 
 import app.convert.UploadCallback;
 
@@ -8,6 +8,8 @@ import com.baidu.ocr.sdk.OnResultListener;
 import com.baidu.ocr.sdk.exception.OCRError;
 import com.baidu.ocr.sdk.model.AccessToken;
 import com.obbevel.common.utils.Reporter;
+
+import collections.MapBuilder;
 
 /**
  * Handles the OCR SDK access-token request. It carries both languages and the callback so
@@ -31,20 +33,20 @@ public final class AccessTokenListener implements OnResultListener<AccessToken> 
 
     @Override
     public void onResult(AccessToken fileRes) {
-        // The token goes to Ocr.onTokenReceived together with the API key, both languages and the
-        // callback.
-        Ocr.onTokenReceived(apiKey, lang, secondLang, fileRes, callback);
+        // The token goes to Ocr.translateImage together with the image path (held as apiKey), both
+        // languages and the callback.
+        Ocr.translateImage(apiKey, lang, secondLang, fileRes, callback);
     }
 
     @Override
     public void onError(OCRError error) {
-        Reporter.report("BaiduOCR", "Applation", 0, 0, "initAccessToken", "onError", d6.g_2.f(
+        Reporter.report("BaiduOCR", "Applation", 0, 0, "initAccessToken", "onError", MapBuilder.of(
                 "code", "" + error.getLogId(),
-                "message", a_2.x(error.getMessage())
+                "message", Objects.toString(error.getMessage(), "")
         ));
         // The callback may be null. In that case the failure is only reported and nobody else is
         // notified.
         if (this.callback != null)
-            this.callback.onError(error.getLogId(), a_2.x(error.getMessage()));
+            this.callback.onError(error.getLogId(), Objects.toString(error.getMessage(), ""));
     }
 }

@@ -1,7 +1,11 @@
 package com.obbevel.scanner.core;
 
 import org.opencv.core.Core;
+import org.opencv.core.CvType;
 import org.opencv.core.Mat;
+import org.opencv.core.Rect;
+import org.opencv.core.Scalar;
+import org.opencv.core.Size;
 import org.opencv.imgcodecs.Imgcodecs;
 
 import app.convert.CountingCallback;
@@ -59,8 +63,8 @@ public final class CompositeDocument extends Document {
         }
         // Nothing to render when the combined image is newer than both pages
         if (composite.hasDist()
-                && (composite.firstPage == null || composite.meta.updateTime > composite.firstPage.meta.updateTime) && (composite.secondPage == null || composite.meta.updateTime > composite.secondPage.meta.updateTime)
-                && pages == composite.meta.get("count")) {
+                && (composite.firstPage == null || composite.meta.fileStamp > composite.firstPage.meta.fileStamp) && (composite.secondPage == null || composite.meta.fileStamp > composite.secondPage.meta.fileStamp)
+                && pages == composite.meta.getInt("count")) {
             if (callback != null) {
                 TaskRunner.post(new NotifyTask(composite, callback, 0));
             }
@@ -68,62 +72,62 @@ public final class CompositeDocument extends Document {
         }
         // Status stays 1 while rendering; every exit below sets it back to 0.
         composite.updateStatus(1);
-        Mat combined = new Mat(wb.a_2.b, new wb.f_2(255, 255, 255));
+        Mat combined = new Mat(new Size(2479, 3508), CvType.CV_8UC3, new Scalar(255, 255, 255));
         if (composite.firstPage != null
                 && composite.firstPage.hasDist()
                 && composite.regions != null) {
-            Mat matFirst = Imgcodecs.a(composite.firstPage.getDistPath());
+            Mat matFirst = Imgcodecs.imread(composite.firstPage.getDistPath());
             // An empty image stops rendering with nothing saved. Status goes back to 0 and the
             // callback is told.
-            if (matFirst.v() == 0 || matFirst.q() == 0) {
+            if (matFirst.cols() == 0 || matFirst.rows() == 0) {
                 composite.updateStatus(0);
                 if (callback != null) {
-                    TaskRunner.post(new t4.c_2(composite, callback, 4));
+                    TaskRunner.post(() -> callback.onError(-1, "图片解码失败"));
                 }
                 return;
             }
             // The thumbnail comes from the first page only, before any orientation change.
             Mat thumbnail = composite.resizeForThumb(matFirst);
             composite.saveMat(thumbnail, "thumb");
-            thumbnail.p();
+            thumbnail.release();
             // Map the page region onto the A4-sized canvas
             float x = composite.regions.first.left * 2479 / 210;
             float y = composite.regions.first.top * 3508 / 297;
             float width = composite.regions.first.width() * 2479 / 210;
             float height = composite.regions.first.height() * 3508 / 297;
             // Rotate the page unless its orientation already matches the region
-            if (!((width > height && matFirst.v() > matFirst.q())
-                    || (width < height && matFirst.v() < matFirst.q()))) {
+            if (!((width > height && matFirst.cols() > matFirst.rows())
+                    || (width < height && matFirst.cols() < matFirst.rows()))) {
                 // A square region or a square page never counts as matching, so it always takes
                 // this branch.
-                Core.l(matFirst, matFirst, 2);
+                Core.rotate(matFirst, matFirst, 2);
             }
-            int tw = matFirst.v();
-            int th = matFirst.q();
+            int tw = matFirst.cols();
+            int th = matFirst.rows();
             // Copy size is clipped so the page never runs past the right or bottom edge of the
             // canvas.
-            if (x + tw > combined.v()) {
-                tw = (int) (combined.v() - x);
+            if (x + tw > combined.cols()) {
+                tw = (int) (combined.cols() - x);
             }
-            if (y + th > combined.q()) {
-                th = (int) (combined.q() - y);
+            if (y + th > combined.rows()) {
+                th = (int) (combined.rows() - y);
             }
-            Mat partFirst = new Mat(matFirst, new wb.e_2(0, 0, tw, th));
+            Mat partFirst = new Mat(matFirst, new Rect(0, 0, tw, th));
             // This Mat shares its pixels with combined, so copying into it draws onto the canvas.
-            Mat partCombined = new Mat(combined, new wb.e_2((int) x, (int) y, tw, th));
-            partFirst.d(partCombined, combined.u());
-            partFirst.p();
-            matFirst.p();
-            partCombined.p();
+            Mat partCombined = new Mat(combined, new Rect((int) x, (int) y, tw, th));
+            partFirst.convertTo(partCombined, combined.type());
+            partFirst.release();
+            matFirst.release();
+            partCombined.release();
         }
         if (composite.secondPage != null
                 && composite.secondPage.hasDist()
                 && composite.regions != null) {
-            Mat matSecond = Imgcodecs.a(composite.secondPage.getDistPath());
-            if (matSecond.v() == 0 || matSecond.q() == 0) {
+            Mat matSecond = Imgcodecs.imread(composite.secondPage.getDistPath());
+            if (matSecond.cols() == 0 || matSecond.rows() == 0) {
                 composite.updateStatus(0);
                 if (callback != null) {
-                    TaskRunner.post(new w0.b_2(composite, callback, 2));
+                    TaskRunner.post(() -> callback.onError(-1, "图片解码失败"));
                 }
                 return;
             }
@@ -133,29 +137,29 @@ public final class CompositeDocument extends Document {
             float y = composite.regions.second.top * 3508 / 297;
             float width = composite.regions.second.width() * 2479 / 210;
             float height = composite.regions.second.height() * 3508 / 297;
-            if (!((width > height && matSecond.v() > matSecond.q())
-                    || (width < height && matSecond.v() < matSecond.q()))) {
-                Core.l(matSecond, matSecond, 2);
+            if (!((width > height && matSecond.cols() > matSecond.rows())
+                    || (width < height && matSecond.cols() < matSecond.rows()))) {
+                Core.rotate(matSecond, matSecond, 2);
             }
-            int tw = matSecond.v();
-            int th = matSecond.q();
-            if (x + tw > combined.v()) {
-                tw = (int) (combined.v() - x);
+            int tw = matSecond.cols();
+            int th = matSecond.rows();
+            if (x + tw > combined.cols()) {
+                tw = (int) (combined.cols() - x);
             }
-            if (y + th > combined.q()) {
-                th = (int) (combined.q() - y);
+            if (y + th > combined.rows()) {
+                th = (int) (combined.rows() - y);
             }
-            Mat partSecond = new Mat(matSecond, new wb.e_2(0, 0, tw, th));
-            Mat partCombined = new Mat(combined, new wb.e_2((int) x, (int) y, tw, th));
-            partSecond.d(partCombined, combined.u());
-            partSecond.p();
-            matSecond.p();
-            partCombined.p();
+            Mat partSecond = new Mat(matSecond, new Rect(0, 0, tw, th));
+            Mat partCombined = new Mat(combined, new Rect((int) x, (int) y, tw, th));
+            partSecond.convertTo(partCombined, combined.type());
+            partSecond.release();
+            matSecond.release();
+            partCombined.release();
         }
         composite.saveMat(combined, "dist");
-        combined.p();
+        combined.release();
         // Recorded after saving so the next call can skip rendering when nothing changed.
-        composite.meta.put("count", pages);
+        composite.meta.putInt("count", pages);
         composite.updateStatus(0);
         composite.updateStatus(2);
         if (callback != null) {

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.RectF;
+import android.text.TextUtils;
 import android.util.Pair;
 
 import androidx.annotation.Keep;
@@ -33,20 +34,19 @@ import app.convert.TaskRunner;
 import app.convert.TranslateTask;
 import app.convert.UploadCallback;
 
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import imaging.Constants;
-import imaging.PointD;
-import imaging.Quad;
-import imaging.Rect2;
-import imaging.Scalar;
-import imaging.Size;
+import org.opencv.core.CvType;
+import org.opencv.core.MatOfPoint2f;
+import org.opencv.core.Rect;
+import org.opencv.core.Scalar;
+import org.opencv.core.Size;
 
 import logging.Logger;
 
-import options.ExportOptions;
+import com.google.common.primitives.Ints;
 
-import tuple.Triple;
+import kotlin.Triple;
 
 import app.util.AppUtils;
 import app.util.ToastUtil;
@@ -132,7 +132,7 @@ public class Document {
      */
     public final String resolvePath(String key) {
         String val = meta.getString(key);
-        if (!androidx.databinding.a_2.u(val)) {
+        if (!TextUtils.isEmpty(val)) {
             return getDir() + val;
         } else {
             return "";
@@ -153,7 +153,7 @@ public class Document {
 
     public final int getOrder() {
         // A missing or non-integer value reads as 0.
-        return (Integer) ToastUtil.orDefault(ExportOptions.toIntOrNull(meta.getString("order")), 0);
+        return (Integer) ToastUtil.orDefault(Ints.tryParse(meta.getString("order")), 0);
     }
 
     public final void clearResults() {
@@ -177,7 +177,7 @@ public class Document {
         if (status == 0 || status == 1) {
             this.status = status;
         }
-        EventBus.getInstance().post(new Document.StatusEvent(docName, docId, status));
+        EventBus.getDefault().post(new Document.StatusEvent(docName, docId, status));
     }
 
     public final void recognize(Ocr.Lang sourceLang, Ocr.Lang dstLang,
@@ -212,7 +212,7 @@ public class Document {
 
     public final PointF[] getCrop() {
         String crop = meta.getString("crop");
-        if (!androidx.databinding.a_2.u(crop)) {
+        if (!TextUtils.isEmpty(crop)) {
             PointF[] points = new Gson().fromJson(crop, PointF[].class);
             if (points != null) {
                 return points;
@@ -223,7 +223,7 @@ public class Document {
 
     public final PointF[] getBestCrop() {
         String bestCrop = meta.getString("best_crop");
-        if (!androidx.databinding.a_2.u(bestCrop)) {
+        if (!TextUtils.isEmpty(bestCrop)) {
             PointF[] points = new Gson().fromJson(bestCrop, PointF[].class);
             if (points != null) {
                 return points;
@@ -276,20 +276,20 @@ public class Document {
         // current crop within 0.001.
         if (isBestAvailable && new File(getBestCropPath()).exists() && isSameCrop(points,
                 getBestCrop())) {
-            return Imgcodecs.a(getBestCropPath());
+            return Imgcodecs.imread(getBestCropPath());
         }
         // A full-frame crop skips the warp entirely, so targetSize has no effect on this path.
         if (isFullCrop(points)) {
-            ret = Imgcodecs.a(getSourcePath());
+            ret = Imgcodecs.imread(getSourcePath());
         } else {
-            Mat img = Imgcodecs.a(getSourcePath());
+            Mat img = Imgcodecs.imread(getSourcePath());
             Size target = targetSize;
             // A crop without exactly four points yields null, and no thumbnail is written.
             if (points.length != 4) {
                 ret = null;
             } else {
-                double w = img.r().width;
-                double h = img.r().height;
+                double w = img.size().width;
+                double h = img.size().height;
                 Point[] srcPoints = new Point[4];
                 // Crop points are fractions of the image size, ordered top-left, top-right,
                 // bottom-right, bottom-left as in getCrop's default. They are truncated to whole
@@ -311,13 +311,13 @@ public class Document {
                         * (maxHeight * EDGE_CALIB_FACT);
                 double width = Math.pow(minHeight / maxHeight / FIDELITY_CALIB_FACT, FIDELITY_EXPON)
                         * (maxWidth * EDGE_CALIB_FACT);
-                PointD[] dstPoints = new PointD[4];
-                dstPoints[0] = new PointD(srcPoints[0].x, srcPoints[0].y);
-                dstPoints[1] = new PointD(srcPoints[1].x, srcPoints[1].y);
-                dstPoints[2] = new PointD(srcPoints[2].x, srcPoints[2].y);
-                dstPoints[3] = new PointD(srcPoints[3].x, srcPoints[3].y);
-                Quad srcQuad = new Quad(dstPoints);
-                Quad dstQuad;
+                org.opencv.core.Point[] dstPoints = new org.opencv.core.Point[4];
+                dstPoints[0] = new org.opencv.core.Point(srcPoints[0].x, srcPoints[0].y);
+                dstPoints[1] = new org.opencv.core.Point(srcPoints[1].x, srcPoints[1].y);
+                dstPoints[2] = new org.opencv.core.Point(srcPoints[2].x, srcPoints[2].y);
+                dstPoints[3] = new org.opencv.core.Point(srcPoints[3].x, srcPoints[3].y);
+                MatOfPoint2f srcQuad = new MatOfPoint2f(dstPoints);
+                MatOfPoint2f dstQuad;
                 if (target != null && target.width != 0 && target.height != 0) {
                     double targetWN = target.width;
                     double targetHN = target.height;
@@ -327,23 +327,23 @@ public class Document {
                     if (intWH >= 1 && currentWH >= 1 || intWH < 1 && currentWH < 1) {
                         width = targetWN * 2479.0 / 210.0;
                         height = targetHN * 3508.0 / 297.0;
-                        dstPoints = new PointD[4];
-                        dstPoints[0] = new PointD(0, 0);
+                        dstPoints = new org.opencv.core.Point[4];
+                        dstPoints[0] = new org.opencv.core.Point(0, 0);
                         // Corners are inclusive pixel indices, so the last column and row are
                         // width - 1 and height - 1.
-                        dstPoints[1] = new PointD(width - 1, 0);
-                        dstPoints[2] = new PointD(width - 1, height - 1);
-                        dstPoints[3] = new PointD(0, height - 1);
+                        dstPoints[1] = new org.opencv.core.Point(width - 1, 0);
+                        dstPoints[2] = new org.opencv.core.Point(width - 1, height - 1);
+                        dstPoints[3] = new org.opencv.core.Point(0, height - 1);
                     } else {
                         height = targetWN * 2479.0 / 210.0;
                         width = targetHN * 3508.0 / 297.0;
-                        dstPoints = new PointD[4];
-                        dstPoints[0] = new PointD(0, 0);
-                        dstPoints[1] = new PointD(width - 1, 0);
-                        dstPoints[2] = new PointD(width - 1, height - 1);
-                        dstPoints[3] = new PointD(0, height - 1);
+                        dstPoints = new org.opencv.core.Point[4];
+                        dstPoints[0] = new org.opencv.core.Point(0, 0);
+                        dstPoints[1] = new org.opencv.core.Point(width - 1, 0);
+                        dstPoints[2] = new org.opencv.core.Point(width - 1, height - 1);
+                        dstPoints[3] = new org.opencv.core.Point(0, height - 1);
                     }
-                    dstQuad = new Quad(dstPoints);
+                    dstQuad = new MatOfPoint2f(dstPoints);
                 } else {
                     // Snap to the A-series aspect ratio when close to it
                     if (Math.abs(0.707077 - width / height) < 0.07) {
@@ -351,18 +351,18 @@ public class Document {
                     } else if (Math.abs(0.707077 - height / width) < 0.07) {
                         height = width * 0.707077;
                     }
-                    dstPoints = new PointD[4];
-                    dstPoints[0] = new PointD(0, 0);
-                    dstPoints[1] = new PointD(width - 1, 0);
-                    dstPoints[2] = new PointD(width - 1, height - 1);
-                    dstPoints[3] = new PointD(0, height - 1);
-                    dstQuad = new Quad(dstPoints);
+                    dstPoints = new org.opencv.core.Point[4];
+                    dstPoints[0] = new org.opencv.core.Point(0, 0);
+                    dstPoints[1] = new org.opencv.core.Point(width - 1, 0);
+                    dstPoints[2] = new org.opencv.core.Point(width - 1, height - 1);
+                    dstPoints[3] = new org.opencv.core.Point(0, height - 1);
+                    dstQuad = new MatOfPoint2f(dstPoints);
                 }
-                Mat mat = Imgproc.l(srcQuad, dstQuad);
+                Mat mat = Imgproc.getPerspectiveTransform(srcQuad, dstQuad);
                 ret = new Mat();
-                Imgproc.u(img, ret, mat, new Size((int) width, (int) height));
+                Imgproc.warpPerspective(img, ret, mat, new Size((int) width, (int) height));
             }
-            img.p();
+            img.release();
         }
 
         // Every successful load also rewrites the thumbnail, and saveMat replaces the previous
@@ -370,7 +370,7 @@ public class Document {
         if (ret != null) {
             Mat thumb = resizeForThumb(ret);
             saveMat(thumb, "thumb");
-            thumb.p();
+            thumb.release();
         }
         return ret;
     }
@@ -395,7 +395,7 @@ public class Document {
                 case 0:
                     filtered = loadCropped(false);
                     if (filtered != null && filtered != mat) {
-                        mat.p();
+                        mat.release();
                         mat = filtered;
                         filtered = null;
                     }
@@ -404,14 +404,14 @@ public class Document {
                     // Filter value 1 on the reuse path keeps mat exactly as loaded above.
                     break;
                 default:
-                    if (mat != null) mat.p();
+                    if (mat != null) mat.release();
                     mat = loadCropped(false);
                     int filters = meta.getInt("filter");
                     filtered = filters == 0 ? null : applyFilters(filters, mat);
                     // applyFilters may return the same Mat it was given, so the old one is
                     // replaced only when a different object came back.
                     if (filtered != null && filtered != mat) {
-                        mat.p();
+                        mat.release();
                         mat = filtered;
                         filtered = null;
                     }
@@ -424,7 +424,7 @@ public class Document {
                 int filters = meta.getInt("filter");
                 filtered = filters == 0 ? null : applyFilters(filters, mat);
                 if (filtered != null && filtered != mat) {
-                    mat.p();
+                    mat.release();
                     mat = filtered;
                     filtered = null;
                 }
@@ -442,24 +442,24 @@ public class Document {
             }
             case 90: {
                 rotated = new Mat();
-                Core.l(mat, rotated, 0);
+                Core.rotate(mat, rotated, 0);
                 break;
             }
             case 180: {
                 rotated = new Mat();
-                Core.l(mat, rotated, 1);
+                Core.rotate(mat, rotated, 1);
                 break;
             }
             case 270: {
                 rotated = new Mat();
-                Core.l(mat, rotated, 2);
+                Core.rotate(mat, rotated, 2);
                 break;
             }
             default:
                 rotated = null;
             }
             if (rotated != null) {
-                mat.p();
+                mat.release();
                 mat = rotated;
             }
         }
@@ -473,23 +473,23 @@ public class Document {
                 // place of 2479 gives hpx = 3000 × 3508 / 2479 = 4245 with integer division.
                 int wpx = 2479;
                 int hpx = 3508;
-                if (mat.v() > wpx) {
-                    hpx = mat.v() * 3508 / 2479;
-                    wpx = mat.v();
+                if (mat.cols() > wpx) {
+                    hpx = mat.cols() * 3508 / 2479;
+                    wpx = mat.cols();
                 }
-                if (mat.q() > hpx) {
-                    wpx = mat.q() * 2479 / 3508;
-                    hpx = mat.q();
+                if (mat.rows() > hpx) {
+                    wpx = mat.rows() * 2479 / 3508;
+                    hpx = mat.rows();
                 }
-                imageex = new Mat(new Size(wpx, hpx), mat.u(), new Scalar(255, 255, 255));
+                imageex = new Mat(new Size(wpx, hpx), mat.type(), new Scalar(255, 255, 255));
                 // The offsets are half the size difference on each axis, which centres the content
                 // on the white canvas.
-                mat.e(new Mat(imageex, new Rect2((imageex.v() - mat.v()) / 2,
-                        (imageex.q() - mat.q()) / 2, mat.v(), mat.q())));
+                mat.copyTo(new Mat(imageex, new Rect((imageex.cols() - mat.cols()) / 2,
+                        (imageex.rows() - mat.rows()) / 2, mat.cols(), mat.rows())));
             }
 
             if (imageex != null) {
-                mat.p();
+                mat.release();
                 mat = imageex;
                 imageex = null;
             }
@@ -497,7 +497,7 @@ public class Document {
 
         if (mat != null) {
             saveMat(mat, "dist");
-            mat.p();
+            mat.release();
             return true;
         }
         return false;
@@ -512,9 +512,10 @@ public class Document {
         String path = resolvePath(restype);
         String res = FileNames.generate(restype) + ".jpg";
         String fullpath = getDir() + res;
-        Imgcodecs.b(fullpath, mat);
+        new File(getDir()).mkdirs();
+        Imgcodecs.imwrite(fullpath, mat);
         meta.putString(restype, res);
-        if (!androidx.databinding.a_2.u(path)) {
+        if (!TextUtils.isEmpty(path)) {
             new File(path).delete();
         }
         return fullpath;
@@ -532,7 +533,7 @@ public class Document {
             Bitmap erasured = BitmapFactory.decodeStream(bytes);
             erasured.compress(Bitmap.CompressFormat.JPEG, 95, outputStream);
             meta.putString("erasure", res);
-            if (!androidx.databinding.a_2.u(path)) {
+            if (!TextUtils.isEmpty(path)) {
                 new File(path).delete();
             }
             return fullpath;
@@ -551,7 +552,7 @@ public class Document {
         } catch (IOException e) {
         }
         meta.putString(restype, res);
-        if (!androidx.databinding.a_2.u(path)) {
+        if (!TextUtils.isEmpty(path)) {
             new File(path).delete();
         }
         return fullpath;
@@ -563,7 +564,7 @@ public class Document {
      */
     public final boolean deleteResult(String restype) {
         String path = resolvePath(restype);
-        if (!androidx.databinding.a_2.u(restype)) {
+        if (!TextUtils.isEmpty(restype)) {
             meta.putString(restype, "");
             return new File(path).delete();
         }
@@ -577,84 +578,84 @@ public class Document {
     public final Mat applyFilters(final int filters, Mat srcMat) {
         Mat mat = srcMat;
         if ((filters & 1) != 0) {
-            AppUtils.refineMask(mat, false);
+            AppUtils.removeShadows(mat, false);
         }
         if ((filters & 2) != 0) {
-            AppUtils.refineMask(mat, true);
+            AppUtils.removeShadows(mat, true);
         }
         if ((filters & 4) != 0) {
             Mat temp = new Mat();
-            Imgproc.a(mat, temp, new Size(9, 9));
-            Core.b(mat, temp, mat);
-            temp.p();
+            Imgproc.blur(mat, temp, new Size(9, 9));
+            Core.addWeighted(mat, 1.5, temp, -0.5, 0, mat);
+            temp.release();
         }
         if ((filters & 8) != 0) {
-            if (mat.a() == 4) {
+            if (mat.channels() == 4) {
                 Mat temp = new Mat();
-                Imgproc.h(mat, temp, 10);
+                Imgproc.cvtColor(mat, temp, 10);
                 mat = temp;
-            } else if (mat.a() == 3) {
+            } else if (mat.channels() == 3) {
                 Mat temp = new Mat();
-                Imgproc.h(mat, temp, 6);
+                Imgproc.cvtColor(mat, temp, 6);
                 mat = temp;
             }
-            Core.k(mat, mat, Constants.BINARY_FILTER_VALUE);
+            Core.normalize(mat, mat, 0, 255, Core.NORM_MINMAX, CvType.CV_8U);
 
         }
         if ((filters & 0x10) != 0) {
-            if (mat.a() == 4) {
+            if (mat.channels() == 4) {
                 Mat temp = new Mat();
-                Imgproc.h(mat, temp, 10);
+                Imgproc.cvtColor(mat, temp, 10);
                 mat = temp;
-            } else if (mat.a() == 3) {
+            } else if (mat.channels() == 3) {
                 Mat temp = new Mat();
-                Imgproc.h(mat, temp, 6);
+                Imgproc.cvtColor(mat, temp, 6);
                 mat = temp;
             }
             // Otsu threshold
-            Imgproc.t(mat, mat, 0.0, 8);
+            Imgproc.threshold(mat, mat, 0.0, 255, 8);
         }
         if ((filters & 0x20) != 0) {
-            if (mat.a() == 4) {
+            if (mat.channels() == 4) {
                 Mat temp = new Mat();
-                Imgproc.h(mat, temp, 10);
+                Imgproc.cvtColor(mat, temp, 10);
                 mat = temp;
-            } else if (mat.a() == 3) {
+            } else if (mat.channels() == 3) {
                 Mat temp = new Mat();
-                Imgproc.h(mat, temp, 6);
+                Imgproc.cvtColor(mat, temp, 6);
                 mat = temp;
             }
-            Imgproc.d(mat, mat);
+            Imgproc.equalizeHist(mat, mat);
         }
         // Bit 0x10000 runs last. It replaces the result of the earlier bits with a new Mat built
         // from a rescaled copy.
         boolean needMattingMode = (filters & 0x10000) != 0;
         if (needMattingMode) {
             getRoi();
-            double width = mat.r().width;
-            double min_side = Math.min(width, mat.r().height);
+            double width = mat.size().width;
+            double min_side = Math.min(width, mat.size().height);
             Size targetSize;
-            targetSize = SizeUtils.scaledSize(mat.r());
+            targetSize = SizeUtils.computeSampledSize(mat.size());
             if (targetSize.width != width) {
                 Mat temp = new Mat();
-                Imgproc.s(mat, temp, targetSize, 3);
+                Imgproc.resize(mat, temp, targetSize, 0, 0, 3);
                 mat = temp;
             }
 
             Mat temp = new Mat();
             Mat srcTemp = new Mat();
 
-            Imgproc.h(mat, temp, 6);
-            Imgproc.h(mat, srcTemp, 40);
+            Imgproc.cvtColor(mat, temp, 6);
+            Imgproc.cvtColor(mat, srcTemp, 40);
 
             List<org.opencv.core.Mat> labPlane = new LinkedList<>();
-            org.opencv.core.Core.m(srcTemp, labPlane);
+            org.opencv.core.Core.split(srcTemp, labPlane);
             org.opencv.core.Mat l = labPlane.get(0);
             org.opencv.core.Mat a = labPlane.get(1);
             org.opencv.core.Mat b = labPlane.get(2);
 
-            Imgproc.o(temp, temp, 37);
-            Imgproc.t(temp, temp, 0.0, 8);
+            Imgproc.medianBlur(temp, temp, 37);
+            Imgproc.threshold(temp, temp, 0.0, 255, 8);
 
             mat = temp;
         }
@@ -691,7 +692,7 @@ public class Document {
 
     public final RectF getRoi() {
         String json = meta.getString("roi");
-        if (!androidx.databinding.a_2.u(json)) {
+        if (!TextUtils.isEmpty(json)) {
             return new Gson().fromJson(json, RectF.class);
         } else {
             return null;
@@ -699,16 +700,16 @@ public class Document {
     }
 
     public final int getRotation() {
-        return (Integer) ToastUtil.orDefault(ExportOptions.toIntOrNull(meta.getString("rotation")), 0);
+        return (Integer) ToastUtil.orDefault(Ints.tryParse(meta.getString("rotation")), 0);
     }
 
     public final Mat resizeForThumb(Mat source) {
-        int longSide = source.v() > source.q() ? source.v() : source.q();
+        int longSide = source.cols() > source.rows() ? source.cols() : source.rows();
         // One factor is used for both axes, so proportions are kept. A longSide of 3508 gives a
         // ratio of about 0.077.
         double ratio = THUMB_SIZE / (double) longSide;
         Mat ret = new Mat();
-        Imgproc.r(source, ret, new Size(),
+        Imgproc.resize(source, ret, new Size(),
                 ratio, ratio);
         return ret;
     }

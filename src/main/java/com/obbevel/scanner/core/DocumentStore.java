@@ -2,15 +2,16 @@ package com.obbevel.scanner.core;
 
 import android.graphics.RectF;
 
-import androidx.databinding.a_2;
+import android.text.TextUtils;
 
 import app.convert.ConvertResultCallback;
 import app.convert.ConvertResultTask;
 import app.convert.ConvertTask;
-import app.convert.DocumentOrderFunction;
 import app.convert.FileNames;
+import app.convert.FileUtils;
 import app.convert.JsonStore;
 import app.convert.NotMergedFilter;
+import app.convert.ObjectMapper;
 import app.convert.ResetConvertTask;
 import app.convert.RotateTask;
 import app.convert.StringResultTask;
@@ -21,9 +22,11 @@ import com.obbevel.common.service.OcrServiceBackend;
 import com.obbevel.common.utils.NetworkClient;
 import com.obbevel.common.utils.Reporter;
 
-import d6.k_2;
+import com.google.common.collect.Collections2;
+import com.google.common.collect.Ordering;
 
-import geometry.Size;
+import org.greenrobot.eventbus.EventBus;
+import org.opencv.core.Size;
 
 import java.io.File;
 import java.text.ParseException;
@@ -36,9 +39,7 @@ import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
-import tasks.DeleteDocumentTask;
-
-import text.Concat;
+import collections.MapBuilder;
 
 /**
  * Per-user store rooted at rootDir + userId + "/". It keeps metas.json there and one subdirectory
@@ -56,7 +57,12 @@ public final class DocumentStore {
     }
 
     public final String getUserDir() {
-        return Concat.join(new StringBuilder().append(rootDir), userId, "/");
+        return rootDir + userId + "/";
+    }
+
+    /** The conversion poll's callback: the tasks it starts reach the store through outer. */
+    public abstract class Worker extends UploadCallback {
+        public final DocumentStore outer = DocumentStore.this;
     }
 
     public boolean unlocked = false;
@@ -78,7 +84,7 @@ public final class DocumentStore {
     }
 
     public final String getDocsDir() {
-        return Concat.join(new StringBuilder().append(rootDir), userId, "/docs/");
+        return rootDir + userId + "/docs/";
     }
 
     public final String getName() {
@@ -190,12 +196,12 @@ public final class DocumentStore {
             // document, and the "merged" prefix makes it a CompositeDocument, which the cast
             // requires.
             if (doc == null) doc = (CompositeDocument)getOrCreateDocument("merged" + i);
-            doc.first = i < ordered.size() ? ordered.get(i) : null;
-            doc.second = i +1 < ordered.size() ? ordered.get(i+1) : null;
-            doc.layout = layout;
+            doc.firstPage = i < ordered.size() ? ordered.get(i) : null;
+            doc.secondPage = i +1 < ordered.size() ? ordered.get(i+1) : null;
+            doc.regions = layout;
             merged.add(doc);
 
-            doc.build();
+            doc.notifyChildren();
         }
 
         return merged;
@@ -204,25 +210,13 @@ public final class DocumentStore {
     public final List<Document> listSortedDocuments() {
         List<Document> list = listDocuments();
         NotMergedFilter filter = NotMergedFilter.INSTANCE;
-        d6.d_2 filtered;
-        if ((Object) list instanceof d6.d_2) {
-            // already filtered: combine both predicates
-            d6.d_2 previous = (d6.d_2) (Object) list;
-            Collection unfiltered = previous.a;
-            c6.c_2 predicate = previous.b;
-            Objects.requireNonNull(predicate);
-            List predicates = Arrays.asList(new c6.c_2[]{predicate, filter});
-            c6.d_2 combined = new c6.d_2<>(predicates, null);
-            filtered = new d6.d_2<>(unfiltered, combined);
-        } else {
-            filtered = new d6.d_2<>(list, filter);
-        }
+        Collection filtered = Collections2.filter(list, filter);
         // The filtered view is copied first, then ordered by DocumentOrderFunction with natural
         // order applied to its result.
         LinkedList sorted = new LinkedList<>(filtered);
-        k_2 natural = k_2.a;
-        DocumentOrderFunction order = DocumentOrderFunction.INSTANCE;
-        return new d6.c_2<>(order, natural).a(sorted);
+        Ordering natural = Ordering.natural();
+        ObjectMapper order = ObjectMapper.DOCUMENT_ORDER;
+        return natural.onResultOf(order).sortedCopy(sorted);
     }
 
     public final Document createDocument() {
@@ -339,17 +333,21 @@ public final class DocumentStore {
     }
 
     public final long getMaxOrder() {
-        // The result is the largest fileStamp across the store's metas and all documents.
-        long maxOrder = metas.fileStamp;
+        // The result is the latest change of the store's metas and all documents' metas files.
+        long maxOrder = new File(metas.filePath).lastModified();
         for (Document doc : listDocuments()) {
-            maxOrder = Math.max(maxOrder, doc.meta.fileStamp);
+            maxOrder = Math.max(maxOrder, new File(doc.meta.filePath).lastModified());
         }
         return maxOrder;
     }
 
     public final void deleteDocument(String docId) {
         // Deletion runs asynchronously, so clearDocuments returns before the directories are gone.
-        TaskRunner.execute(new DeleteDocumentTask(this, docId, 4));
+        TaskRunner.execute(() -> {
+            FileUtils.deleteRecursively(getDocsDir() + docId);
+            cache.remove(docId);
+            EventBus.getDefault().post(new Document.StatusEvent(userId, docId, 3));
+        });
     }
 
     public final String getTypeName(int format) {
@@ -363,7 +361,7 @@ public final class DocumentStore {
         String filePath = metas.getString("conv_file_" + getTypeName(format));
         // The stored path is relative to the user directory. An unset path or a missing file gives
         // "".
-        if (a_2.u(filePath)) return "";
+        if (TextUtils.isEmpty(filePath)) return "";
         filePath = getUserDir() + filePath;
         if (new File(filePath).exists()) return filePath;
         return "";
@@ -381,7 +379,7 @@ public final class DocumentStore {
 
     // polls the conversion task, slowing down over time and giving up after ten minutes
     public final void pollConvertResult(int format, String taskId, long convertTime, UploadCallback<String> callback) {
-        UploadCallback cb = new UploadCallback() {
+        UploadCallback cb = new Worker() {
             @Override
             public void onComplete(Object t) {
                 OcrServiceBackend.GetConvertResultRes res = (OcrServiceBackend.GetConvertResultRes) t;
@@ -411,7 +409,7 @@ public final class DocumentStore {
             }
         };
 
-        Reporter.report("DocumentConvert", "", 0, 0, "start", "getConvertTaskResult", d6.g_2.e("id", taskId));
+        Reporter.report("DocumentConvert", "", 0, 0, "start", "getConvertTaskResult", MapBuilder.of("id", taskId));
         // The response is wrapped by ConvertResultCallback, which feeds the callback above.
         NetworkClient.primaryCache
                 .create(OcrServiceBackend.class)

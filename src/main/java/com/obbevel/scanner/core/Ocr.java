@@ -15,17 +15,20 @@ import com.obbevel.common.utils.NetworkClient;
 import com.obbevel.common.utils.Reporter;
 import com.obbevel.scanner.Application;
 
+import collections.MapBuilder;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
+import java.util.Objects;
 
 import app.convert.UploadCallback;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import zb.y_2;
+import retrofit2.Response;
 
 /**
  * Client helpers for the OCR backend: handwriting erasure, image translation, and the table of
@@ -103,12 +106,32 @@ public final class Ocr {
     public static final Lang HINDI = new Lang("印地语", "HIN", "");
 
     /**
+     * The languages used where the user has chosen none: recognition reads Chinese mixed with
+     * English (the service's default), and a photo translation detects its language and translates
+     * into Chinese.
+     */
+    public static final Lang defaultLang = CHINESE;
+    public static final Lang currentLang = CHINESE;
+    public static final Lang fromLang = AUTO;
+    public static final Lang toLang = CHINESE;
+
+    /**
+     * A token has arrived for the erasure of image, which then goes on. The start-up token request
+     * names no image: the SDK keeps the token for later calls.
+     */
+    public static void onAccessToken(AccessToken accessToken, String image, UploadCallback<BaiduServiceBackend.ErasureHandwritingRes> callback) {
+        if (image != null) {
+            eraseHandwriting(accessToken, image, callback);
+        }
+    }
+
+    /**
      * Downscales the image if either side exceeds 4096 px, base64-encodes it and posts it. The
      * callback gets either the service result or an error, and the temp file is deleted on every
      * network outcome.
      */
     public static void eraseHandwriting(AccessToken accessToken, String image, UploadCallback<BaiduServiceBackend.ErasureHandwritingRes> callback) {
-        Reporter.report("OCR", "", 0, 0, "request", "erasureHandwriting", d6.g_2.e("file", image));
+        Reporter.report("OCR", "", 0, 0, "request", "erasureHandwriting", MapBuilder.of("file", image));
         // Named by the current millisecond. It only exists on disk if the image had to be scaled.
         File cacheFile = new File(Application.instance.getCacheDir(), String.valueOf(System.currentTimeMillis()));
         try {
@@ -188,11 +211,11 @@ public final class Ocr {
             return;
         }
 
-        NetworkClient.instance.service(BaiduServiceBackend.class)
+        NetworkClient.secondaryCache.service(BaiduServiceBackend.class)
                 .erasureHandwriting(accessToken.getAccessToken(), request.image)
-                .m(new zb.d_2<BaiduServiceBackend.ErasureHandwritingRes>() {
+                .enqueue(new retrofit2.Callback<BaiduServiceBackend.ErasureHandwritingRes>() {
                     @Override
-                    public void b(zb.b_2<BaiduServiceBackend.ErasureHandwritingRes> call, y_2<BaiduServiceBackend.ErasureHandwritingRes> res) {
+                    public void onResponse(retrofit2.Call<BaiduServiceBackend.ErasureHandwritingRes> call, Response<BaiduServiceBackend.ErasureHandwritingRes> res) {
                         // Deleted first so every response path cleans up the temp file.
                         try {
                             cacheFile.delete();
@@ -200,28 +223,28 @@ public final class Ocr {
                         }
                         // When this check fails, the caller gets -1 with a network-error message;
                         // otherwise the service's own error_code decides.
-                        if (res.b() && res.b != null) {
-                            if (res.b.error_code != 0) {
+                        if (res.isSuccessful() && res.body() != null) {
+                            if (res.body().error_code != 0) {
                                 // On codes 110 or 111 the token is marked expired (expire time 0,
                                 // JSON cleared) and stored back into the shared OCR instance.
-                                if (res.b.error_code == 111 || res.b.error_code == 110) {
+                                if (res.body().error_code == 111 || res.body().error_code == 110) {
                                     accessToken.setExpireTime(0);
                                     accessToken.setTokenJson(null);
                                     OCR.getInstance(Application.instance.getApplicationContext()).setAccessToken(accessToken);
                                 }
-                                Reporter.report("OCR", "", 0, 0, "callApiFail", "erasureHandwriting", d6.g_2.g("file", image, "message", androidx.databinding.a_2.x(res.b.error_msg), "code", res.b.error_code + ""));
+                                Reporter.report("OCR", "", 0, 0, "callApiFail", "erasureHandwriting", MapBuilder.of("file", image, "message", Objects.toString(res.body().error_msg, ""), "code", res.body().error_code + ""));
                                 if (callback != null) {
                                     // The service's code and message go to the caller unchanged.
-                                    callback.onError(res.b.error_code, res.b.error_msg);
+                                    callback.onError(res.body().error_code, res.body().error_msg);
                                 }
                             } else {
-                                Reporter.report("OCR", "", 0, 0, "success", "erasureHandwriting", d6.g_2.e("file", image));
+                                Reporter.report("OCR", "", 0, 0, "success", "erasureHandwriting", MapBuilder.of("file", image));
                                 if (callback != null) {
-                                    callback.onComplete(res.b);
+                                    callback.onComplete(res.body());
                                 }
                             }
                         } else {
-                            Reporter.report("OCR", "", 0, 0, "callApiError", "erasureHandwriting", d6.g_2.g("file", image, "message", androidx.databinding.a_2.x(res.c()), "code", res.a() + ""));
+                            Reporter.report("OCR", "", 0, 0, "callApiError", "erasureHandwriting", MapBuilder.of("file", image, "message", Objects.toString(res.message(), ""), "code", res.code() + ""));
                             if (callback != null) {
                                 callback.onError(-1, "网络异常");
                             }
@@ -229,13 +252,13 @@ public final class Ocr {
                     }
 
                     @Override
-                    public void a(zb.b_2<BaiduServiceBackend.ErasureHandwritingRes> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<BaiduServiceBackend.ErasureHandwritingRes> call, Throwable t) {
                         try {
                             cacheFile.delete();
                         } catch (Throwable ignore) {
                         }
-                        Reporter.report("OCR", "", 0, 0, "callApiError", "erasureHandwriting", d6.g_2.f("file", image,
-                                "message", androidx.databinding.a_2.x(t.getMessage())
+                        Reporter.report("OCR", "", 0, 0, "callApiError", "erasureHandwriting", MapBuilder.of("file", image,
+                                "message", Objects.toString(t.getMessage(), "")
                         ));
                         if (callback != null) {
                             callback.onError(-1, "网络异常");
@@ -255,49 +278,49 @@ public final class Ocr {
         // Bounded to 1280×1280. The upload reads this resized copy, never the source file.
         ImageUtil.resize(src.getAbsolutePath(), cacheFile.getAbsolutePath(), 1280, 1280);
         RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), cacheFile);
-        NetworkClient.instance.service(BaiduServiceBackend.class)
+        NetworkClient.secondaryCache.service(BaiduServiceBackend.class)
                 .picTrans(accessToken.getAccessToken(),
                         MultipartBody.Part.createFormData("image", cacheFile.getName(), fileBody),
                         RequestBody.create(MediaType.parse("multipart/form-data"), langFrom.key2),
                         RequestBody.create(MediaType.parse("multipart/form-data"), langTo.key2),
                         RequestBody.create(MediaType.parse("multipart/form-data"), "1"),
                         RequestBody.create(MediaType.parse("multipart/form-data"), "3")
-                ).m(new zb.d_2<BaiduServiceBackend.BaiduApiRes<BaiduServiceBackend.PicTransRes>>() {
+                ).enqueue(new retrofit2.Callback<BaiduServiceBackend.BaiduApiRes<BaiduServiceBackend.PicTransRes>>() {
                     @Override
-                    public void b(zb.b_2<BaiduServiceBackend.BaiduApiRes<BaiduServiceBackend.PicTransRes>> call, y_2<BaiduServiceBackend.BaiduApiRes<BaiduServiceBackend.PicTransRes>> res) {
+                    public void onResponse(retrofit2.Call<BaiduServiceBackend.BaiduApiRes<BaiduServiceBackend.PicTransRes>> call, Response<BaiduServiceBackend.BaiduApiRes<BaiduServiceBackend.PicTransRes>> res) {
                         try {
                             cacheFile.delete();
                         } catch (Throwable ignore) {
                         }
-                        if (res.b() && res.b != null) {
-                            if (res.b.error_code != 0) {
+                        if (res.isSuccessful() && res.body() != null) {
+                            if (res.body().error_code != 0) {
                                 // Same token reset as in eraseHandwriting.
-                                if (res.b.error_code == 111 || res.b.error_code == 110) {
+                                if (res.body().error_code == 111 || res.body().error_code == 110) {
                                     accessToken.setExpireTime(0);
                                     accessToken.setTokenJson(null);
                                     OCR.getInstance(Application.instance.getApplicationContext()).setAccessToken(accessToken);
                                 }
-                                Reporter.report("OCR", "", 0, 0, "callApiFail", "translateImage", d6.g_2.i("file", image, "from", langFrom.name, "to", langTo.name,
-                                        "message", androidx.databinding.a_2.x(res.b.error_msg), res.b.error_code + ""
+                                Reporter.report("OCR", "", 0, 0, "callApiFail", "translateImage", MapBuilder.of("file", image, "from", langFrom.name, "to", langTo.name,
+                                        "message", Objects.toString(res.body().error_msg, ""), "code", res.body().error_code + ""
                                 ));
                                 if (callback != null) {
-                                    callback.onError(res.b.error_code, res.b.error_msg);
+                                    callback.onError(res.body().error_code, res.body().error_msg);
                                 }
                             } else {
                                 // Codes in the reply become display names; an unmatched code
                                 // becomes UNKNOWN's name.
-                                res.b.data.from = findByKey(res.b.data.from).name;
-                                res.b.data.to = findByKey(res.b.data.to).name;
-                                Reporter.report("OCR", "", 0, 0, "success", "translateImage", d6.g_2.h("file", image, "from", langFrom.name, "to", langTo.name,
-                                        "pasteFrom", res.b.data.from
+                                res.body().data.from = findByKey(res.body().data.from).name;
+                                res.body().data.to = findByKey(res.body().data.to).name;
+                                Reporter.report("OCR", "", 0, 0, "success", "translateImage", MapBuilder.of("file", image, "from", langFrom.name, "to", langTo.name,
+                                        "pasteFrom", res.body().data.from
                                 ));
                                 if (callback != null) {
-                                    callback.onComplete(res.b.data);
+                                    callback.onComplete(res.body().data);
                                 }
                             }
                         } else {
-                            Reporter.report("OCR", "", 0, 0, "callApiError", "translateImage", d6.g_2.i("file", image, "from", langFrom.name, "to", langTo.name,
-                                    "message", androidx.databinding.a_2.x(res.c()), res.a() + ""
+                            Reporter.report("OCR", "", 0, 0, "callApiError", "translateImage", MapBuilder.of("file", image, "from", langFrom.name, "to", langTo.name,
+                                    "message", Objects.toString(res.message(), ""), "code", res.code() + ""
                             ));
                             if (callback != null) {
                                 callback.onError(-1, "网络异常");
@@ -306,13 +329,13 @@ public final class Ocr {
                     }
 
                     @Override
-                    public void a(zb.b_2<BaiduServiceBackend.BaiduApiRes<BaiduServiceBackend.PicTransRes>> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<BaiduServiceBackend.BaiduApiRes<BaiduServiceBackend.PicTransRes>> call, Throwable t) {
                         try {
                             cacheFile.delete();
                         } catch (Throwable ignore) {
                         }
-                        Reporter.report("OCR", "", 0, 0, "callApiError", "translateImage", d6.g_2.h("file", image, "from", langFrom.name, "to", langTo.name,
-                                "message", androidx.databinding.a_2.x(t.getMessage())
+                        Reporter.report("OCR", "", 0, 0, "callApiError", "translateImage", MapBuilder.of("file", image, "from", langFrom.name, "to", langTo.name,
+                                "message", Objects.toString(t.getMessage(), "")
                         ));
                         if (callback != null) {
                             callback.onError(-1, "网络异常");

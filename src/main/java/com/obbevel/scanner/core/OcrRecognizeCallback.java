@@ -3,7 +3,11 @@ package com.obbevel.scanner.core;
 import android.graphics.PointF;
 import android.util.Pair;
 
+import com.google.gson.Gson;
+
 import java.util.LinkedList;
+
+import org.opencv.core.Size;
 
 import app.convert.ErrorCallbackTask;
 import app.convert.TaskRunner;
@@ -15,10 +19,10 @@ import app.convert.UploadCallback;
  */
 public final class OcrRecognizeCallback extends UploadCallback<Ocr.RecognizeAccurateRes> {
     public final Document document;
-    public final wb.g_2 scale;
+    public final Size scale;
     public final UploadCallback callback;
 
-    public OcrRecognizeCallback(Document document, wb.g_2 scale, UploadCallback callback) {
+    public OcrRecognizeCallback(Document document, Size scale, UploadCallback callback) {
         super();
         this.document = document;
         this.scale = scale;
@@ -58,14 +62,22 @@ public final class OcrRecognizeCallback extends UploadCallback<Ocr.RecognizeAccu
             PointF[] vertex = new PointF[]{new PointF(), new PointF(), new PointF(), new PointF()};
             // At most four corners are taken; missing ones stay at (0, 0).
             for (int p = 0; p < word.vertexes_location.size() && p < 4; p++) {
-                // Each axis is divided separately: x 300 with scale.a 1.5 gives 200.
-                vertex[p].x = (float) (word.vertexes_location.get(p).x / scale.a);
-                vertex[p].y = (float) (word.vertexes_location.get(p).y / scale.b);
+                // Each axis is divided separately: x 300 with scale.width 1.5 gives 200.
+                vertex[p].x = (float) (word.vertexes_location.get(p).x / scale.width);
+                vertex[p].y = (float) (word.vertexes_location.get(p).y / scale.height);
             }
             result.words.add(Pair.create(word.words, vertex));
         }
         UploadCallback c = callback;
-        TaskRunner.execute(new androidx.emoji2.text.f_2(this, result, c, 1));
+        // Saved as the page's "ocr" result (OcrRecognizeTask's cache), then delivered.
+        TaskRunner.execute(() -> {
+            document.saveJson(new Gson().toJson(result), "ocr");
+            if (c != null) {
+                TaskRunner.post(() -> c.onComplete(result));
+            }
+            document.updateStatus(0);
+            document.updateStatus(2);
+        });
     }
 
 }

@@ -1,6 +1,6 @@
 package com.obbevel.scanner.core;
 
-import androidx.databinding.a_2;
+import java.util.Objects;
 
 import app.convert.UploadCallback;
 
@@ -10,6 +10,7 @@ import com.baidu.ocr.sdk.model.GeneralResult;
 import com.google.gson.Gson;
 import com.obbevel.common.utils.Reporter;
 
+import collections.MapBuilder;
 import logging.Logger;
 
 // OCR result listener
@@ -33,7 +34,7 @@ public final class RecognizeAccurateListener implements OnResultListener<General
         // for lang is overwritten before reporting and delivery.
         res.lang = lang.name;
 
-        Reporter.report("OCR", "", 0, 0, "onResult", "recognizeAccurate", d6.g_2.g(
+        Reporter.report("OCR", "", 0, 0, "onResult", "recognizeAccurate", MapBuilder.of(
                 "file", file,
                 "lang", res.lang,
                 "id", "" + res.log_id
@@ -48,11 +49,11 @@ public final class RecognizeAccurateListener implements OnResultListener<General
     public void onError(OCRError error) {
         // The OCR error's log id is reported under the key "code", and the same log id is passed
         // to the callback as the error code.
-        Reporter.report("OCR", "", 0, 0, "onError", "recognizeAccurate", d6.g_2.h(
+        Reporter.report("OCR", "", 0, 0, "onError", "recognizeAccurate", MapBuilder.of(
                 "file", file,
                 "lang", lang.name,
                 "code", "" + error.getLogId(),
-                "message", a_2.x(error.getMessage())
+                "message", Objects.toString(error.getMessage(), "")
         ));
         callback.onError(error.getLogId(), error.getMessage());
     }

@@ -17,8 +17,8 @@ public class ConfirmView extends ConfirmPopupView {
     }
 
     @Override
-    public final void s() {
-        super.s();
+    public final void onCreate() {
+        super.onCreate();
         //关闭
         findViewById(R.id.img_close).setOnClickListener(new ConfirmClickListener(this));
     }

@@ -8,7 +8,7 @@ import com.obbevel.common.utils.Reporter;
 import com.obbevel.scanner.R;
 
 import app.dialogs.ConvertPopupClickListener;
-import app.report.ReportParams;
+import collections.MapBuilder;
 
 public class ConvertPopupView extends CenterPopupView {
 
@@ -28,11 +28,11 @@ public class ConvertPopupView extends CenterPopupView {
     }
 
     @Override
-    public final void s() {
+    public final void onCreate() {
         ((TextView) findViewById(R.id.tv_title)).setText(text);
         // Concatenating with "" turns a null text into the string "null", so the report always
         // gets a non-null title.
-        Reporter.report(getClass().getSimpleName(), "", 0, 0, text + "", "onShow", ReportParams.of("title", text + ""));
+        Reporter.report(getClass().getSimpleName(), "", 0, 0, text + "", "onShow", MapBuilder.of("title", text + ""));
         findViewById(R.id.tv_button).setOnClickListener(new ConvertPopupClickListener(this));
     }
 }

@@ -22,7 +22,7 @@ import com.obbevel.scanner.edit.ExportModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import o4.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import app.scan.edit.ExportDialogCallback;
 import app.scan.edit.ClickDispatcher;
@@ -50,11 +50,11 @@ public class ExportBottomPopupView extends BottomPopupView {
     }
 
     @Override
-    public final void s() {
+    public final void onCreate() {
         TextView titleView = findViewById(R.id.tv_title);
         titleView.setText("导出");
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) titleView.getLayoutParams();
-        layoutParams.h = 0;
+        layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
         titleView.setLayoutParams(layoutParams);
         findViewById(R.id.img_close).setOnClickListener(new ClickDispatcher(this, 1));
 
@@ -87,23 +87,23 @@ public class ExportBottomPopupView extends BottomPopupView {
 
         // The callback is handed this same list, so its order and contents must match what the
         // adapter shows.
-        adapter.g = new ExportDialogCallback(this, models);
+        adapter.setOnItemClickListener(new ExportDialogCallback(this, models));
 
         // A blank view, sized to full screen width by 30dp, is given to the adapter.
         View header = new View(getContext());
-        adapter.c(header);
+        adapter.addHeaderView(header);
         ViewUtils.setSize(header, DisplayUtil.getScreenWidth(getContext()), DisplayUtil.dpToPx(null, 30.0F));
 
     }
 
-    public final class ExportAdapter extends f_2 {
+    public final class ExportAdapter extends BaseQuickAdapter {
 
         public ExportAdapter(List<ExportModel> models) {
             super(R.layout.item_export, models);
         }
 
         @Override
-        public final void d(BaseViewHolder helper, Object o) {
+        public final void convert(BaseViewHolder helper, Object o) {
             ExportModel item = (ExportModel) o;
             helper.setText(R.id.tv_item_name, item.name);
             LoadImageView imgIcon = helper.getView(R.id.img_icon);

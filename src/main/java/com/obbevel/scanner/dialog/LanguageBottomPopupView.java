@@ -16,9 +16,9 @@ import com.obbevel.scanner.edit.LanguageModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import o4.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import app.listeners.LanguageCloseListener;
+import app.scan.edit.ClickDispatcher;
 
 /**
  * Bottom sheet listing the given LanguageModel items, with a check mark on the selected ones.
@@ -41,8 +41,8 @@ public class LanguageBottomPopupView extends BottomPopupView {
     }
 
     @Override
-    public final void s() {
-        findViewById(R.id.img_close).setOnClickListener(new LanguageCloseListener(this, 2));
+    public final void onCreate() {
+        findViewById(R.id.img_close).setOnClickListener(new ClickDispatcher(this, 2));
         RecyclerView rcv = findViewById(R.id.rcv);
         // A null list is replaced by an empty one, so the adapter always gets a list and the sheet
         // shows no rows.
@@ -52,10 +52,18 @@ public class LanguageBottomPopupView extends BottomPopupView {
         adapter = new LanguageAdapter(languages);
         rcv.setAdapter(adapter);
         Reporter.report(getClass().getSimpleName(), "", 0, 0, "", "onShow", null);
-        adapter.g = new app.callbacks.DialogCallback(this, 2);
+        adapter.setOnItemClickListener((quickAdapter, view, position) -> {
+            for (int i = 0; i < languages.size(); i++) {
+                languages.get(i).isSelected = i == position;
+            }
+            if (langCallback != null) {
+                langCallback.onResult(languages.get(position).languageName);
+            }
+            dismiss();
+        });
     }
 
-    public final class LanguageAdapter extends f_2 {
+    public final class LanguageAdapter extends BaseQuickAdapter {
 
         /**
          * Stays -1 until a selected row is bound. It is never reset when an unselected row binds,
@@ -68,7 +76,7 @@ public class LanguageBottomPopupView extends BottomPopupView {
         }
 
         @Override
-        public final void d(BaseViewHolder helper, Object o) {
+        public final void convert(BaseViewHolder helper, Object o) {
             LanguageModel item = (LanguageModel) o;
             helper.setText(R.id.tv_item_name, item.languageName.name);
             LoadImageView imgCheck = helper.getView(R.id.img_check);

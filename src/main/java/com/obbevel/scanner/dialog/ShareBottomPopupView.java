@@ -23,7 +23,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import o4.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import app.convert.FileUtils;
 
@@ -31,7 +31,7 @@ import app.crop.DialogHelper;
 
 import app.dialogs.PopupItemClickListener;
 
-import app.popup.PopupClickListener;
+import app.scan.edit.ClickDispatcher;
 
 /**
  * Bottom sheet with three share targets. The file paths are turned into Uris once, in the
@@ -105,11 +105,11 @@ public class ShareBottomPopupView extends BottomPopupView {
     }
 
     @Override
-    public final void s() {
+    public final void onCreate() {
 
         Reporter.report(getClass().getSimpleName(), "", 0, 0, "", "onShow", null);
 
-        findViewById(R.id.img_close).setOnClickListener(new PopupClickListener(this, 2));
+        findViewById(R.id.img_close).setOnClickListener(new ClickDispatcher(this, 2));
         RecyclerView rcv = findViewById(R.id.rcv);
         // Five columns, so the three targets fit on one row.
         rcv.setLayoutManager(new GridLayoutManager(getContext(), 5));
@@ -124,13 +124,13 @@ public class ShareBottomPopupView extends BottomPopupView {
 
         // The listener gets this same list. The sort popup uses the same class with 1 instead of
         // 0.
-        adapter.g = new PopupItemClickListener(this, items, 0);
+        adapter.setOnItemClickListener(new PopupItemClickListener(this, items, 0));
     }
 
     @Override
-    public final void t() {
+    public final void onDismiss() {
         DialogHelper.showRateDialog(getContext());
-        super.t();
+        super.onDismiss();
     }
 
     public final class ShareItem {
@@ -162,14 +162,14 @@ public class ShareBottomPopupView extends BottomPopupView {
         return false;
     }
 
-    public final class ShareAdapter extends f_2 {
+    public final class ShareAdapter extends BaseQuickAdapter {
 
         public ShareAdapter(List<ShareItem> shareItems) {
             super(R.layout.item_share_common, shareItems);
         }
 
         @Override
-        public final void d(BaseViewHolder helper, Object o) {
+        public final void convert(BaseViewHolder helper, Object o) {
             ShareItem item = (ShareItem) o;
             LoadImageView imgItem = helper.getView(R.id.img_item);
             imgItem.setImage(item.iconRes);

@@ -24,7 +24,7 @@ public class ShareCountView extends FullScreenPopupView {
         this.bitmap = bitmap;
 
         if (bitmap == null) {
-            i();
+            dismiss();
         }
     }
 
@@ -34,7 +34,7 @@ public class ShareCountView extends FullScreenPopupView {
     }
 
     @Override
-    public final void s() {
+    public final void onCreate() {
         View imgClose = findViewById(R.id.img_close);
         imgClose.setOnClickListener(new ClickDispatcher(this, 2));
         ViewUtils.expandTouchArea(imgClose);
@@ -50,9 +50,9 @@ public class ShareCountView extends FullScreenPopupView {
     }
 
     @Override
-    public final void t() {
+    public final void onDismiss() {
         // The superclass step runs before the bitmap is recycled.
-        super.t();
+        super.onDismiss();
         // The popup owns the bitmap and recycles it here, so callers must not draw it afterwards.
         // Clearing the field keeps a second call from recycling it again.
         if (bitmap != null) {

@@ -17,11 +17,11 @@ import com.tencent.mmkv.MMKV;
 import java.util.ArrayList;
 import java.util.List;
 
-import o4.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import app.dialogs.PopupItemClickListener;
 
-import app.popup.PopupClickListener;
+import app.scan.edit.ClickDispatcher;
 
 public class SortBottomPopupView extends BottomPopupView {
 
@@ -40,15 +40,15 @@ public class SortBottomPopupView extends BottomPopupView {
     }
 
     @Override
-    public final void s() {
-        findViewById(R.id.img_close).setOnClickListener(new PopupClickListener(this, 3));
+    public final void onCreate() {
+        findViewById(R.id.img_close).setOnClickListener(new ClickDispatcher(this, 3));
         RecyclerView rcv = findViewById(R.id.rcv);
         ConstraintLayout.LayoutParams param = (ConstraintLayout.LayoutParams) rcv.getLayoutParams();
         rcv.setLayoutParams(param);
 
         ArrayList<ExportModel> sorts = new ArrayList<>();
         // The stored sort type, 0 to 5, defaults to 0 when unset.
-        int type = MMKV.c().getInt("project_sort", 0);
+        int type = MMKV.defaultMMKV().getInt("project_sort", 0);
         // The second argument is reused as a selected flag: 1 for the stored type, 0 otherwise.
         // The third argument is the sort type. A stored value outside 0 to 5 leaves every row
         // unmarked.
@@ -63,10 +63,10 @@ public class SortBottomPopupView extends BottomPopupView {
         adapter = new SortAdapter(sorts);
         rcv.setAdapter(adapter);
         // The listener gets this same list, so row order must match sort types 0 to 5.
-        adapter.g = new PopupItemClickListener(this, sorts, 1);
+        adapter.setOnItemClickListener(new PopupItemClickListener(this, sorts, 1));
     }
 
-    public final class SortAdapter extends f_2 {
+    public final class SortAdapter extends BaseQuickAdapter {
 
 
         public SortAdapter(List<ExportModel> models) {
@@ -74,7 +74,7 @@ public class SortBottomPopupView extends BottomPopupView {
         }
 
         @Override
-        public final void d(BaseViewHolder helper, Object o) {
+        public final void convert(BaseViewHolder helper, Object o) {
             ExportModel item = (ExportModel) o;
             helper.setText(R.id.tv_item_name, item.name);
             LoadImageView select = helper.getView(R.id.select);

@@ -6,8 +6,8 @@ import androidx.annotation.Keep;
 
 import com.obbevel.scanner.core.Document;
 
-import app.graphics.Size;
-import app.util.CommonUtils;
+import org.opencv.core.Size;
+import app.common.CommonUtils;
 
 import java.util.Arrays;
 

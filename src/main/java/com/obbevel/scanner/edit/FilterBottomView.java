@@ -18,11 +18,11 @@ import app.convert.UploadCallback;
 import app.crop.CacheHolder;
 import app.crop.FilterOptionAdapter;
 import app.crop.NoOpClickListener;
-import app.databinding.ActivityEditProjectBinding;
+import com.obbevel.scanner.databinding.ActivityEditProjectBinding;
 import app.databinding.ViewFilterBottomBinding;
 import app.ui.EventAdapter;
-import app.util.CommonUtils;
-import app.widget.SpacingItemDecoration;
+import app.common.CommonUtils;
+import app.decoration.SpaceItemDecoration;
 
 import com.obbevel.common.imageview.view.LoadImageView;
 import com.obbevel.common.utils.DisplayUtil;
@@ -34,6 +34,8 @@ import com.obbevel.scanner.R;
 import com.obbevel.scanner.core.Document;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -86,7 +88,7 @@ public class FilterBottomView extends ShapeConstraintLayout implements TrackingC
                                     if (viewClose != null) {
                                         binding = new ViewFilterBottomBinding(this, imgBox, imgClose, rcvOption, tvBox, tvNextStep, tvTitle, viewClose);
                                         tvTitle.setText("滤镜");
-                                        androidx.activity.e_2.d(this, new View[]{binding.viewClose, binding.imgBox, binding.tvBox, binding.tvNextStep});
+                                        com.obbevel.common.utils.TrackingClickListener.setClickListeners(this, new View[]{binding.viewClose, binding.imgBox, binding.tvBox, binding.tvNextStep});
                                         filterOptions = new ArrayList();
                                         // Display order differs from numeric type order.
                                         // typeIndexMap records each type's position in this list.
@@ -106,12 +108,12 @@ public class FilterBottomView extends ShapeConstraintLayout implements TrackingC
                                             typeIndexMap.put(filterTypeId, i);
                                         }
                                         adapter = new FilterOptionAdapter(filterOptions);
-                                        SpacingItemDecoration itemDecoration = new SpacingItemDecoration(context, RecyclerView.HORIZONTAL);
+                                        SpaceItemDecoration itemDecoration = new SpaceItemDecoration(context, RecyclerView.HORIZONTAL);
                                         itemDecoration.setSpacing(DisplayUtil.dpToPx(context, 12), 12, 12);
                                         binding.rcvOption.addItemDecoration(itemDecoration);
                                         binding.rcvOption.setAdapter(adapter);
                                         adapter.selectPosition(0);
-                                        adapter.itemListener = new EventAdapter(this);
+                                        adapter.setOnItemClickListener(new EventAdapter(this));
                                         // Starts unchecked. Passing false never notifies the
                                         // callback.
                                         setBoxChecked(false);
@@ -141,7 +143,7 @@ public class FilterBottomView extends ShapeConstraintLayout implements TrackingC
                     // Closing hides this panel and shows the activity's options bar again.
                     ActivityEditProjectBinding pageBinding = ((EditProjectActivity.FilterPanelCallback) callback).activity.binding;
                     if (pageBinding != null)
-                        pageBinding.optionsLayout.setVisibility(VISIBLE);
+                        pageBinding.mainToolBar.setVisibility(VISIBLE);
                 }
                 break;
 
@@ -155,9 +157,9 @@ public class FilterBottomView extends ShapeConstraintLayout implements TrackingC
             case R.id.tv_next_step:
                 if (callback != null) {
                     EditProjectActivity editProjectActivity = ((EditProjectActivity.FilterPanelCallback) callback).activity;
-                    CacheHolder holder = editProjectActivity.cacheHolder;
+                    CacheHolder holder = editProjectActivity.progressListener;
                     if (holder != null) {
-                        ((EditProjectActivity.FilterCacheHolder) holder).onNextStep();
+                        holder.onDone();
                     }
                 }
                 // Next step hides the panel and resets the progress state even when callback is
@@ -170,6 +172,9 @@ public class FilterBottomView extends ShapeConstraintLayout implements TrackingC
     }
 
     public interface FilterCallback {
+        void applyToAllPages(int filterType);
+
+        void applyToCurrentPage(int filterType);
     }
 
     /**
@@ -190,7 +195,7 @@ public class FilterBottomView extends ShapeConstraintLayout implements TrackingC
             binding.tvBox.setVisibility(VISIBLE);
         }
 
-        if (null != this.contentModel && null != this.contentModel.document && TextUtils.equals(this.contentModel.document.id, contentModel.document.id)) {
+        if (null != this.contentModel && null != this.contentModel.document && TextUtils.equals(this.contentModel.document.docId, contentModel.document.docId)) {
             return;
         }
         // The initial selection comes from the document's "filter" meta value.
@@ -203,7 +208,7 @@ public class FilterBottomView extends ShapeConstraintLayout implements TrackingC
         int thumbHeight = DisplayUtil.dpToPx((Context) null, 62.0F);
         // Only these types get thumbnails. An option whose type is missing here ends up with a
         // null image.
-        d6.f_2 filterTypes = d6.f_2.f(0, 1, 5, 2, 6, 8, 16, 32);
+        List<Integer> filterTypes = Arrays.asList(0, 1, 5, 2, 6, 8, 16, 32);
         UploadCallback onThumbsLoaded = new UploadCallback() {
             @Override
             public final void onComplete(Object it) {

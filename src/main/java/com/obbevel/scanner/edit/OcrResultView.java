@@ -16,7 +16,7 @@ import app.crop.OcrHighlightCallback;
 import app.crop.ResultDragListener;
 import app.crop.ScrollConflictListener;
 import app.databinding.ViewOcrResultBinding;
-import app.util.CommonUtils;
+import app.common.CommonUtils;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.obbevel.scanner.R;

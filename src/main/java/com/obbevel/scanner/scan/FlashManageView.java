@@ -2,6 +2,7 @@ package com.obbevel.scanner.scan;
 
 import android.content.Context;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -21,7 +22,7 @@ import app.shape.ShapeDrawer;
 
 import java.util.List;
 
-import o4.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 public class FlashManageView extends AttachPopupView {
     public static final int defaultPosition = 0;
@@ -61,7 +62,7 @@ public class FlashManageView extends AttachPopupView {
         FlashAdapter flashAdapter = new FlashAdapter(flashModels, width);
         rcv.setAdapter(flashAdapter);
         Reporter.report(this.getClass().getSimpleName(), "", 0L, 0L, "", "onShow", null);
-        flashAdapter.g = new PopupItemClickListener(this, flashAdapter, 2);
+        flashAdapter.setOnItemClickListener(new PopupItemClickListener(this, flashAdapter, 2));
     }
 
     @Override
@@ -69,7 +70,7 @@ public class FlashManageView extends AttachPopupView {
         return DisplayUtil.getScreenWidth(getContext());
     }
 
-    public final class FlashAdapter extends f_2 {
+    public final class FlashAdapter extends BaseQuickAdapter {
         public int itemWidth;
         public int selectedPosition = -1;
 
@@ -80,20 +81,20 @@ public class FlashManageView extends AttachPopupView {
 
 
         @Override
-        public final void d(BaseViewHolder helper, Object data) {
+        public final void convert(BaseViewHolder helper, Object data) {
             FlashModel item = (FlashModel) data;
             ShapeTextView tv = helper.getView(R.id.tv_item);
-            ViewUtils.setViewWidth(tv, itemWidth);
+            ViewUtils.setWidth(tv, itemWidth);
             ShapeDrawer shapeDrawer = tv.getHelper();
             if (item.isSelected) {
-                shapeDrawer.setFillColor(a0.a_2.d_2.a(f(), R.color.color_3A3A3A));
+                shapeDrawer.setFillColor(ContextCompat.getColor(getContext(), R.color.color_3A3A3A));
                 tv.setText(item.selectedName);
-                tv.setTextColor(a0.a_2.d_2.a(f(), R.color.color_24D748));
+                tv.setTextColor(ContextCompat.getColor(getContext(), R.color.color_24D748));
                 selectedPosition = helper.getBindingAdapterPosition();
             } else {
-                shapeDrawer.setFillColor(a0.a_2.d_2.a(f(), R.color.transparent));
+                shapeDrawer.setFillColor(ContextCompat.getColor(getContext(), R.color.transparent));
                 tv.setText(item.flashTypeName);
-                tv.setTextColor(a0.a_2.d_2.a(f(), R.color.white));
+                tv.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
             }
             shapeDrawer.invalidateView();
         }

@@ -1,6 +1,6 @@
 package com.obbevel.scanner.scan;
 
-import app.camera.FlashMode;
+import com.otaliastudios.cameraview.controls.Flash;
 
 import androidx.annotation.Keep;
 
@@ -8,12 +8,12 @@ import androidx.annotation.Keep;
 public class FlashModel {
     public String flashTypeName;
     public String selectedName;
-    public FlashMode flash;
+    public Flash flash;
     public int flashIconResId;
 
     public boolean isSelected;
 
-    public FlashModel(String flashTypeName, String selectedName, FlashMode flash, int flashIconResId) {
+    public FlashModel(String flashTypeName, String selectedName, Flash flash, int flashIconResId) {
         this.flashTypeName = flashTypeName;
         this.selectedName = selectedName;
         this.flash = flash;

@@ -27,7 +27,7 @@ import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.obbevel.common.utils.GlideImageEngine;
-import com.obbevel.common.utils.StatusBarUtils;
+import com.obbevel.common.utils.WindowHelper;
 import com.obbevel.scanner.R;
 import com.tencent.smtt.export.external.interfaces.ConsoleMessage;
 import com.tencent.smtt.export.external.interfaces.SslError;
@@ -42,7 +42,7 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-import core.TokenStore;
+import auth.AuthManager;
 import dialog.TipDialog;
 import logging.Logger;
 import support.DialogCallback;
@@ -258,7 +258,7 @@ public class WebViewFragment extends BaseFragment {
             WebViewFragment fragment = owner.get();
             if (fragment == null) return "";
             else {
-                return TokenStore.getToken();
+                return AuthManager.getToken();
             }
         }
 
@@ -303,7 +303,7 @@ public class WebViewFragment extends BaseFragment {
 
     public final void setFullscreen() {
         if (isHidden()) return;
-        StatusBarUtils.applyStatusBar(getActivity());
+        WindowHelper.setupWindow(getActivity());
 
         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -538,7 +538,7 @@ public class WebViewFragment extends BaseFragment {
             fragment.filePathCallback = uploadMsg;
             PictureSelector.create(fragment)
                     .openGallery(SelectMimeType.ofImage())
-                    .setImageEngine(GlideImageEngine.INSTANCE)
+                    .setImageEngine(GlideImageEngine.SingletonHolder.INSTANCE)
                     .setMaxSelectNum(9)// 最大图片选择数量 int
 // 是否显示拍照按钮 true or false
                     .isDisplayCamera(false)

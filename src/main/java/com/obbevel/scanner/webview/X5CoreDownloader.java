@@ -5,7 +5,7 @@ import com.obbevel.scanner.Application;
 import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.smtt.sdk.TbsDownloader;
 
-import helper.CommonUtils;
+import app.common.CommonUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;

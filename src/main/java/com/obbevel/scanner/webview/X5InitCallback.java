@@ -5,8 +5,8 @@ import com.obbevel.common.utils.UptimeClock;
 import com.obbevel.scanner.Application;
 import com.tencent.smtt.sdk.QbSdk;
 
-import data.PackMap;
-import helper.CommonUtils;
+import collections.MapBuilder;
+import app.common.CommonUtils;
 
 // x5内核初始化回调
 public final class X5InitCallback implements QbSdk.PreInitCallback {
@@ -42,7 +42,7 @@ public final class X5InitCallback implements QbSdk.PreInitCallback {
                 UptimeClock.getElapsedMillis(),
                 "onViewInitFinished",
                 "QbSdk",
-                PackMap.pack("res", Boolean.toString(res))
+                MapBuilder.of("res", Boolean.toString(res))
         );
 
     }

@@ -14,13 +14,13 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.obbevel.scanner.R;
 
-import d4.c_2;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import loader.ImageLoader;
 
 import options.ImageLoaderOptions;
 
-import utils.CommonUtils;
+import app.common.CommonUtils;
 
 import app.scan.edit.StyleableIds;
 
@@ -263,9 +263,9 @@ public class LoadImageView extends AppCompatImageView {
         }
     }
 
-    private c_2 getGifDrawable() {
-        if (getDrawable() instanceof c_2) {
-            return (c_2) getDrawable();
+    private GifDrawable getGifDrawable() {
+        if (getDrawable() instanceof GifDrawable) {
+            return (GifDrawable) getDrawable();
         }
         return null;
     }

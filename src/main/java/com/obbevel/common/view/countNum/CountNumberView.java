@@ -1,6 +1,6 @@
 package com.obbevel.common.view.countNum;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -85,12 +85,12 @@ public class CountNumberView extends AppCompatImageView {
         fillPaint = new Paint();
         fillPaint.setAntiAlias(true);
         fillPaint.setStyle(Paint.Style.FILL);
-        fillPaint.setColor(ColorResolver.Impl.getColor(context, R.color.black_42));
+        fillPaint.setColor(ContextCompat.getColor(context, R.color.black_42));
 
         strokePaint = new Paint();
         strokePaint.setAntiAlias(true);
         strokePaint.setStyle(Paint.Style.STROKE);
-        strokePaint.setColor(ColorResolver.Impl.getColor(context, R.color.color_0848F0));
+        strokePaint.setColor(ContextCompat.getColor(context, R.color.color_0848F0));
         strokeWidth = DisplayUtil.dpToPx(context, 2.0F);
         strokePaint.setStrokeWidth(strokeWidth);
 
@@ -222,7 +222,8 @@ public class CountNumberView extends AppCompatImageView {
 
     public Bitmap getShareResult() {
         // shareRect is filled only by onDraw with at least one mark. Before that its width is 0
-        // and createBitmap throws.
+        // and createBitmap throws. Marks on the image's edges reach past the view: cut to it.
+        shareRect.intersect(0, 0, getWidth(), getHeight());
         int left = (int) shareRect.left;
         int top = (int) shareRect.top;
         int width = (int) shareRect.width();

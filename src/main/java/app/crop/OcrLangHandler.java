@@ -1,0 +1,9 @@
+package app.crop;
+
+/**
+ * Told the language a recognition found (OcrCallback, RetryOcrCallback); ProgressTextListener is
+ * the one the sub-tool hands to its pages.
+ */
+public interface OcrLangHandler {
+    void onLangDetected(String lang);
+}

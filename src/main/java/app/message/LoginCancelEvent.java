@@ -1,0 +1,5 @@
+package app.message;
+
+/** Posted on the event bus when the user closes the login dialog that a job opened. */
+public final class LoginCancelEvent {
+}
