@@ -28,7 +28,7 @@ aapt2 compile --dir src/main/res -o "$T/res/app.zip"
 python3 build/stable_ids.py src/main/java com.obbevel.scanner > "$T/stable-ids.txt"
 aapt2 link -I /usr/share/android-framework-res/framework-res.apk --manifest src/main/AndroidManifest.xml \
   --auto-add-overlay "${res[@]}" -R "$T/res/app.zip" --java "$T/generated-sources/r" \
-  --extra-packages "$(IFS=:; echo "${pkgs[*]}")" --stable-ids "$T/stable-ids.txt" -o "$T/resources.ap_"
+  --extra-packages "$(IFS=:; echo "${pkgs[*]}")" --stable-ids "$T/stable-ids.txt" -A src/main/assets -o "$T/resources.ap_"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

@@ -4,6 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.sun.net.httpserver.Headers;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -24,6 +26,8 @@ import javax.crypto.spec.IvParameterSpec;
  */
 public final class ReportsEndpoint {
     public static final List<JsonArray> received = new CopyOnWriteArrayList<>();
+    /** The headers of the latest batch. */
+    public static volatile Headers lastHeaders;
 
     static void register() {
         StandInServer.route("/reports/v3/public", exchange -> {
@@ -38,6 +42,7 @@ public final class ReportsEndpoint {
                         SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(key.getBytes(StandardCharsets.UTF_8))),
                         new IvParameterSpec("12345678".getBytes(StandardCharsets.UTF_8)));
                 byte[] json = cipher.doFinal(Base64.getDecoder().decode(text.toString(StandardCharsets.US_ASCII).trim()));
+                lastHeaders = exchange.getRequestHeaders();
                 received.add(JsonParser.parseString(new String(json, StandardCharsets.UTF_8)).getAsJsonArray());
                 JsonObject ok = new JsonObject();
                 ok.addProperty("error", 0);

@@ -7,11 +7,13 @@ package app.config;
  */
 public final class Hosts {
     public static String url(String url) {
-        String host = System.getProperty("scanner.host");
+        int path = url.indexOf('/', url.indexOf("://") + 3);
+        // "scanner.host.<host>" points one host elsewhere, before "scanner.host" points them all.
+        String host = System.getProperty("scanner.host." + url.substring(url.indexOf("://") + 3, path < 0 ? url.length() : path),
+                System.getProperty("scanner.host"));
         if (host == null || host.isEmpty()) {
             return url;
         }
-        int path = url.indexOf('/', url.indexOf("://") + 3);
         return host + (path < 0 ? "" : url.substring(path));
     }
 }

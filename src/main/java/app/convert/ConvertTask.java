@@ -170,6 +170,8 @@ public final class ConvertTask implements Runnable {
 								configuration.setSocketTimeout(15000);
 								configuration.setMaxConcurrentRequest(5);
 								configuration.setMaxErrorRetry(2);
+								// The Host header when Hosts points the endpoint at an IP address.
+								configuration.setIpWithHeader("oss-cn-shanghai.aliyuncs.com");
 								uploader.client = new OSSClient(Application.instance.getApplicationContext(),
 										Hosts.url("https://oss-cn-shanghai.aliyuncs.com"), uploader, configuration);
 							}

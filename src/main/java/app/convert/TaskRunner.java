@@ -3,8 +3,10 @@ package app.convert;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.concurrent.Executors;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 /**
  * The app's two places to run work: a background pool and the main thread. Callers name them in
@@ -12,7 +14,19 @@ import java.util.concurrent.ScheduledExecutorService;
  */
 public final class TaskRunner {
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public static final ScheduledExecutorService executor = Executors.newScheduledThreadPool(4);
+    public static final ScheduledExecutorService executor = new ScheduledThreadPoolExecutor(4) {
+        @Override
+        protected void afterExecute(Runnable task, Throwable thrown) {
+            // A task that threw reaches the thread's handler, as it would on a plain thread.
+            try {
+                ((Future<?>) task).get();
+            } catch (ExecutionException e) {
+                Thread thread = Thread.currentThread();
+                thread.getUncaughtExceptionHandler().uncaughtException(thread, e.getCause());
+            } catch (Exception ignored) {
+            }
+        }
+    };
     public static final ScheduledExecutorService scheduler = executor;
 
     private TaskRunner() {

@@ -537,6 +537,13 @@ public class MergedResultFragment extends BaseFragment implements TrackingClickL
         }
     }
 
+    /** While hidden (the host shows its pages), back presses go to the host. */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        setBackPressEnabled(!hidden);
+    }
+
     public Drawable tintedBackIcon;
 
     public OnBackPressedCallback backCallback;

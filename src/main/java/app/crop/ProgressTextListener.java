@@ -18,8 +18,8 @@ public final class ProgressTextListener implements ContentBannerAdapter.OnLangLi
     /** The found language becomes the sub-tool's source language and its label. */
     @Override
     public final void onLangDetected(String lang) {
-        Ocr.Lang detected = Ocr.getLanguage(lang);
-        if (detected != null) {
+        Ocr.Lang detected = Ocr.findByName(lang);
+        if (detected != Ocr.UNKNOWN) {
             owner.detectLang = detected;
             if (owner.binding != null) {
                 owner.updateLanguageLabels();

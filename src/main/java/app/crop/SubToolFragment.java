@@ -749,7 +749,7 @@ public class SubToolFragment extends BaseFragment implements TrackingClickListen
         if (languages != null) {
             return;
         }
-        Ocr.Lang[] langs = Ocr.getLanguages();
+        Ocr.Lang[] langs = Ocr.getAllLangs();
         languages = new ArrayList<>();
         // This takes the first 25 languages and needs getLanguages to return at least that many.
         // Otherwise it throws ArrayIndexOutOfBoundsException. The list is built once and reused

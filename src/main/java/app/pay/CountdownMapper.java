@@ -1,12 +1,12 @@
 package app.pay;
 
-public final class CountdownMapper implements ha.c_2 {
+public final class CountdownMapper implements io.reactivex.functions.Function<Object, Object> {
     public final int startSeconds;
     public CountdownMapper(int startSeconds) {
         this.startSeconds = startSeconds;
     }
 
-    @Override public Object a(Object p1) {
+    @Override public Object apply(Object p1) {
         // p1 must be a Long; with 60, 1 gives 60, 61 gives 0.
         return (Object) (((startSeconds + 1) - (long) p1));
     }

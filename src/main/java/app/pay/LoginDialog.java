@@ -27,23 +27,25 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.Map;
 
 import app.util.ToastUtil;
-import callbacks.DialogCallback;
-import dialogs.Dialog;
+import app.dialog.Dialog;
 import data.Store;
 import org.greenrobot.eventbus.EventBus;
 import app.message.LoginCancelEvent;
 import app.message.LoginSuccessEvent;
-import http.Call2;
-import http.Callback;
-import http.Response2;
-import listeners.DismissListener;
-import listeners.LoginListener;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import app.callback.DismissListener;
+import app.login.LoginListener;
 import logging.Logger;
-import observers.Disposable;
-import operators.ObservableMap;
-import rx.Observable;
-import rxandroid.AndroidSchedulers;
-import schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.operators.observable.ObservableMap;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.LambdaObserver;
+import java.util.concurrent.TimeUnit;
 import auth.AuthManager;
 import spans.TextBuilder;
 
@@ -66,7 +68,7 @@ public final class LoginDialog implements Dialog.DialogListener, View.OnClickLis
     public Store store;
 
     @Override
-    public final void onBindView(Dialog dialog, View view) {
+    public final void onBind(Dialog dialog, View view) {
         // An empty loginDesc keeps the layout's own text. Only a non-empty one also makes the
         // close button post LoginCancelEvent.
         if (!this.loginDesc.equals("")) {
@@ -163,15 +165,15 @@ public final class LoginDialog implements Dialog.DialogListener, View.OnClickLis
      * Reads both fields at call time, so callers validate them first.
      */
     public final void login() {
-        Call2<UsersServiceBackend.LoginResponse> request
+        Call<UsersServiceBackend.LoginResponse> request
                 = NetworkClient.primaryCache.create(UsersServiceBackend.class)
                 .loginWithPhone(phoneInput.getText().toString(), codeInput.getText().toString());
 
         request.enqueue(new Callback<UsersServiceBackend.LoginResponse>() {
             @Override
-            public final void onResponse(Call2<UsersServiceBackend.LoginResponse> call, Response2<UsersServiceBackend.LoginResponse> response) {
-                if (response.isSuccessful() && response.body != null) {
-                    UsersServiceBackend.LoginResponse resp = response.body;
+            public final void onResponse(Call<UsersServiceBackend.LoginResponse> call, Response<UsersServiceBackend.LoginResponse> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    UsersServiceBackend.LoginResponse resp = response.body();
                     // A 2xx reply can still be a refusal. Only resp.success stores the session.
                     if (resp.success) {
                         String uid = resp.uid;
@@ -181,7 +183,7 @@ public final class LoginDialog implements Dialog.DialogListener, View.OnClickLis
                         AuthManager.setUid(uid);
 
                         MobclickAgent.onProfileSignIn("phone", uid);
-                        EventBus.getDefault().post(new LoginSuccessEvent(true, response.body));
+                        EventBus.getDefault().post(new LoginSuccessEvent(true, response.body()));
                         if (LoginDialog.this.dialog != null) {
                             LoginDialog.this.dialog.dismiss();
                         }
@@ -189,17 +191,17 @@ public final class LoginDialog implements Dialog.DialogListener, View.OnClickLis
                         return;
                     }
                     // A refusal leaves the dialog open so the user can retry.
-                    ToastUtil.show(LoginDialog.this.dialog.contextRef.get(), "登录失败：" + response.body.message);
+                    ToastUtil.show(LoginDialog.this.dialog.contextRef.get(), "登录失败：" + response.body().message);
                     return;
                 }
 
                 // Non-2xx replies and a missing body both end here.
-                Logger.error("login failed 1,%s", response.errorMessage());
-                ToastUtil.show(LoginDialog.this.dialog.contextRef.get(), "登录失败：" + response.errorMessage());
+                Logger.error("login failed 1,%s", response.message());
+                ToastUtil.show(LoginDialog.this.dialog.contextRef.get(), "登录失败：" + response.message());
             }
 
             @Override
-            public final void onFailure(Call2<UsersServiceBackend.LoginResponse> call, Throwable throwable) {
+            public final void onFailure(Call<UsersServiceBackend.LoginResponse> call, Throwable throwable) {
                 Logger.instance.log(6, throwable, "login failed 2", new Object[0]);
                 ToastUtil.show(LoginDialog.this.dialog.contextRef.get(), "登录失败：" + throwable.getLocalizedMessage());
             }
@@ -240,7 +242,7 @@ public final class LoginDialog implements Dialog.DialogListener, View.OnClickLis
                     // The listener is told which button was pressed before the dialog closes.
                     LoginListener currentListener = this.listener;
                     if (currentListener != null) {
-                        currentListener.onLoginClicked(R.id.img_wx_login);
+                        currentListener.onLoginClick(R.id.img_wx_login);
                     }
 
                     Dialog dialog = this.dialog;
@@ -269,19 +271,24 @@ public final class LoginDialog implements Dialog.DialogListener, View.OnClickLis
                     // Stores the wall-clock time in ms of the latest send request, written before
                     // the phone is sent.
                     MMKV.defaultMMKV().putLong("key_phone_code", System.currentTimeMillis());
-                    androidx.activity.e_2.b(this, this.codeDisposable);
+                    Store.dispose(this, this.codeDisposable);
                     // The countdown is started without waiting for sendCode's reply, so it runs
                     // even if the send fails. Work runs on io and results arrive on the main
                     // thread.
-                    Observable countdown = new ObservableMap<>(Observable.ofCount(61), new DefaultCountdownMapper())
-                            .subscribeOn(Schedulers.io)
-                            .unsubscribeOn(Schedulers.io)
+                    Observable countdown = new ObservableMap<>(Observable.intervalRange(1, 61, 0, 1, TimeUnit.SECONDS), new DefaultCountdownMapper())
+                            .subscribeOn(Schedulers.io())
+                            .unsubscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread());
-                    Disposable observer = new Disposable<>(new DialogCallback(this, 5));
+                    LambdaObserver<Object> observer = new LambdaObserver<>(remaining -> {
+                        // Locks the button and shows the seconds left until the countdown ends.
+                        long seconds = (Long) remaining;
+                        getCodeView.setEnabled(seconds <= 0);
+                        getCodeView.setText(seconds > 0 ? seconds + "s" : "获取验证码");
+                    }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
                     countdown.subscribe(observer);
                     // Kept so a later send or onDismiss can pass this subscription to e_2.b.
                     this.codeDisposable = observer;
-                    androidx.activity.e_2.a(this, observer);
+                    Store.add(this, observer);
                     NetworkClient.primaryCache.create(UsersServiceBackend.class).sendCode(phone, "login")
                             .enqueue(new SendCodeCallback(this));
                     return;
@@ -332,7 +339,7 @@ public final class LoginDialog implements Dialog.DialogListener, View.OnClickLis
     @Override
     public final void onDismiss() {
         // Passed to e_2.b here as well, the same as before a new countdown starts.
-        androidx.activity.e_2.b(this, this.codeDisposable);
+        Store.dispose(this, this.codeDisposable);
         reportEvent("loginDialogDismiss", "dismissDialog", null);
     }
 }

@@ -25,6 +25,17 @@ import app.callback.DismissListener;
 import app.dialog.Dialog;
 import app.event.PayEvent;
 import app.ui.EventAdapter;
+import data.Store;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.internal.operators.observable.ObservableMap;
+import io.reactivex.schedulers.Schedulers;
+import java.util.concurrent.TimeUnit;
+import org.greenrobot.eventbus.EventBus;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 
 /**
  * Binds the purchase dialog from buy, tracks the chosen payment method and package, runs the
@@ -52,7 +63,7 @@ public final class PayDialog implements Dialog.DialogListener, View.OnClickListe
     public long elapsed;
     public long startTime;
     public long endTime;
-    public oa.c_2 countdownObserver;
+    public LambdaObserver<Object> countdownObserver;
 
     public PayDialog() {
         // Only a default; onBind replaces it with buy.pay_method.
@@ -80,18 +91,18 @@ public final class PayDialog implements Dialog.DialogListener, View.OnClickListe
 
         // The previous observer is passed here before the field is replaced; onDismiss makes the
         // same call with the current one.
-        androidx.activity.e_2.b(this, countdownObserver);
+        Store.dispose(this, countdownObserver);
         // Each tick is mapped to the number of seconds remaining
-        da.a_2 countdownObservable = da.a_2.a(seconds + 1);
-        countdownObservable = new la.f_2(new la.h_2(countdownObservable), new CountdownMapper(seconds))
-                .e(sa.a_2.b)
-                .f(sa.a_2.b)
-                .b(ea.a_2.a());
+        Observable<Object> countdownObservable = Observable.intervalRange(1, seconds + 1, 0, 1, TimeUnit.SECONDS).cast(Object.class);
+        countdownObservable = new ObservableMap<>(countdownObservable, new CountdownMapper(seconds))
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
         // Kept in the field so the calls on rebind and dismiss receive this same instance.
-        countdownObservable.c(countdownObserver = new oa.c_2(new EventAdapter(this)));
+        countdownObservable.subscribe(countdownObserver = new LambdaObserver<>(new EventAdapter(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
 
-        androidx.activity.e_2.a(this, countdownObserver);
+        Store.add(this, countdownObserver);
 
         // At 0 only the countdown row is hidden; the stream above is still subscribed.
         if (seconds == 0) {
@@ -132,14 +143,14 @@ public final class PayDialog implements Dialog.DialogListener, View.OnClickListe
             vipPriceList.setLayoutManager(new LinearLayoutManager(dialog.contextRef.get(), RecyclerView.HORIZONTAL, false));
             priceAdapter = new PriceAdapter(buy.VipPrices);
             vipPriceList.setAdapter(priceAdapter);
-            priceAdapter.b(R.id.ly_package);
-            priceAdapter.h = new r4.a_2() {
+            priceAdapter.addChildClickViewIds(R.id.ly_package);
+            priceAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
                 @Override
-                public void a(o4.f_2 baseQuickAdapter, View view, int i) {
+                public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                     // Marks only the tapped position as selected and clears the rest; a position
                     // outside the data clears every item.
                     if (view.getId() == R.id.ly_package) {
-                        List data = baseQuickAdapter.b;
+                        List data = baseQuickAdapter.getData();
                         int index = 0;
                         for (Object priceItem : data) {
 
@@ -160,7 +171,7 @@ public final class PayDialog implements Dialog.DialogListener, View.OnClickListe
                     }
 
                 }
-            };
+            });
         } else {
             onePriceLayout.setVisibility(View.VISIBLE);
             vipPriceList.setVisibility(View.GONE);
@@ -186,15 +197,15 @@ public final class PayDialog implements Dialog.DialogListener, View.OnClickListe
     }
 
     @Override
-    public fa.a_2 getProvider() {
+    public Store getProvider() {
         // Created on the first request and returned on every later call.
         if (viewState == null) {
-            viewState = new fa.a_2(0);
+            viewState = new Store(0);
         }
         return viewState;
     }
 
-    public fa.a_2 viewState;
+    public Store viewState;
 
     @Override
     public void onClick(View v) {
@@ -204,7 +215,7 @@ public final class PayDialog implements Dialog.DialogListener, View.OnClickListe
             case R.id.img_close:
                 // Without a presenter a close tap does nothing, not even the event.
                 if (presenter != null) {
-                    tb.b_2.b().i(new PayEvent("close", "", 0));
+                    EventBus.getDefault().post(new PayEvent("close", "", 0));
                     presenter.dismiss();
                 }
                 break;
@@ -221,7 +232,7 @@ public final class PayDialog implements Dialog.DialogListener, View.OnClickListe
             case R.id.tv_pay:
                 // Pay does not dismiss; it sends the current method and whichever package id buy
                 // holds, from binding or the last tap.
-                tb.b_2.b().i(new PayEvent("pay", payMethod, buy.default_package_id));
+                EventBus.getDefault().post(new PayEvent("pay", payMethod, buy.default_package_id));
                 break;
             default:
                 // Other ids return before the icon update below.
@@ -235,16 +246,16 @@ public final class PayDialog implements Dialog.DialogListener, View.OnClickListe
 
     @Override
     public void onDismiss() {
-        androidx.activity.e_2.b(this, countdownObserver);
+        Store.dispose(this, countdownObserver);
     }
 
-    public final class PriceAdapter extends o4.f_2 {
+    public final class PriceAdapter extends BaseQuickAdapter<BuyServiceBackend.VipPrice, BaseViewHolder> {
         public PriceAdapter(List<BuyServiceBackend.VipPrice> vipPrices) {
             super(R.layout.item_buy_price_item, vipPrices);
         }
 
         @Override
-        public void d(BaseViewHolder baseViewHolder, Object o) {
+        public void convert(BaseViewHolder baseViewHolder, BuyServiceBackend.VipPrice o) {
 
             BuyServiceBackend.VipPrice priceItem = (BuyServiceBackend.VipPrice) o;
 

@@ -5,7 +5,7 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import com.obbevel.scanner.PrivacyWebActivity;
+import com.obbevel.scanner.webview.WebviewActivityPlus;
 
 /**
  * Link span that opens the user agreement in PrivacyWebActivity through the "url" extra, drawn
@@ -14,7 +14,7 @@ import com.obbevel.scanner.PrivacyWebActivity;
 public final class UserPolicySpan extends ClickableSpan {
     @Override
     public final void onClick(View view) {
-        Intent intent = new Intent(view.getContext(), PrivacyWebActivity.class);
+        Intent intent = new Intent(view.getContext(), WebviewActivityPlus.class);
         intent.putExtra("url", "https://www.scanner-app.example/html/user-policy-scanner.html");
         view.getContext().startActivity(intent);
     }

@@ -110,9 +110,9 @@ public class BaseActivity extends AppCompatActivity implements TrackingClickList
 
   @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
   public void onMessageEvent(LoginSuccessEvent event) {
-    // The event is re-posted before the paused check, so other subscribers get it even while this
-    // activity is paused.
-    BusRegistry.getBus().post(event);
+    // The sticky copy is taken off the bus before the paused check: the other subscribers got the
+    // same post, and an activity started later must not hear this login again.
+    BusRegistry.getBus().removeStickyEvent(event);
     // paused is set in onPause and cleared in onResume, so a backgrounded activity ignores the
     // result here.
     if (paused) {

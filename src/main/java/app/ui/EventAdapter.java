@@ -45,9 +45,9 @@ public final class EventAdapter implements EventListener.Factory, LoginListener,
   public void onResult(Object result) {
     EditProjectActivity a = (EditProjectActivity) target;
     if (a.binding != null) {
-      a.binding.exportButton.setText("导出");
-      a.binding.exportText.setText("导出");
-      a.binding.exportButton.setTag(4);
+      a.binding.tvSure.setText("导出");
+      a.binding.tvSureHorizontal.setText("导出");
+      a.binding.tvSure.setTag(4);
     }
   }
 
@@ -96,7 +96,7 @@ public final class EventAdapter implements EventListener.Factory, LoginListener,
     a.minuteView.setText(a.padTwoDigits(a.endTime));
     a.secondView.setText(a.padTwoDigits(a.elapsed));
     if (seconds == 0) {
-      androidx.activity.e_2.b(a, a.countdownObserver);
+      data.Store.dispose(a, a.countdownObserver);
       a.countDownLayout.setVisibility(View.GONE);
     }
   }

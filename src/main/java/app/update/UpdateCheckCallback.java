@@ -34,7 +34,7 @@ public final class UpdateCheckCallback implements zb.d_2<UpdateModel> {
                 if (updateModel.updateStatus != 0) {
                     Handler mainHandler = ThreadUtil.mainHandler;
                     // 在主线程弹出更新对话框
-                    ThreadUtil.Holder.INSTANCE.runOnUiThread(new Runnable() {
+                    ThreadUtil.InstanceHolder.instance.post2(new Runnable() {
                         @Override
                         public final void run() {
                             Objects.requireNonNull(presenter);

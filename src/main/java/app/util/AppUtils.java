@@ -13,7 +13,6 @@ import android.view.inputmethod.InputConnection;
 
 import androidx.appcompat.widget.WithHint;
 
-import com.bumptech.glide.manager.n_2;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -34,34 +33,28 @@ import org.opencv.core.Core;
 import org.opencv.core.Mat;
 import org.opencv.imgproc.Imgproc;
 
-import d4.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import e2.ExportOptions;
-import e2.OpenIdProvider;
 
 import app.common.CommonUtils;
 
-import jb.IntRange;
+import kotlin.ranges.IntRange;
 
-import l4.BufferUtils;
+import com.bumptech.glide.util.ByteBufferUtil;
 
-import o2.CachedOpenId;
-import o2.OpenIdManager;
-import o2.OpenIdResult;
 
-import q3.EncodeStrategy;
-import q3.Options;
-import q3.ResourceEncoder;
+import com.bumptech.glide.load.EncodeStrategy;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceEncoder;
 
-import s3.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import ua.Result;
+import kotlin.Result;
 
-import v5.CryptoUtils;
 
-import va.IntIterator;
+import kotlin.collections.IntIterator;
 
-import w1.TaskStatus;
+import kotlinx.coroutines.internal.Symbol;
 
 import app.egl.EglAttributes;
 import app.egl.EglConfig;
@@ -72,9 +65,9 @@ import org.opencv.core.MatOfPoint;
 import org.opencv.core.Rect;
 import org.opencv.core.Size;
 
-public final class AppUtils implements ResourceEncoder, OpenIdProvider, n_2 {
-  public static final TaskStatus REMOVED_TASK = new TaskStatus("REMOVED_TASK", 8);
-  public static final TaskStatus CLOSED_EMPTY = new TaskStatus("CLOSED_EMPTY", 8);
+public final class AppUtils implements ResourceEncoder, OpenIdProvider {
+  public static final Symbol REMOVED_TASK = new Symbol("REMOVED_TASK");
+  public static final Symbol CLOSED_EMPTY = new Symbol("CLOSED_EMPTY");
 
   public static void putSecureSetting(Context context, String key, String value) {
     synchronized (AppUtils.class) {
@@ -315,7 +308,7 @@ public final class AppUtils implements ResourceEncoder, OpenIdProvider, n_2 {
     EglConfig[] result = new EglConfig[1];
     int[] numConfigs = new int[1];
     EGLConfig[] configs = new EGLConfig[1];
-    boolean found = EGL14.eglChooseConfig(display.handle, attributes, 0, configs, 0, 1, numConfigs, 0);
+    boolean found = EGL14.eglChooseConfig(display.display, attributes, 0, configs, 0, 1, numConfigs, 0);
     if (found) {
       Iterator iterator = new IntRange(0, 0).iterator();
       while (iterator.hasNext()) {
@@ -539,7 +532,7 @@ public final class AppUtils implements ResourceEncoder, OpenIdProvider, n_2 {
     Resource resource = (Resource) data;
     GifDrawable drawable = (GifDrawable) resource.get();
     try {
-      BufferUtils.toFile(drawable.state.loader.decoder.getData().asReadOnlyBuffer(), file);
+      ByteBufferUtil.toFile(drawable.getBuffer(), file);
       return true;
     } catch (IOException e) {
       if (!Log.isLoggable("GifEncoder", 5)) {
@@ -547,6 +540,80 @@ public final class AppUtils implements ResourceEncoder, OpenIdProvider, n_2 {
       }
       Log.w("GifEncoder", "Failed to encode GIF drawable data", e);
       return false;
+    }
+  }
+
+  /** IVs for the DESede helpers: the source's bytes cut or zero-padded to the cipher's block. */
+  static final class ExportOptions {
+    static java.lang.reflect.Method currentApplicationMethod;
+
+    static byte[] buildIv(Cipher cipher, String ivSource) {
+      return java.util.Arrays.copyOf(ivSource.getBytes(java.nio.charset.StandardCharsets.UTF_8), cipher.getBlockSize());
+    }
+  }
+
+  /** The secure settings' cipher: DESede keyed by the app's package name. */
+  static final class CryptoUtils {
+    static String getKey() {
+      return String.format("%-24s", com.obbevel.scanner.Application.context.getPackageName()).substring(0, 24);
+    }
+
+    static String encrypt(String key, String value) {
+      return android.util.Base64.encodeToString(encryptDesede(key, value.getBytes(java.nio.charset.StandardCharsets.UTF_8), key), android.util.Base64.NO_WRAP);
+    }
+
+    static String decrypt(String key, String value) {
+      return new String(decryptDesede(key, android.util.Base64.decode(value, android.util.Base64.NO_WRAP), key), java.nio.charset.StandardCharsets.UTF_8);
+    }
+  }
+
+  /** An open id read from the system's OpenID provider, kept until it expires. */
+  static final class CachedOpenId {
+    final String key;
+    String value;
+    long expiresAt;
+
+    CachedOpenId(String key) {
+      this.key = key;
+    }
+  }
+
+  static final class OpenIdResult {
+    String value;
+    long expiresAt;
+    int code;
+  }
+
+  /** Whether the system's OpenID content provider exists, and the parsing of its answer. */
+  static final class OpenIdManager {
+    private static final OpenIdManager INSTANCE = new OpenIdManager();
+    final CachedOpenId cachedId = new CachedOpenId("oaid");
+    private Boolean supported;
+
+    static OpenIdManager getInstance() {
+      return INSTANCE;
+    }
+
+    synchronized boolean isSupported(Context context, boolean forceQuery) {
+      if (supported == null || forceQuery) {
+        supported = context.getPackageManager().resolveContentProvider("com.meizu.flyme.openidsdk", 0) != null;
+      }
+      return supported;
+    }
+
+    void refresh(Context context) {
+      cachedId.expiresAt = 0;
+      isSupported(context, true);
+    }
+
+    static OpenIdResult parseCursor(Cursor cursor) {
+      OpenIdResult result = new OpenIdResult();
+      if (cursor.moveToFirst()) {
+        result.value = cursor.getString(cursor.getColumnIndex("value"));
+        result.code = cursor.getInt(cursor.getColumnIndex("code"));
+        result.expiresAt = cursor.getLong(cursor.getColumnIndex("expired"));
+      }
+      return result;
     }
   }
 }

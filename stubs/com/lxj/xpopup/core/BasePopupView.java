@@ -149,15 +149,16 @@ public abstract class BasePopupView extends FrameLayout {
     }
 
     @Override
-    public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // Only reached in view mode; a dialog window handles back itself.
-        if (keyCode == KeyEvent.KEYCODE_BACK && showing) {
-            if (!Boolean.FALSE.equals(popupInfo.isDismissOnBackPressed)) {
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        // Only reached in view mode, where the popup holds the focus; a dialog window handles
+        // back itself.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && showing) {
+            if (event.getAction() == KeyEvent.ACTION_UP && !Boolean.FALSE.equals(popupInfo.isDismissOnBackPressed)) {
                 dismiss();
             }
             return true;
         }
-        return super.onKeyUp(keyCode, event);
+        return super.dispatchKeyEvent(event);
     }
 
     private static Activity activityOf(Context context) {

@@ -43,6 +43,10 @@ public class WebView extends FrameLayout {
         view.loadUrl(url);
     }
 
+    public void loadUrl(String url, java.util.Map<String, String> additionalHttpHeaders) {
+        view.loadUrl(url, additionalHttpHeaders);
+    }
+
     public String getUrl() {
         return view.getUrl();
     }

@@ -1020,7 +1020,7 @@ public class EditProjectActivity extends BaseActivity {
             }
         }
         if (pageJumpFragment != null) {
-            showJumpPanel();
+            showFragment(pageJumpFragment);
             binding.flFragmentContent.setVisibility(View.VISIBLE);
         } else {
             // Tags 0 and 2 mean the shots have not been saved yet.
@@ -1313,7 +1313,7 @@ public class EditProjectActivity extends BaseActivity {
     public final void loadLanguages() {
 
         if (languageModels == null) {
-            Ocr.Lang[] langs = Ocr.getLanguages();
+            Ocr.Lang[] langs = Ocr.getAllLangs();
             languageModels = new ArrayList();
             // Takes the first 25 languages, so getLanguages must return at least 25 entries.
             for (int i = 0; i < 25; i++) {
@@ -1354,8 +1354,8 @@ public class EditProjectActivity extends BaseActivity {
                     }
                     binding.tvDetect.setText(imageResult.fromLang);
                     binding.tvTranslate.setText(imageResult.toLang);
-                    sourceLang = Ocr.getLanguage(imageResult.fromLang);
-                    targetLang = Ocr.getLanguage(imageResult.toLang);
+                    sourceLang = Ocr.findByName(imageResult.fromLang);
+                    targetLang = Ocr.findByName(imageResult.toLang);
                 }
             }
         }
@@ -1454,7 +1454,7 @@ public class EditProjectActivity extends BaseActivity {
         refreshOptions();
     }
 
-    /** The merged-result panel's host: its "edit" opens the pages of this screen. */
+    /** The merged-result panel's host: its "edit" hides the panel over the pages of this screen. */
     public static class ProjectEditCallback implements MergedResultFragment.ResultActionListener {
         public final EditProjectActivity editActivity;
 
@@ -1464,8 +1464,7 @@ public class EditProjectActivity extends BaseActivity {
 
         @Override
         public void onCropPage() {
-            editActivity.pageJumpFragment.setBackPressEnabled(false);
-            editActivity.removeFragment(editActivity.pageJumpFragment);
+            editActivity.getSupportFragmentManager().beginTransaction().hide(editActivity.pageJumpFragment).commit();
             editActivity.binding.flFragmentContent.setVisibility(View.GONE);
         }
     }

@@ -5,7 +5,7 @@ import android.graphics.PointF;
 import android.os.Handler;
 import android.util.Log;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.Gson;
 import com.obbevel.scanner.core.Document;
@@ -22,11 +22,11 @@ import app.convert.NullCallbackTask;
 import app.convert.TaskRunner;
 import app.convert.UploadCallback;
 
-import httpcall.ApiCallback;
-import httpcall.ApiResponse;
+import retrofit2.Callback;
+import retrofit2.Response;
 import httpcall.CallbackExecutorFactory;
 
-import io.CloseableUtils;
+import kotlin.io.CloseableKt;
 
 import tasks.IndexedTask;
 
@@ -48,7 +48,7 @@ public final class DispatchRunnable implements Runnable {
         try {
             switch (type) {
                 case 0:
-                    PermissionRequest.requestPermissions((c_2) payload1, (ArrayDeque) payload2, (ResultCallback) payload3);
+                    PermissionRequest.requestPermissions((AppCompatActivity) payload1, (ArrayDeque) payload2, (ResultCallback) payload3);
                     return;
                 case 1: {
                     Document document = (Document) payload1;
@@ -65,7 +65,7 @@ public final class DispatchRunnable implements Runnable {
                         return;
                     }
                     document.clearResults();
-                    document.meta.put("crop", new Gson().toJson(crop));
+                    document.meta.putString("crop", new Gson().toJson(crop));
                     document.renderDist();
                     if (callback != null) {
                         TaskRunner.post(new NullCallbackTask(callback, 0));
@@ -85,7 +85,7 @@ public final class DispatchRunnable implements Runnable {
                         File file = new File(image.getBestAvailablePath());
                         if (!file.exists()) {} else {
                             String tag = ImageUtils.TAG;
-                            androidx.databinding.a_2.l(payload2, "context");
+                            java.util.Objects.requireNonNull(payload2, "context");
                             if (file.canRead() && file.exists()) {
                                 FileInputStream fileInputStream = new FileInputStream(file);
                                 try {
@@ -94,10 +94,10 @@ public final class DispatchRunnable implements Runnable {
                                     try {
                                         throw e1;
                                     } finally {
-                                        CloseableUtils.closeFinally(fileInputStream, e1);
+                                        CloseableKt.closeFinally(fileInputStream, e1);
                                     }
                                 }
-                                CloseableUtils.closeFinally(fileInputStream, null);
+                                CloseableKt.closeFinally(fileInputStream, null);
                             } else {
                                 Log.w("ImageExt", "check: read file error: " + file);
                             }
@@ -109,8 +109,8 @@ public final class DispatchRunnable implements Runnable {
                 }
                 default: {
                     CallbackExecutorFactory.ExecutorCall.ForwardingCallback payload1 = (CallbackExecutorFactory.ExecutorCall.ForwardingCallback) this.payload1;
-                    ApiCallback payload2 = (ApiCallback) this.payload2;
-                    ApiResponse payload3 = (ApiResponse) this.payload3;
+                    Callback payload2 = (Callback) this.payload2;
+                    Response payload3 = (Response) this.payload3;
                     if (payload1.outer.delegate.isCanceled()) {
                         payload2.onFailure(payload1.outer, new IOException("Canceled"));
                         return;

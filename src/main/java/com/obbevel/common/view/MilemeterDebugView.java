@@ -73,8 +73,9 @@ public class MilemeterDebugView extends View {
         pts[i * 2 + 1] = (float) (pointDs.get(i).y * getHeight() / height);
       }
       // drawLines reads four floats per segment, so points are joined in pairs: 0 to 1, 2 to 3,
-      // and so on.
+      // and so on; the second pass, one point later, joins 1 to 2, 3 to 4, so the trace is whole.
       canvas.drawLines(pts, linePaint);
+      canvas.drawLines(pts, 2, pts.length - 2, linePaint);
     }
   }
 }

@@ -405,6 +405,7 @@ public final class DocumentStore {
             @Override
             public void onError(long code, String message) {
                 // Errors reach the callback on the main thread, and only if a callback was given.
+                lastUpdate = 0;
                 if (callback != null) TaskRunner.postToMain(new StringResultTask(callback, code, message, 1));
             }
         };

@@ -2,11 +2,10 @@ package com.obbevel.scanner.webview;
 
 import android.view.View;
 
-import core.ClickUnlocker;
 
 public abstract class BackClickListener implements View.OnClickListener {
     public static boolean clickEnabled = true;
-    public static final ClickUnlocker pendingAction = ClickUnlocker.INSTANCE;
+    public static final Runnable pendingAction = () -> clickEnabled = true;
 
     @Override
     public final void onClick(View v) {

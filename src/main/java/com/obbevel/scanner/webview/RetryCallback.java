@@ -1,8 +1,8 @@
 package com.obbevel.scanner.webview;
 
-import callback.ConfirmCallback;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
 
-public final class RetryCallback implements ConfirmCallback {
+public final class RetryCallback implements OnConfirmListener {
     public final WebViewFragment fragment;
 
     public RetryCallback(WebViewFragment fragment) {

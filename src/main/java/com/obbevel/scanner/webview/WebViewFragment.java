@@ -45,13 +45,14 @@ import com.tencent.smtt.sdk.WebViewClient;
 import auth.AuthManager;
 import dialog.TipDialog;
 import logging.Logger;
-import support.DialogCallback;
 
 import java.lang.ref.WeakReference;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
+import android.text.TextUtils;
 
 public class WebViewFragment extends BaseFragment {
     public WebView webView;
@@ -84,7 +85,7 @@ public class WebViewFragment extends BaseFragment {
         }
         initWebView();
 
-        if (!androidx.databinding.a_2.u(url))
+        if (!TextUtils.isEmpty(url))
             loadUrl(url);
         return view;
     }
@@ -295,7 +296,7 @@ public class WebViewFragment extends BaseFragment {
     public TitleView titleView;
 
     public interface TitleView {
-
+        TextView getTarget();
     }
 
     public String errorUrl;
@@ -325,8 +326,8 @@ public class WebViewFragment extends BaseFragment {
             if (fragment.currentUri != null && s != null) {
                 Uri uri2 = Uri.parse(s);
 
-                if (androidx.databinding.a_2.x(uri2.getPath()).equals(fragment.currentUri.getPath()) &&
-                        androidx.databinding.a_2.x(uri2.getHost()).equals(fragment.currentUri.getHost())
+                if (Objects.toString(uri2.getPath(), "").equals(fragment.currentUri.getPath()) &&
+                        Objects.toString(uri2.getHost(), "").equals(fragment.currentUri.getHost())
 
                 ) {
                     fragment.pendingRedirect = false;
@@ -352,7 +353,7 @@ public class WebViewFragment extends BaseFragment {
                 HashMap<String, String> extraHeaders = new HashMap<>();
 
                 //相同网址前面加上一个referer
-                if (!androidx.databinding.a_2.u(referer)) {
+                if (!TextUtils.isEmpty(referer)) {
                     extraHeaders.put("Referer", referer);
                     view.loadUrl(url, extraHeaders);
                 } else {
@@ -509,14 +510,14 @@ public class WebViewFragment extends BaseFragment {
 
             WebViewFragment fragment = fragmentRef.get();
             if (fragment == null) return;
-            if (androidx.databinding.a_2.x(title).equals(".......")) {
+            if (Objects.toString(title, "").equals(".......")) {
                 return;
             }
             Logger.logFormat("onReceivedTitle %s ", title);
 
             if (fragment.titleView != null) {
-                TextView titleText = (TextView) ((DialogCallback) fragment.titleView).target;
-                if (!androidx.databinding.a_2.u(title)) {
+                TextView titleText = fragment.titleView.getTarget();
+                if (!TextUtils.isEmpty(title)) {
                     CharSequence text = titleText.getText();
                     if (text == null || !text.toString().equals(title)) {
                         titleText.setText(title);

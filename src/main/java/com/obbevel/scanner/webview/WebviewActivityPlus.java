@@ -9,8 +9,6 @@ import app.ui.BaseActivity;
 
 import com.obbevel.scanner.R;
 
-import listener.PopupClickListener;
-import support.DialogCallback;
 
 public class WebviewActivityPlus extends BaseActivity {
     public WebViewFragment fragment;
@@ -24,9 +22,9 @@ public class WebviewActivityPlus extends BaseActivity {
         fragment.getView().findViewById(R.id.foot).setVisibility(View.GONE);
         fragment.loadUrl(getIntent().getStringExtra("url"));
         TextView titleView = findViewById(R.id.title);
-        titleView.setText(androidx.databinding.a_2.x(getIntent().getStringExtra("title")));
-        fragment.titleView = new DialogCallback(titleView, 6);
-        findViewById(R.id.img_close).setOnClickListener(new PopupClickListener(this, 4));
+        titleView.setText(java.util.Objects.toString(getIntent().getStringExtra("title"), ""));
+        fragment.titleView = () -> titleView;
+        findViewById(R.id.img_close).setOnClickListener(v -> finish());
 
         findViewById(R.id.img_back).setOnClickListener(new WebBackClickListener(this));
     }

@@ -1,0 +1,6 @@
+package app.callback;
+
+/** Told when a dialog has been dismissed. */
+public interface DismissListener {
+    void onDismiss();
+}
