@@ -25,6 +25,7 @@ public final class StandInServer {
             ExportEndpoints.register();
             ConfigEndpoint.register();
             ReportsEndpoint.register();
+            AccountEndpoints.register();
             server.start();
         }
         String host = "http://127.0.0.1:" + server.getAddress().getPort();

@@ -52,6 +52,8 @@ public final class ConvertResultTask implements Runnable {
 			final String oldFile = this.owner.outer.getConvertedFilePath(this.type);
 			this.owner.outer.metas.putString("conv_file_" + this.owner.outer.getTypeName(this.type),
 					"" + this.response.md5 + "." + this.response.type);
+			// Stamped after its meta, so an unchanged store reuses it.
+			new File(targetFile).setLastModified(System.currentTimeMillis());
 			this.owner.outer.pendingCount = this.type;
 			if (!android.text.TextUtils.isEmpty(oldFile) && !oldFile.equals(targetFile)) {
 				final File oldFileObject = new File(oldFile);

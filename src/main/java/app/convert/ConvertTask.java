@@ -101,6 +101,8 @@ public final class ConvertTask implements Runnable {
 					final String oldFile = this.documentStore.getConvertedFilePath(3);
 					this.documentStore.metas.putString("conv_file_" + this.documentStore.getTypeName(3),
 							fileName);
+					// Stamped after its meta, so an unchanged store reuses it.
+					new File(filePath).setLastModified(System.currentTimeMillis());
 					if (!android.text.TextUtils.isEmpty(oldFile)) {
 						final File oldFileObject = new File(oldFile);
 						if (oldFileObject.exists()) {

@@ -89,7 +89,7 @@ public final class DocumentProcessTask implements Runnable {
 
                 Ocr.Lang defaultLang = Ocr.defaultLang;
                 // An unexpired token is reused. Otherwise one is requested first, and
-                // ErasureTokenListener receives resultPath and next.
+                // OcrTokenListener receives resultPath and next.
                 AccessToken accessToken = OCR.getInstance(null).getAccessToken();
                 if (accessToken != null && !accessToken.hasExpired()) {
                     Ocr.eraseHandwriting(accessToken, resultPath, next);

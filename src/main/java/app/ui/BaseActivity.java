@@ -162,6 +162,13 @@ public class BaseActivity extends AppCompatActivity implements TrackingClickList
     // override in subclass
   }
 
+  /** Shows the login sheet; its WeChat button starts loginWithWechat. */
+  public final void showLoginDialog() {
+    presenter = new LoginDialog();
+    presenter.listener = authType -> loginWithWechat();
+    presenter.show(this);
+  }
+
   public void onLoginFallback() {
     // override in subclass
   }

@@ -56,7 +56,7 @@ public final class EventAdapter implements EventListener.Factory, LoginListener,
     FilterBottomView a = (FilterBottomView) target;
     // While type is 1, selection is refused and a toast is shown instead. Any earlier toast is
     // cancelled first so they don't pile up.
-    if (a.contentModel.document.type == 1) {
+    if (a.contentModel.document.status == 1) {
       if (a.toast != null) {
         a.toast.cancel();
       }
@@ -72,7 +72,7 @@ public final class EventAdapter implements EventListener.Factory, LoginListener,
         if (a.callback != null) {
           // A selected checkbox applies the filter to all pages. With a null binding it falls back
           // to the current page.
-          boolean allPage = a.binding != null && a.binding.checkBox.isSelected();
+          boolean allPage = a.binding != null && a.binding.imgBox.isSelected();
           if (allPage) {
             a.callback.applyToAllPages(a.selectedFilterType);
           } else {

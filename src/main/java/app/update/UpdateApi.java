@@ -4,7 +4,7 @@ import com.obbevel.scanner.update.UpdateModel;
 
 public interface UpdateApi {
 
-    @bc.f_2("/configs/checkUpdate/public")
-    zb.b_2<UpdateModel> checkUpdate();
+    @retrofit2.http.GET("/configs/checkUpdate/public")
+    retrofit2.Call<UpdateModel> checkUpdate();
 
 }

@@ -14,22 +14,22 @@ import app.util.ToastUtil;
 
 import java.util.Objects;
 
-public final class UpdateCheckCallback implements zb.d_2<UpdateModel> {
+public final class UpdateCheckCallback implements retrofit2.Callback<UpdateModel> {
 
     public final UpdatePresenter presenter;
-    public final androidx.appcompat.app.c_2 activity;
+    public final androidx.appcompat.app.AppCompatActivity activity;
     public final boolean notifyIfLatest;
 
-    public UpdateCheckCallback(UpdatePresenter presenter, androidx.appcompat.app.c_2 activity) {
+    public UpdateCheckCallback(UpdatePresenter presenter, androidx.appcompat.app.AppCompatActivity activity) {
         this.presenter = presenter;
         this.activity = activity;
         this.notifyIfLatest = false;
     }
 
     @Override
-    public final void b(zb.b_2<UpdateModel> call, zb.y_2<UpdateModel> response) {
-        if (response.b()) {
-            UpdateModel updateModel = response.b;
+    public final void onResponse(retrofit2.Call<UpdateModel> call, retrofit2.Response<UpdateModel> response) {
+        if (response.isSuccessful()) {
+            UpdateModel updateModel = response.body();
             if (updateModel != null) {
                 if (updateModel.updateStatus != 0) {
                     Handler mainHandler = ThreadUtil.mainHandler;
@@ -57,7 +57,7 @@ public final class UpdateCheckCallback implements zb.d_2<UpdateModel> {
     }
 
     @Override
-    public final void a(zb.b_2<UpdateModel> call, Throwable e) {
+    public final void onFailure(retrofit2.Call<UpdateModel> call, Throwable e) {
         if (notifyIfLatest) {
             ToastUtil.show(Application.context, e.getMessage());
         }

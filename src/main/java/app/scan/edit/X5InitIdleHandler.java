@@ -19,6 +19,7 @@ import app.config.ConfigCallback;
 import app.config.ConfigManager;
 import app.convert.OcrTokenListener;
 import app.convert.TbsDownloadListener;
+import app.update.UpdatePresenter;
 
 /**
  * Defers web core, OCR and remote config setup until the main thread's message queue first goes
@@ -54,6 +55,7 @@ public final class X5InitIdleHandler implements MessageQueue.IdleHandler {
                 .initAccessToken(new OcrTokenListener(null, null), "aip-ocr.license", context.getApplicationContext());
         ConfigManager configManager = ConfigManager.getInstance();
         NetworkClient.primaryCache.create(AppServerBackend.class).getConfig().enqueue(new ConfigCallback(configManager, mainActivity));
+        UpdatePresenter.getInstance().checkUpdate(mainActivity);
         // Returning false removes this handler from the queue after one run.
         return false;
     }

@@ -7,28 +7,26 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
-import com.obbevel.common.utils.Reporter;
 import com.obbevel.scanner.action.GotoPageMessage;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import java.util.Map;
-
 import app.router.PageRouter;
 import app.scan.edit.BottomTabView;
 import app.scan.edit.ClickDispatcher;
+import app.scan.edit.ProjectManagerFragment;
 import app.scan.edit.X5InitIdleHandler;
+import app.ui.BaseActivity;
 
 /** The home screen: hosts the project list and the bottom tabs. */
-public class MainActivity extends AppCompatActivity {
+public class MainActivity extends BaseActivity {
     public BottomTabView selectedTab;
+    public ProjectManagerFragment projectFragment;
     public View bottomBar;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         bottomBar = findViewById(R.id.ll_bottom);
@@ -56,11 +54,14 @@ public class MainActivity extends AppCompatActivity {
      * Shows the page of a tab; false for a tab that opens a screen of its own (scan).
      */
     public boolean selectTab(String tag) {
-        return "file".equals(tag);
-    }
-
-    public final void reportEvent(String event, String action, Map<String, String> extras) {
-        Reporter.report(getClass().getSimpleName(), "", 0L, 0L, event, action, extras);
+        if (!"file".equals(tag)) {
+            return false;
+        }
+        if (projectFragment == null) {
+            projectFragment = new ProjectManagerFragment();
+        }
+        addFragment(projectFragment, R.id.fl_content);
+        return true;
     }
 
     /** The project list hides the tab bar while it selects, and asks for the scan page. */

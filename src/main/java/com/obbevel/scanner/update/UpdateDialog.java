@@ -6,20 +6,17 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import app.upgrade.ApkDownloadListener;
-import app.upgrade.ApkInstaller;
-import app.upgrade.DownloadCallback;
-import app.upgrade.DownloadCallbackAdapter;
-import app.upgrade.StorageUtils;
+import app.update.ForwardingDownloadListener;
+import app.update.UpdatePresenter;
+import app.update.UpdateProgressListener;
+import app.update.DownloadListenerAdapter;
+import app.update.FileUriUtil;
 
-import b7.c_2;
-import b7.e_2;
+import com.liulishuo.okdownload.DownloadTask;
 
 import com.lxj.xpopup.impl.FullScreenPopupView;
 import com.obbevel.scanner.Application;
 import com.obbevel.scanner.R;
-
-import g7.b_2;
 
 import java.io.File;
 import java.security.MessageDigest;
@@ -32,7 +29,7 @@ public class UpdateDialog extends FullScreenPopupView implements View.OnClickLis
     public TextView updateButton;
     public TextView backgroundUpdateButton;
     public UpdateModel updateModel;
-    public DownloadCallback downloadCallback;
+    public UpdateProgressListener downloadCallback;
 
     public UpdateDialog(Context context,
                         UpdateModel updateModel) {
@@ -42,7 +39,7 @@ public class UpdateDialog extends FullScreenPopupView implements View.OnClickLis
 
     @Override
     public int getImplLayoutId() {
-        return super.getImplLayoutId();
+        return R.layout.dialog_update;
     }
 
     @Override
@@ -69,7 +66,7 @@ public class UpdateDialog extends FullScreenPopupView implements View.OnClickLis
         progressBar.setMax(100);
         progressBar.setProgress(0);
 
-        downloadCallback = new DownloadCallback(this);
+        downloadCallback = new UpdateProgressListener(this);
 
         updateButton.setOnClickListener(this);
         imgClose.setOnClickListener(this);
@@ -90,15 +87,15 @@ public class UpdateDialog extends FullScreenPopupView implements View.OnClickLis
             progressBar.setVisibility(View.VISIBLE);
             progressBar.setMax(100);
             progressBar.setProgress(0);
-            ApkInstaller installer = ApkInstaller.getInstance();
+            UpdatePresenter installer = UpdatePresenter.getInstance();
             String downloadUrl = updateModel.downloadUrl;
-            DownloadCallback callback = downloadCallback;
+            UpdateProgressListener callback = downloadCallback;
             // 下载目录：外部缓存目录的上级目录下的 apk 目录
             File externalCacheDir = Application.context.getExternalCacheDir();
             String cacheDir = null;
             if (externalCacheDir != null) {
                 cacheDir = externalCacheDir.getAbsolutePath();
-                if (!StorageUtils.isBlank(cacheDir)) {
+                if (!FileUriUtil.isBlank(cacheDir)) {
                     int lastIndexOf = cacheDir.lastIndexOf(File.separator);
                     if (lastIndexOf == -1) {
                         cacheDir = "";
@@ -128,29 +125,16 @@ public class UpdateDialog extends FullScreenPopupView implements View.OnClickLis
                 if (callback != null) {
                     callback.onComplete();
                 }
-                installer.install(file);
+                installer.installApk(file);
                 return;
             }
-            ApkDownloadListener listener = new ApkDownloadListener(installer, callback, file);
-            c_2.a_2 taskBuilder = new c_2.a_2(downloadUrl, apkDir, apkName);
-            taskBuilder.h = 30;
-            taskBuilder.j = false;
-            c_2 task = new c_2(taskBuilder.a, taskBuilder.b, taskBuilder.c, taskBuilder.d, taskBuilder.e, taskBuilder.f, taskBuilder.g, taskBuilder.h, taskBuilder.i, taskBuilder.j, taskBuilder.k);
-            task.q = new DownloadCallbackAdapter(listener);
-            b_2 dispatcher = e_2.a().a;
-            dispatcher.h.incrementAndGet();
-            synchronized (dispatcher) {
-                Objects.toString(task);
-                // 未完成且无冲突时才加入等待队列
-                if (!dispatcher.c(task) && !(dispatcher.d(task, dispatcher.b) || dispatcher.d(task, dispatcher.c) || dispatcher.d(task, dispatcher.d))) {
-                    int size = dispatcher.b.size();
-                    dispatcher.a(task);
-                    if (size != dispatcher.b.size()) {
-                        Collections.sort(dispatcher.b);
-                    }
-                }
-            }
-            dispatcher.h.decrementAndGet();
+            ForwardingDownloadListener listener = new ForwardingDownloadListener(installer, callback, file);
+            DownloadTask.Builder taskBuilder = new DownloadTask.Builder(downloadUrl, apkDir, apkName);
+            taskBuilder.setMinIntervalMillisCallbackProcess(30);
+            taskBuilder.setPassIfAlreadyCompleted(false);
+            DownloadTask task = taskBuilder.build();
+            // 未完成且无冲突时才加入等待队列
+            task.enqueue(new DownloadListenerAdapter(listener));
         } else if (id == R.id.img_close || id == R.id.btn_background_update) {
             dismiss();
         }

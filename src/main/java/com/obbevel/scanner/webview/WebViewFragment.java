@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.ui.BaseActivity;
 import app.ui.BaseFragment;
 
 import com.luck.picture.lib.basic.PictureSelector;
@@ -276,6 +277,10 @@ public class WebViewFragment extends BaseFragment {
 
         @JavascriptInterface
         public void requireAuth() {
+            WebViewFragment fragment = owner.get();
+            if (fragment != null && fragment.getActivity() instanceof BaseActivity) {
+                fragment.getActivity().runOnUiThread(() -> ((BaseActivity) fragment.getActivity()).showLoginDialog());
+            }
         }
 
         @JavascriptInterface

@@ -144,8 +144,8 @@ public class CountNumberView extends AppCompatImageView {
         Matrix m = getImageMatrix();
         float[] values = new float[9];
         m.getValues(values);
-        // Only the matrix translation is read. Intrinsic size is used unscaled, so imageRect
-        // matches the shown image only at scale 1.
+        // The matrix translation places the image and its scale sizes it, so imageRect is the
+        // shown image.
         float dx = values[2];
         float dy = values[5];
         //当前的宽和高
@@ -153,8 +153,8 @@ public class CountNumberView extends AppCompatImageView {
 
         imageRect.left = dx + getPaddingLeft();
         imageRect.top = dy + getPaddingTop();
-        imageRect.right = imageRect.left + drawable.getIntrinsicWidth();
-        imageRect.bottom = imageRect.top + drawable.getIntrinsicHeight();
+        imageRect.right = imageRect.left + drawable.getIntrinsicWidth() * values[0];
+        imageRect.bottom = imageRect.top + drawable.getIntrinsicHeight() * values[4];
 
         // Points take precedence; rects are used only when pointList is null or empty.
         if (pointList != null && pointList.size() > 0) {
