@@ -91,7 +91,7 @@ public final class OcrRecognizeTask implements Runnable {
 
         Size imageSize = document.decodeSize(imageFile);
         // On this path the status goes back to 0 and the callback is never invoked.
-        if (imageSize.width == 0 || imageSize.height == 0) {
+        if (imageSize.width <= 0 || imageSize.height <= 0) {
             document.updateStatus(0);
             return;
         }

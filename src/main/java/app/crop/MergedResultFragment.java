@@ -520,20 +520,17 @@ public class MergedResultFragment extends BaseFragment implements TrackingClickL
             return;
         }
         CompositeDocument sheet = (CompositeDocument) currentModel.document;
+        int deleted = 0;
         for (Document page : new Document[]{sheet.firstPage, sheet.secondPage}) {
             if (page != null) {
                 project.deleteDocument(page.docId);
+                deleted++;
             }
         }
-        if (project.listDocuments().isEmpty()) {
+        // Deleting runs in the background; its status-3 events reload the sheets.
+        if (project.listSortedDocuments().size() <= deleted) {
             ProjectManager.instance.deleteProject(project.userId);
             exitActivity();
-            return;
-        }
-        loadDocuments();
-        if (pageAdapter != null) {
-            pageAdapter.notifyDataSetChanged();
-            binding.banner.setCurrentItem(pageIndex, false);
         }
     }
 

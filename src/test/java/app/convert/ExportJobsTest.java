@@ -111,7 +111,7 @@ public class ExportJobsTest {
     }
 
     @Test
-    public void convertToWordUploadsThePagesAndDownloadsTheirText() throws Exception {
+    public void convertToWordUploadsThePagesDownloadsTheirTextAndReusesIt() throws Exception {
         StandInServer.start();
         DocumentStore project = ProjectManager.instance.createProject(1);
         page(project, "HELLO SCANNER", false);
@@ -124,6 +124,10 @@ public class ExportJobsTest {
             String body = new String(docx.getInputStream(docx.getEntry("word/document.xml")).readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(body, body.contains("HELLO SCANNER"));
         }
+
+        Outcome again = new Outcome();
+        project.convertDocument(1, false, again);
+        assertEquals(path, again.await().result);
     }
 
     @Test

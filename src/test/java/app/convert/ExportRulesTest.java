@@ -128,6 +128,16 @@ public class ExportRulesTest {
     }
 
     @Test
+    public void aTranslationRefusedByTheThrottleLeavesThePageIdle() throws Exception {
+        Document page = ExportJobsTest.page(ProjectManager.instance.createProject(5), "PAGE", false);
+        page.createdAt = SystemClock.elapsedRealtime();
+        ExportJobsTest.Outcome translate = new ExportJobsTest.Outcome();
+        page.recognize(Ocr.ENGLISH, Ocr.CHINESE, translate);
+        assertEquals("操作太频繁，请稍后再试", translate.await().error);
+        assertEquals(0, page.status);
+    }
+
+    @Test
     public void aTranslatedPageKeepsItsTextCornersAsFractions() throws Exception {
         StandInServer.start();
         Document page = ExportJobsTest.page(ProjectManager.instance.createProject(5), "HELLO SCANNER", false);

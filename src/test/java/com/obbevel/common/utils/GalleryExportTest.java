@@ -48,8 +48,11 @@ public class GalleryExportTest {
                 Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), saved);
         List<Boolean> results = new ArrayList<>();
 
-        new DispatchRunnable(Arrays.asList(page, missing), context, (ResultCallback<Boolean>) results::add, 2).run();
-        ShadowLooper.idleMainLooper();
+        app.crop.DialogHelper.exportDocuments(context, Arrays.asList(page, missing), results::add);
+        for (int i = 0; i < 100 && results.isEmpty(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
 
         assertEquals(1, shadowOf(resolver).getInsertStatements().size());
         assertEquals("image/jpeg", shadowOf(resolver).getInsertStatements().get(0).getContentValues()

@@ -12,10 +12,12 @@ import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.bumptech.glide.Glide;
 import com.obbevel.common.imageview.view.LoadImageView;
 import com.obbevel.common.view.baseView.ShapeTextView;
 import com.obbevel.scanner.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +27,11 @@ import org.robolectric.shadows.ShadowLooper;
 /** The Shape views and LoadImageView of the login sheet, inflated from its layout and drawn. */
 @RunWith(RobolectricTestRunner.class)
 public class ShapeViewsTest {
+
+    @After
+    public void releaseGlide() {
+        Glide.tearDown();
+    }
 
     private static View inflateLoginSheet() {
         Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
