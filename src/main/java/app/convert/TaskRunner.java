@@ -9,12 +9,14 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 /**
- * The app's two places to run work: a background pool and the main thread. Callers name them in
- * several ways; post/runOnMain/postToMain go to the main thread, the rest to the pool.
+ * The app's two places to run work: one background thread and the main thread. Callers name them
+ * in several ways; post/runOnMain/postToMain go to the main thread, the rest to the background
+ * thread, where tasks run in the order they were queued (a list refresh queued after deletes sees
+ * them done).
  */
 public final class TaskRunner {
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public static final ScheduledExecutorService executor = new ScheduledThreadPoolExecutor(4) {
+    public static final ScheduledExecutorService executor = new ScheduledThreadPoolExecutor(1) {
         @Override
         protected void afterExecute(Runnable task, Throwable thrown) {
             // A task that threw reaches the thread's handler, as it would on a plain thread.

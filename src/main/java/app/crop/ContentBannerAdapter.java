@@ -44,6 +44,9 @@ public final class ContentBannerAdapter extends BannerAdapter<EditContentModel, 
 
     public ContentBannerAdapter(Context context, List<EditContentModel> datas, OnLangListener listener) {
         super(datas);
+        // The pages are the caller's list itself (the banner would copy it), so changes made in
+        // place show after a notify.
+        mDatas = datas;
         this.context = context;
         this.listener = listener;
     }

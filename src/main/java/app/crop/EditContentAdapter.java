@@ -112,6 +112,9 @@ public final class EditContentAdapter extends BannerAdapter<EditContentModel, Re
 
     public EditContentAdapter(List<EditContentModel> dataList) {
         super(dataList);
+        // The pages are the caller's list itself (the banner would copy it), so changes made in
+        // place show after a notify.
+        mDatas = dataList;
     }
 
     public static final class ImageViewHolder extends RecyclerView.ViewHolder {

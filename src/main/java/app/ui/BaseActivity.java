@@ -16,6 +16,16 @@ import org.greenrobot.eventbus.Subscribe;
 
 import app.message.LoginSuccessEvent;
 import app.pay.LoginDialog;
+import app.pay.PayDialog;
+import app.dialog.Dialog;
+import app.dialogs.DialogHelper;
+import app.event.PayEvent;
+import com.obbevel.common.service.BuyServiceBackend;
+import com.obbevel.common.utils.NetworkClient;
+import com.obbevel.scanner.R;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import app.util.ToastUtil;
 
 import com.obbevel.common.utils.ActivityUtils;
@@ -165,8 +175,70 @@ public class BaseActivity extends AppCompatActivity implements TrackingClickList
   /** Shows the login sheet; its WeChat button starts loginWithWechat. */
   public final void showLoginDialog() {
     presenter = new LoginDialog();
-    presenter.listener = authType -> loginWithWechat();
+    presenter.listener = new EventAdapter(this);
     presenter.show(this);
+  }
+
+  /** Shows the VIP sheet with the catalogue (prices, countdown, payment method) from the app server. */
+  public final void showPayDialog() {
+    NetworkClient.primaryCache.create(BuyServiceBackend.class).info().enqueue(new Callback<BuyServiceBackend.Buy>() {
+      @Override
+      public void onResponse(Call<BuyServiceBackend.Buy> call, Response<BuyServiceBackend.Buy> response) {
+        if (response.body() == null || !ActivityUtils.isAlive(BaseActivity.this)) {
+          return;
+        }
+        PayDialog payDialog = new PayDialog();
+        payDialog.buy = response.body();
+        payDialog.presenter = Dialog.create(BaseActivity.this, R.layout.dialog_pay, payDialog);
+        payDialog.presenter.init();
+        payDialog.presenter.cancelable = true;
+        payDialog.presenter.dismissListener = payDialog;
+        payDialog.presenter.display();
+      }
+
+      @Override
+      public void onFailure(Call<BuyServiceBackend.Buy> call, Throwable throwable) {
+        ToastUtil.showError(BaseActivity.this, "网络异常, 请稍后再试");
+      }
+    });
+  }
+
+  /** The sheet's pay button: an order is made and its status asked; only a paid order is confirmed. */
+  @Subscribe(threadMode = ThreadMode.MAIN)
+  public void onPayEvent(PayEvent event) {
+    if (paused || !"pay".equals(event.action)) {
+      return;
+    }
+    BuyServiceBackend service = NetworkClient.primaryCache.create(BuyServiceBackend.class);
+    service.createOrder(event.payMethod, event.packageId).enqueue(new Callback<BuyServiceBackend.Order>() {
+      @Override
+      public void onResponse(Call<BuyServiceBackend.Order> call, Response<BuyServiceBackend.Order> response) {
+        if (response.body() == null) {
+          ToastUtil.showError(BaseActivity.this, "支付失败");
+          return;
+        }
+        service.orderStatus(response.body().out_trade_no).enqueue(new Callback<BuyServiceBackend.Order>() {
+          @Override
+          public void onResponse(Call<BuyServiceBackend.Order> call, Response<BuyServiceBackend.Order> status) {
+            if (status.body() != null && status.body().stauts) {
+              DialogHelper.showPaySuccessDialog(BaseActivity.this, "支付成功", "您的会员权益已生效,请尽快绑定手机号\uFF5E", null);
+            } else {
+              ToastUtil.showError(BaseActivity.this, "支付未完成");
+            }
+          }
+
+          @Override
+          public void onFailure(Call<BuyServiceBackend.Order> call, Throwable throwable) {
+            ToastUtil.showError(BaseActivity.this, "支付失败");
+          }
+        });
+      }
+
+      @Override
+      public void onFailure(Call<BuyServiceBackend.Order> call, Throwable throwable) {
+        ToastUtil.showError(BaseActivity.this, "支付失败");
+      }
+    });
   }
 
   public void onLoginFallback() {

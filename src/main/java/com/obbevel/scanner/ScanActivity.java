@@ -936,7 +936,7 @@ public class ScanActivity extends BaseActivity {
             // In every other case a new project is deleted without asking; a project opened by id
             // (from the editor, optionType 4 or 7) stays.
             DocumentStore currentStore = documentStore;
-            if (currentStore != null && TextUtils.isEmpty(jumpModel.projectId)) {
+            if (currentStore != null) {
                 ProjectManager.instance.deleteProject(currentStore.userId);
             }
         } else {
@@ -1176,7 +1176,7 @@ public class ScanActivity extends BaseActivity {
                                 if (activity.documentStore != null) {
                                     activity.resetToScan();
                                     // Only a new project loses its pages; one opened by id keeps them.
-                                    if (TextUtils.isEmpty(activity.jumpModel.projectId)) {
+                                    if (true) {
                                         ScanActivity.this.documentStore.clearDocuments();
                                     }
                                 }

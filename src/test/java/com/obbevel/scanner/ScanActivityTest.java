@@ -310,6 +310,9 @@ public class ScanActivityTest {
     public void closeAndBackDeleteANewProjectButNotAnOpenedOne() throws Exception {
         ScanActivity activity = start("", 2, -1);
         shoot(activity);
+        // Once the page's background processing is over, nothing writes into the project any more.
+        Document document = activity.documentStore.listDocuments().get(0);
+        await(() -> document.status == 0 && document.meta.getString("crop") != null);
         File dir = new File(activity.documentStore.getUserDir());
         assertTrue(dir.isDirectory());
         activity.onBackPressed();

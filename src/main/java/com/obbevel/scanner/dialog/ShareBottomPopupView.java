@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lxj.xpopup.core.BottomPopupView;
 import com.obbevel.common.imageview.view.LoadImageView;
+import com.obbevel.common.utils.ImageUtils;
 import com.obbevel.common.utils.Reporter;
 import com.obbevel.scanner.R;
 
@@ -70,12 +71,14 @@ public class ShareBottomPopupView extends BottomPopupView {
                         Uri baseUri = Uri.parse("content://media/external/images/media");
                         contentUri = Uri.withAppendedPath(baseUri, "" + id);
                     } else {
-                        // With no matching row, a new row holding only the path is inserted. If
+                        // With no matching row, a new row holding a copy of the file is inserted. If
                         // the file doesn't exist, contentUri stays null.
                         if (mFile.exists()) {
-                            ContentValues values = new ContentValues();
-                            values.put(MediaStore.Images.Media.DATA, filePath);
-                            contentUri = getContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                            try (java.io.InputStream in = new java.io.FileInputStream(mFile)) {
+                                contentUri = ImageUtils.check(in, getContext());
+                            } catch (java.io.IOException e) {
+                                contentUri = null;
+                            }
                         }
                     }
                 } else {
