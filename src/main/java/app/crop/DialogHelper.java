@@ -1,5 +1,6 @@
 package app.crop;
 
+import app.config.Hosts;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -194,7 +195,7 @@ public final class DialogHelper {
                 } else if (position == 1) {
                     Intent intent = new Intent(activity, WebviewActivityPlus.class);
                     intent.putExtra("title", "用户反馈");
-                    String url = "https://www.feedback.example/html/scanner.html";
+                    String url = Hosts.url("https://www.feedback.example/html/scanner.html");
                     // Users who are not logged in get noauth=1 appended to the feedback URL.
                     if (!AuthManager.isLoggedIn()) {
                         url += "?noauth=1";

@@ -1,5 +1,6 @@
 package app.pay;
 
+import app.config.Hosts;
 import android.content.Intent;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
@@ -15,7 +16,7 @@ public final class PrivacyPolicySpan extends ClickableSpan {
     @Override
     public final void onClick(View view) {
         Intent intent = new Intent(view.getContext(), WebviewActivityPlus.class);
-        intent.putExtra("url", "https://www.scanner-app.example/html/privacy-policy-scanner.html");
+        intent.putExtra("url", Hosts.url("https://www.scanner-app.example/html/privacy-policy-scanner.html"));
         view.getContext().startActivity(intent);
     }
 

@@ -1,13 +1,22 @@
 package app.router;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.obbevel.common.utils.DispatchRunnable;
 
 import com.obbevel.scanner.action.GotoPageMessage;
 import com.obbevel.scanner.edit.EditPageJumpModel;
 import com.obbevel.scanner.scan.ScanPageJumpModel;
+
+import java.util.ArrayDeque;
+import java.util.Collections;
+
+import app.scan.edit.ConfirmResultListener;
 
 /**
  * Opens the app's pages. The scan and edit screens each read their jump model from the extra of
@@ -20,9 +29,10 @@ public final class PageRouter {
      */
     public static void gotoPage(Activity activity, GotoPageMessage message) {
         if ("scan".equals(message.getPage())) {
-            Intent intent = new Intent().setClassName(activity, "com.obbevel.scanner.ScanActivity");
-            intent.putExtra("ScanPageJumpModel", new ScanPageJumpModel("", 0, -1, 0));
-            activity.startActivity(intent);
+            // The camera permission is asked for first (with its explanation overlay); granted, it
+            // opens the scanner as startForResult("", 0, -1, -1).
+            activity.runOnUiThread(new DispatchRunnable(activity, new ArrayDeque<>(Collections.singletonList(Manifest.permission.CAMERA)),
+                    new ConfirmResultListener((AppCompatActivity) activity, 0), 0));
         }
     }
 

@@ -30,9 +30,10 @@ public final class ScanAnimationEndListener extends AnimatorListenerAdapter {
             activity.setNextGroupVisibility(View.VISIBLE);
             activity.setBottomBarVisibility(View.GONE);
         }
-        // goNext runs only when updateStepGuide returns false, and it receives the path given at
+        // goNext runs for a retaken page (optionType 4, as after an album pick) or when
+        // updateStepGuide returns false, and it receives the path given at
         // construction.
-        if (!activity.showNextStep()) {
+        if (activity.jumpModel.optionType == 4 || !activity.showNextStep()) {
             activity.gotoNext(imagePath);
         }
     }

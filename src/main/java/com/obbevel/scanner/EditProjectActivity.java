@@ -573,8 +573,10 @@ public class EditProjectActivity extends BaseActivity {
                 optionAdapter.notifyDataSetChanged();
             }
             // Saved so that tab 1 can give back the label and state from before the share state.
-            savedButtonText = binding.tvSure.getText().toString();
-            savedButtonTag = (Integer) binding.tvSure.getTag();
+            if ((Integer) binding.tvSure.getTag() != 5) {
+                savedButtonText = binding.tvSure.getText().toString();
+                savedButtonTag = (Integer) binding.tvSure.getTag();
+            }
             binding.tvSure.setText("导出");
             binding.tvSureHorizontal.setText("导出");
             binding.tvSure.setTag(5);
@@ -1438,20 +1440,7 @@ public class EditProjectActivity extends BaseActivity {
      * step ends the scene (CacheHolder.onDone).
      */
     public static void finishSubTool(EditProjectActivity activity, boolean next) {
-        if (next) {
-            showFilterPanel(activity, true);
-        } else if (activity.progressListener != null) {
-            activity.progressListener.onDone();
-        }
-    }
-
-    /** Back on the pages after a tool closes: pages, indicator and options follow the project. */
-    public final void switchMode(int mode) {
-        if (pageAdapter != null) {
-            pageAdapter.notifyDataSetChanged();
-        }
-        updatePageControls();
-        refreshOptions();
+        showFilterPanel(activity, next);
     }
 
     /** The merged-result panel's host: its "edit" hides the panel over the pages of this screen. */

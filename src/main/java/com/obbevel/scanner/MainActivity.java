@@ -31,8 +31,8 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         bottomBar = findViewById(R.id.ll_bottom);
         MainTabModel[] tabs = {
-                new MainTabModel("file", "文档", R.mipmap.icon_tab_file),
-                new MainTabModel("scan", "扫描", R.mipmap.icon_tab_scan)};
+                new MainTabModel("file", "文档", R.drawable.icon_tab_file),
+                new MainTabModel("scan", "扫描", R.drawable.icon_tab_scan)};
         for (MainTabModel tab : tabs) {
             BottomTabView tabView = new BottomTabView(this);
             tabView.iconResId = tab.iconResId;

@@ -102,6 +102,9 @@ public class ScanActivity extends BaseActivity {
 
     public DocumentStore documentStore;
 
+    /** Ids of the pages a project opened by id had before this scan; revoke and close keep only those. */
+    public final ArrayList<String> openedPageIds = new ArrayList<>();
+
 
     public int[] location = new int[2];
 
@@ -390,6 +393,9 @@ public class ScanActivity extends BaseActivity {
         // creates one.
         if (!TextUtils.isEmpty(jumpModel.projectId)) {
             documentStore = ProjectManager.instance.openProject(jumpModel.projectId);
+            for (Document page : documentStore.listDocuments()) {
+                openedPageIds.add(page.docId);
+            }
         }
 
         com.obbevel.common.utils.TrackingClickListener.setClickListeners(this, new View[]{
@@ -936,7 +942,7 @@ public class ScanActivity extends BaseActivity {
             // In every other case a new project is deleted without asking; a project opened by id
             // (from the editor, optionType 4 or 7) stays.
             DocumentStore currentStore = documentStore;
-            if (currentStore != null) {
+            if (currentStore != null && TextUtils.isEmpty(jumpModel.projectId)) {
                 ProjectManager.instance.deleteProject(currentStore.userId);
             }
         } else {
@@ -951,7 +957,20 @@ public class ScanActivity extends BaseActivity {
                 return;
             }
         }
+        // A project opened by id (from the editor, optionType 4 or 7) loses only this scan's pages.
+        if (!TextUtils.isEmpty(jumpModel.projectId)) {
+            dropAddedPages();
+        }
         finish();
+    }
+
+    /** Deletes the pages this scan added; a new project has no opened pages, so it loses all. */
+    public final void dropAddedPages() {
+        for (Document page : documentStore.listDocuments()) {
+            if (!openedPageIds.contains(page.docId)) {
+                documentStore.deleteDocument(page.docId);
+            }
+        }
     }
 
     /**
@@ -1159,8 +1178,8 @@ public class ScanActivity extends BaseActivity {
     }
 
     /**
-     * With captured pages it asks first; on confirm the screen is reset and then a new project's pages
-     * are cleared. Without pages it resets at once.
+     * With captured pages it asks first; on confirm the screen is reset and then the pages are
+     * cleared. Without pages it resets at once.
      */
     public final void revoke() {
         DocumentStore store = documentStore;
@@ -1175,10 +1194,8 @@ public class ScanActivity extends BaseActivity {
                                 ScanActivity activity = ScanActivity.this;
                                 if (activity.documentStore != null) {
                                     activity.resetToScan();
-                                    // Only a new project loses its pages; one opened by id keeps them.
-                                    if (true) {
-                                        ScanActivity.this.documentStore.clearDocuments();
-                                    }
+                                    // Only the pages this scan added go; an opened project keeps the ones it had.
+                                    activity.dropAddedPages();
                                 }
                             }
                         });

@@ -202,8 +202,16 @@ public class EditProjectActivityTest {
         assertEquals(added.docId, activity.currentModel.document.docId);
         assertTrue(activity.sortView.isAdded());
 
-        activity.handleBackAction();
+        // The new page opens in the edit scene: its next step leads to the filters, whose next
+        // step ends the scene.
+        assertFalse(activity.binding.banner.getViewPager2().isUserInputEnabled());
+        activity.sortView.binding.tvNextStepHorizontal.performClick();
         idle();
+        assertEquals(View.VISIBLE, activity.binding.filterBottomView.getVisibility());
+        activity.binding.filterBottomView.binding.tvNextStep.performClick();
+        idle();
+        assertEquals(View.VISIBLE, activity.binding.mainToolBar.getVisibility());
+        assertTrue(activity.binding.banner.getViewPager2().isUserInputEnabled());
         String replacedId = activity.currentModel.document.docId;
         PageRouter.startForResult(activity, activity.activityResultLauncher, store.userId, store.getType(), 4, activity.currentIndex);
         asked = shadowOf(activity).getNextStartedActivityForResult().intent;

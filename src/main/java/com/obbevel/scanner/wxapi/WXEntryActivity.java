@@ -42,8 +42,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
+        // Only an agreed SendAuth request logs in; a cancel or refusal leaves the user logged out.
         if (!(resp instanceof SendAuth.Resp) || resp.errCode != BaseResp.ErrCode.ERR_OK) {
-            EventBus.getDefault().post(new LoginSuccessEvent(false, null));
             return;
         }
         NetworkClient.primaryCache.create(UsersServiceBackend.class)

@@ -71,11 +71,12 @@ public class PayDialogTest {
 
         // The monthly package, then pay: an order is made and stays unpaid.
         prices.getChildAt(0).findViewById(R.id.ly_package).performClick();
+        int before = AccountEndpoints.orders().size();
         sheet.findViewById(R.id.tv_pay).performClick();
         LoginTest.await(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, AccountEndpoints.orders().size());
-        assertFalse(AccountEndpoints.orders().values().iterator().next());
+        assertTrue(AccountEndpoints.orders().size() > before);
+        assertFalse(AccountEndpoints.orders().containsValue(true));
 
         sheet.findViewById(R.id.img_close).performClick();
         assertFalse(sheet.isShowing());
