@@ -139,6 +139,10 @@ public final class ToolClickListener implements OnItemClickListener {
                 }
                 break;
             }
+            case 9:
+                // Re-recognises a count page: its marks are seeded anew from the picture.
+                activity.pageAdapter.notifyItemChanged(activity.currentIndex);
+                break;
             // Types 10 and 11 pair up: UndoCallback turns a type-11 entry back into type 10 after
             // a successful undo.
             case 10:

@@ -286,17 +286,27 @@ public class ScanActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, pages(activity));
         clickConfirm(activity);
-        assertEquals(0, pages(activity));
+        await(() -> pages(activity) == 0);
         assertEquals(View.VISIBLE, activity.binding.wheelView.getVisibility());
         assertEquals(View.GONE, activity.binding.wheelView2.getVisibility());
 
-        // A project opened from the editor to add pages keeps the pages it had.
+        // A project opened from the editor to add pages keeps the pages it had and loses the new one.
         DocumentStore existing = projectWithOnePage();
+        String had = existing.listDocuments().get(0).docId;
         ScanActivity adding = start(existing.userId, 2, 7);
-        shoot(adding);
+        shootAndSettle(adding);
         adding.revoke();
         clickConfirm(adding);
-        assertTrue(pages(adding) >= 1);
+        await(() -> pages(adding) == 1);
+        assertEquals(had, adding.documentStore.listDocuments().get(0).docId);
+    }
+
+    /** Shoots and waits until the page's background processing is over. */
+    private static void shootAndSettle(ScanActivity activity) throws Exception {
+        shoot(activity);
+        for (Document document : activity.documentStore.listDocuments()) {
+            await(() -> document.status == 0 && document.meta.getString("crop") != null);
+        }
     }
 
     private DocumentStore projectWithOnePage() throws Exception {
@@ -320,13 +330,29 @@ public class ScanActivityTest {
         await(() -> !dir.exists());
         assertTrue(activity.isFinishing());
 
+        // An opened project keeps its page and loses only the one this scan took.
         DocumentStore existing = projectWithOnePage();
+        String had = existing.listDocuments().get(0).docId;
         ScanActivity adding = start(existing.userId, 2, 7);
+        shootAndSettle(adding);
+        assertEquals(2, pages(adding));
         adding.binding.imgClose.performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        Thread.sleep(200);
+        await(() -> pages(adding) == 1);
         assertTrue(adding.isFinishing());
-        assertEquals(1, ProjectManager.instance.openProject(existing.userId).listDocuments().size());
+        assertEquals(had, ProjectManager.instance.openProject(existing.userId).listDocuments().get(0).docId);
+    }
+
+    @Test
+    public void retakingAPageOfAMultiPageProjectReturnsTheNewPage() throws Exception {
+        DocumentStore existing = projectWithOnePage();
+        String old = existing.listDocuments().get(0).docId;
+        ScanActivity retake = start(existing.userId, 2, 4);
+        shoot(retake);
+        assertTrue(retake.isFinishing());
+        assertEquals(-1, org.robolectric.Shadows.shadowOf(retake).getResultCode());
+        ScanPageJumpModel result = org.robolectric.Shadows.shadowOf(retake).getResultIntent().getParcelableExtra("ScanPageJumpModel");
+        assertNotNull(existing.findDocument(result.changeDocumentId));
+        assertFalse(old.equals(result.changeDocumentId));
     }
 
     @Test
