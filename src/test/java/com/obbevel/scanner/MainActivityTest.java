@@ -20,11 +20,17 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The app's start: the manifest's launcher activity, its first screen saved as target/screen.png. */
+import standin.StandInServer;
+
+/**
+ * The app's start: the stand-in servers, then the manifest's launcher activity, its first screen
+ * saved as target/screen.png.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Test
     public void launcherActivityStartsAndShowsItsScreen() throws Exception {
+        StandInServer.start();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> type =

@@ -1,0 +1,276 @@
+package com.obbevel.scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PointF;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.util.Pair;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obbevel.scanner.core.Document;
+import com.obbevel.scanner.core.DocumentStore;
+import com.obbevel.scanner.dialog.LanguageBottomPopupView;
+import com.obbevel.scanner.edit.EditOptionModel;
+import com.obbevel.scanner.edit.EditPageJumpModel;
+import com.obbevel.scanner.edit.OcrImageView;
+import com.obbevel.scanner.edit.OcrResultView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import app.convert.ProjectManager;
+import app.crop.SubToolFragment;
+import standin.StandInServer;
+
+/** Text recognition, photo translation and handwriting erasure as the editor runs them. */
+@RunWith(RobolectricTestRunner.class)
+public class OcrToolsTest {
+
+    @Before
+    public void pastTheThrottle() {
+        // each page refuses OCR, translation and erasure within 10 s of its last request
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
+    }
+
+    /** A project of one white page with black printed text and, if ink is set, a blue stroke. */
+    static Document page(DocumentStore store, String text, boolean ink) throws Exception {
+        Document page = store.createDocument();
+        Bitmap bitmap = Bitmap.createBitmap(900, 300, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setTextSize(64);
+        paint.setColor(Color.BLACK);
+        canvas.drawText(text, 40, 120, paint);
+        if (ink) {
+            paint.setColor(Color.BLUE);
+            paint.setStrokeWidth(12);
+            canvas.drawLine(40, 220, 860, 240, paint);
+        }
+        new File(page.getOriginalPath()).getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(page.getOriginalPath())) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return page;
+    }
+
+    static EditProjectActivity open(DocumentStore store) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditProjectActivity.class)
+                .putExtra("EditPageJumpModel", new EditPageJumpModel(store.userId, "ProjectManagerFragment"));
+        EditProjectActivity activity = Robolectric.buildActivity(EditProjectActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    static void idle() {
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 120000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
+    static void tapItem(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no item " + position, holder);
+        holder.itemView.performClick();
+        idle();
+    }
+
+    static void tapOption(EditProjectActivity activity, int type) {
+        for (int i = 0; i < activity.optionModels.size(); i++) {
+            if (((EditOptionModel) activity.optionModels.get(i)).type == type) {
+                tapItem(activity.binding.rcvBottom, i);
+                return;
+            }
+        }
+        throw new AssertionError("no option " + type);
+    }
+
+    static String text(OcrResultView view) {
+        return view.binding.text.getText().toString();
+    }
+
+    @Test
+    public void recognisedWordsShowAreHighlightedCopiedAndRecognisedAgain() throws Exception {
+        DocumentStore store = ProjectManager.instance.createProject(0);
+        Document page = page(store, "HELLO SCANNER", false);
+        EditProjectActivity activity = open(store);
+        tapOption(activity, 5); // 文字识别
+        SubToolFragment tool = activity.sortView;
+        waitFor(() -> tool.ocrResultView != null && text(tool.ocrResultView).contains("HELLO"));
+        OcrResultView view = tool.ocrResultView;
+        assertTrue(new File(page.resolvePath("ocr")).exists());
+
+        // a tap inside the first line's box highlights that line in the text
+        OcrImageView picture = view.binding.picture;
+        waitFor(() -> picture.getDrawable() != null);
+        picture.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        picture.layout(0, 0, 900, 300);
+        picture.draw(new Canvas(Bitmap.createBitmap(900, 300, Bitmap.Config.ARGB_8888)));
+        Pair<String, PointF[]> line = view.texts.get(0);
+        float x = picture.toViewX((line.second[0].x + line.second[2].x) / 2 * picture.getDrawable().getIntrinsicWidth());
+        float y = picture.toViewY((line.second[0].y + line.second[2].y) / 2 * picture.getDrawable().getIntrinsicHeight());
+        long t = SystemClock.uptimeMillis();
+        picture.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        picture.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        assertEquals(line, picture.getSelectedWord());
+        Spanned shown = (Spanned) view.binding.text.getText();
+        ForegroundColorSpan[] red = shown.getSpans(0, shown.length(), ForegroundColorSpan.class);
+        assertEquals(1, red.length);
+        assertEquals(line.first, shown.subSequence(shown.getSpanStart(red[0]), shown.getSpanEnd(red[0])).toString());
+
+        tapItem(tool.binding.rcvOption, 0); // 复制文字
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("HELLO"));
+
+        // 重新识别 within 10 s of a request is refused; after that it recognises again, past the
+        // stored result
+        Document doc = tool.currentModel.document;
+        doc.createdAt = SystemClock.elapsedRealtime();
+        tool.binding.tvTranslateAgain.performClick();
+        waitFor(() -> "识别失败，操作太频繁，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        File cache = new File(doc.resolvePath("ocr"));
+        Files.write(cache.toPath(), "{\"words\":[],\"lang\":\"CACHED\"}".getBytes());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
+        tool.binding.tvTranslateAgain.performClick();
+        waitFor(() -> !new String(readAll(new File(doc.resolvePath("ocr")))).contains("CACHED")); // saved anew
+        waitFor(() -> text(view).contains("HELLO"));
+    }
+
+    static byte[] readAll(File file) {
+        try {
+            return Files.readAllBytes(file.toPath());
+        } catch (java.io.IOException e) {
+            return "CACHED".getBytes();
+        }
+    }
+
+    /** Picks a language by name in the open language sheet. */
+    static void pick(String name) {
+        LanguageBottomPopupView sheet = (LanguageBottomPopupView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < sheet.adapter.getData().size(); i++) {
+            if (((com.obbevel.scanner.edit.LanguageModel) sheet.adapter.getData().get(i)).languageName.name.equals(name)) {
+                tapItem((RecyclerView) sheet.findViewById(R.id.rcv), i);
+                return;
+            }
+        }
+        throw new AssertionError("no language " + name);
+    }
+
+    @Test
+    public void aPhotoTranslationIsTranslatedAgainWithTheChosenLanguages() throws Exception {
+        StandInServer.start();
+        DocumentStore store = ProjectManager.instance.createProject(5);
+        Document page = page(store, "HELLO SCANNER", false);
+        page.process(); // as the scan screen does with a new page
+        waitFor(() -> page.readTranslateResult() != null);
+        assertEquals("中文", page.readTranslateResult().toLang);
+
+        EditProjectActivity activity = open(store);
+        assertEquals(View.VISIBLE, activity.binding.tvTranslateAgain.getVisibility());
+        assertEquals("中文", activity.binding.tvTranslate.getText().toString());
+        activity.binding.llDetect.performClick();
+        idle();
+        pick("英语");
+        activity.binding.llTranslate.performClick();
+        idle();
+        pick("日语");
+        assertEquals("日语", activity.binding.tvTranslate.getText().toString());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(11)); // past the throttle of the first translation
+        activity.binding.tvTranslateAgain.performClick();
+        waitFor(() -> "日语".equals(page.readTranslateResult().toLang));
+        assertEquals("英语", page.readTranslateResult().fromLang);
+        assertTrue(page.readTranslateResult().texts.size() > 0);
+    }
+
+    @Test
+    public void handwritingIsErasedAndTheErasureUndone() throws Exception {
+        StandInServer.start();
+        DocumentStore store = ProjectManager.instance.createProject(0);
+        Document page = page(store, "PAGE", true);
+        EditProjectActivity activity = open(store);
+        tapOption(activity, 10); // 擦除手写
+        waitFor(() -> new File(page.getErasurePath()).exists() && hasOption(activity, 11));
+        Bitmap erased = BitmapFactory.decodeFile(page.getErasurePath());
+        int ink = erased.getPixel(erased.getWidth() / 2, erased.getHeight() * 23 / 30);
+        assertTrue("ink left: " + Integer.toHexString(ink), Color.blue(ink) - Color.red(ink) < 40);
+
+        tapOption(activity, 11); // 撤销擦除
+        waitFor(() -> hasOption(activity, 10));
+        assertTrue(!new File(page.getErasurePath()).exists());
+        assertEquals("已撤销", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void reRecognisingACountPageSeedsItsMarksAgain() throws Exception {
+        DocumentStore store = ProjectManager.instance.createProject(31);
+        page(store, "", false);
+        EditProjectActivity activity = open(store);
+        waitFor(() -> activity.countView != null && activity.countView.getNum() > 0);
+        View screen = activity.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        int seeded = activity.countView.getNum();
+        android.graphics.RectF image = activity.countView.imageRect;
+        float x = image.left + image.width() * 0.3f;
+        float y = image.top + image.height() * 0.3f;
+        long t = SystemClock.uptimeMillis();
+        activity.countView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.countView.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        assertEquals(String.valueOf(seeded + 1), activity.binding.tvMarkNum.getText().toString());
+
+        tapOption(activity, 9); // 重新识别
+        waitFor(() -> activity.countView.getNum() == seeded);
+        assertEquals(String.valueOf(seeded), activity.binding.tvMarkNum.getText().toString());
+    }
+
+    static boolean hasOption(EditProjectActivity activity, int type) {
+        for (Object option : activity.optionModels) {
+            if (((EditOptionModel) option).type == type) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
