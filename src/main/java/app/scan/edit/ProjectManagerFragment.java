@@ -596,6 +596,10 @@ public class ProjectManagerFragment extends BaseFragment implements TrackingClic
     public final void sortProjects(int sortType) {
         LinkedList<DocumentStore> projects = new LinkedList<DocumentStore>();
         projects.addAll(ProjectManager.instance.listProjects());
+        // The sorts below return early on an empty list, which must still replace the shown rows.
+        if (projects.isEmpty()) {
+            adapter.setList(projects);
+        }
         switch (sortType) {
             case 5: //倒序
                 if (projects.size() <= 0) return;

@@ -278,6 +278,18 @@ public class MainScreenTest {
     }
 
     @Test
+    public void deletingTheLastProjectUnderASavedSortEmptiesTheList() throws Exception {
+        MMKV.defaultMMKV().encode("project_sort", 4);
+        project("Bill", 100, Color.RED);
+        open();
+        row(0, R.id.ly_select).performClick();
+        click(R.id.ly_delete);
+        confirmPopup().confirmView.performClick();
+        idle();
+        assertEquals(List.of(), shownNames());
+    }
+
+    @Test
     public void renameWritesTheNewNameToDisk() throws Exception {
         DocumentStore bill = project("Bill", 100, Color.RED);
         open();
