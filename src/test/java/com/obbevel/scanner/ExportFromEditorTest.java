@@ -1,5 +1,7 @@
 package com.obbevel.scanner;
 
+import static com.obbevel.scanner.EditProjectActivityTest.idle;
+import static com.obbevel.scanner.EditProjectActivityTest.tapItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,18 +31,14 @@ import com.obbevel.scanner.core.DocumentStore;
 import com.obbevel.scanner.dialog.ExportBottomPopupView;
 import com.obbevel.scanner.dialog.ShareBottomPopupView;
 import com.obbevel.scanner.edit.EditOptionModel;
-import com.obbevel.scanner.edit.EditPageJumpModel;
 import com.obbevel.scanner.webview.WebviewActivityPlus;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,19 +93,7 @@ public class ExportFromEditorTest {
     }
 
     static EditProjectActivity open(DocumentStore store) {
-        return open(store, "ProjectManager");
-    }
-
-    static EditProjectActivity open(DocumentStore store, String from) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditProjectActivity.class)
-                .putExtra("EditPageJumpModel", new EditPageJumpModel(store.userId, from));
-        EditProjectActivity activity = Robolectric.buildActivity(EditProjectActivity.class, intent).setup().get();
-        idle();
-        return activity;
-    }
-
-    static void idle() {
-        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        return EditProjectActivityTest.open(store, "ProjectManager");
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -117,15 +103,6 @@ public class ExportFromEditorTest {
             Thread.sleep(20);
             idle();
         }
-    }
-
-    static void tapItem(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("no item " + position, holder);
-        holder.itemView.performClick();
-        idle();
     }
 
     @SuppressWarnings("unchecked")
@@ -266,7 +243,7 @@ public class ExportFromEditorTest {
     public void anExcelScanIsConvertedOnceAndReopenedWithoutAskingAgain() throws Exception {
         StandInServer.start();
         DocumentStore store = project(11, "NAME 42");
-        EditProjectActivity activity = open(store, "ScanActivity");
+        EditProjectActivity activity = EditProjectActivityTest.open(store, "ScanActivity");
         assertEquals("下一步", activity.binding.tvSure.getText().toString());
         activity.binding.tvSure.performClick();
         waitFor(() -> Integer.valueOf(5).equals(activity.binding.tvSure.getTag()));

@@ -1,12 +1,13 @@
 package com.obbevel.scanner;
 
+import static com.obbevel.scanner.EditProjectActivityTest.idle;
+import static com.obbevel.scanner.EditProjectActivityTest.tapItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -27,18 +28,14 @@ import com.obbevel.scanner.core.Document;
 import com.obbevel.scanner.core.DocumentStore;
 import com.obbevel.scanner.dialog.LanguageBottomPopupView;
 import com.obbevel.scanner.edit.EditOptionModel;
-import com.obbevel.scanner.edit.EditPageJumpModel;
 import com.obbevel.scanner.edit.OcrImageView;
 import com.obbevel.scanner.edit.OcrResultView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,7 +43,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.convert.ProjectManager;
@@ -87,15 +83,7 @@ public class OcrToolsTest {
     }
 
     static EditProjectActivity open(DocumentStore store) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditProjectActivity.class)
-                .putExtra("EditPageJumpModel", new EditPageJumpModel(store.userId, "ProjectManagerFragment"));
-        EditProjectActivity activity = Robolectric.buildActivity(EditProjectActivity.class, intent).setup().get();
-        idle();
-        return activity;
-    }
-
-    static void idle() {
-        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        return EditProjectActivityTest.open(store, "ProjectManagerFragment");
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -105,15 +93,6 @@ public class OcrToolsTest {
             Thread.sleep(20);
             idle();
         }
-    }
-
-    static void tapItem(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("no item " + position, holder);
-        holder.itemView.performClick();
-        idle();
     }
 
     static void tapOption(EditProjectActivity activity, int type) {
