@@ -179,12 +179,12 @@ public class BaseActivity extends AppCompatActivity implements TrackingClickList
     presenter.show(this);
   }
 
-  /** Shows the VIP sheet with the catalogue (prices, countdown, payment method) from the app server. */
+  /** Shows the VIP sheet with the catalogue (prices, countdown, payment method) from the app server when it asks for the dialog. */
   public final void showPayDialog() {
     NetworkClient.primaryCache.create(BuyServiceBackend.class).info().enqueue(new Callback<BuyServiceBackend.Buy>() {
       @Override
       public void onResponse(Call<BuyServiceBackend.Buy> call, Response<BuyServiceBackend.Buy> response) {
-        if (response.body() == null || !ActivityUtils.isAlive(BaseActivity.this)) {
+        if (response.body() == null || !response.body().show_dialog || !ActivityUtils.isAlive(BaseActivity.this)) {
           return;
         }
         PayDialog payDialog = new PayDialog();

@@ -56,6 +56,7 @@ public final class X5InitIdleHandler implements MessageQueue.IdleHandler {
         ConfigManager configManager = ConfigManager.getInstance();
         NetworkClient.primaryCache.create(AppServerBackend.class).getConfig().enqueue(new ConfigCallback(configManager, mainActivity));
         UpdatePresenter.getInstance().checkUpdate(mainActivity);
+        mainActivity.showPayDialog();
         // Returning false removes this handler from the queue after one run.
         return false;
     }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obbevel.scanner.MainActivity;
 import com.obbevel.scanner.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.AccountEndpoints;
 import standin.StandInServer;
 
-/** The VIP sheet: catalogue and countdown from the billing stand-in, method switch, pay stays unpaid. */
+/** The VIP sheet the start shows when the catalogue asks: catalogue and countdown from the billing stand-in, method switch, pay stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class PayDialogTest {
     private MainActivity activity;
@@ -34,8 +35,14 @@ public class PayDialogTest {
     @Before
     public void open() throws Exception {
         StandInServer.start();
+        System.setProperty("standin.pay.dialog", "true");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
+    }
+
+    @After
+    public void noDialog() {
+        System.clearProperty("standin.pay.dialog");
     }
 
     private static String text(Dialog dialog, int id) {
@@ -43,8 +50,7 @@ public class PayDialogTest {
     }
 
     @Test
-    public void sheetShowsPricesCountdownAndPayingStaysUnpaid() {
-        activity.showPayDialog();
+    public void startShowsSheetWithPricesCountdownAndPayingStaysUnpaid() {
         LoginTest.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_pay) != null);
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
