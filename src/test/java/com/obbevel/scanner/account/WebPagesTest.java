@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +22,10 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.utils.DoubleUtils;
 import com.obbevel.scanner.MainActivity;
 import com.obbevel.scanner.R;
 import com.obbevel.scanner.webview.WebViewFragment;
@@ -35,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -46,7 +52,7 @@ import app.crop.DialogHelper;
 import auth.AuthManager;
 import standin.StandInServer;
 
-/** The web pages: the login sheet's policy links and the feedback page. */
+/** The web pages: the login sheet's policy links and the feedback page with its file chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
     private MainActivity main;
@@ -104,6 +110,21 @@ public class WebPagesTest {
         assertEquals(intent.getStringExtra("url"), web.getLastLoadedUrl());
         served(web.getLastLoadedUrl());
 
+        // A file input: the gallery picker opens, and the picked image reaches the page.
+        WebView inner = (WebView) page.fragment.webView.getChildAt(0);
+        Uri[][] chosen = new Uri[1][];
+        // The picker ignores calls within 600 ms of its last one (kept statically across tests),
+        // and the test clock starts near 0.
+        Field lastCall = DoubleUtils.class.getDeclaredField("lastClickTime");
+        lastCall.setAccessible(true);
+        lastCall.setLong(null, -600);
+        assertTrue(web.getWebChromeClient().onShowFileChooser(inner, uris -> chosen[0] = uris, null));
+        assertTrue(shadowOf(page).getNextStartedActivity().getComponent().getClassName().startsWith("com.luck.picture.lib"));
+        LocalMedia media = new LocalMedia();
+        media.setRealPath("/sdcard/shot.png");
+        page.fragment.onActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        assertEquals("file:///sdcard/shot.png", chosen[0][0].toString());
+
         // The page's bridge: the token, and a login asked for by the page.
         Object bridge = web.getJavascriptInterface("mygold");
         AuthManager.setToken("t-1");
@@ -119,7 +140,6 @@ public class WebPagesTest {
         ConnectivityManager connectivity = (ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         String feedback = web.getLastLoadedUrl();
-        WebView inner = (WebView) page.fragment.webView.getChildAt(0);
         web.getWebViewClient().onReceivedError(inner, new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(feedback); }
             public boolean isForMainFrame() { return true; }
