@@ -5,6 +5,7 @@ import android.graphics.PointF;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,10 +48,13 @@ import com.obbevel.scanner.edit.EditContentModel;
 import com.obbevel.scanner.edit.LanguageModel;
 import com.obbevel.scanner.edit.OcrResultView;
 import com.obbevel.scanner.edit.SubToolOptionModel;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.youth.banner.Banner;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.Triple;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -772,7 +776,8 @@ public class SubToolFragment extends BaseFragment implements TrackingClickListen
 
     /**
      * Bottom options: 35/36 turn the page left/right, 37 selects the whole image, 38 takes the
-     * detected page outline, 40 copies the recognized text.
+     * detected page outline, 40 copies the recognized text, 41 and 42 show a translated page's
+     * original text and picture.
      */
     public final void onOptionClick(int index) {
         if (index < 0 || index >= options.size()) {
@@ -801,6 +806,24 @@ public class SubToolFragment extends BaseFragment implements TrackingClickListen
                     ClipboardManager clipboard = (ClipboardManager) requireContext().getSystemService(Context.CLIPBOARD_SERVICE);
                     clipboard.setPrimaryClip(ClipData.newPlainText("text", ocrResultView.binding.text.getText()));
                     ToastUtil.showToast(getContext(), "复制成功");
+                }
+                break;
+            case 41:
+                // A translated page shows its recognised text in place of the translation.
+                Document.TranslateImageResult result = currentModel == null ? null : currentModel.document.readTranslateResult();
+                if (ocrResultView != null && result != null && result.texts != null) {
+                    List<Pair<String, PointF[]>> texts = new ArrayList<>();
+                    for (Triple<String, String, PointF[]> text : result.texts) {
+                        texts.add(Pair.create(text.getFirst(), text.getThird()));
+                    }
+                    ocrResultView.setTexts(texts);
+                }
+                break;
+            case 42:
+                // A translated page shows its own picture in place of the translated one.
+                if (ocrResultView != null && currentModel != null) {
+                    Glide.with(this).load(currentModel.document.getOriginalPath()).diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .skipMemoryCache(true).into(ocrResultView.getImageView());
                 }
                 break;
         }

@@ -21,9 +21,11 @@ import android.util.Pair;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.obbevel.scanner.core.Document;
 import com.obbevel.scanner.core.DocumentStore;
 import com.obbevel.scanner.dialog.LanguageBottomPopupView;
@@ -43,13 +45,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.convert.ProjectManager;
+import kotlin.Triple;
 import app.crop.SubToolFragment;
 import standin.StandInServer;
 
-/** Text recognition, photo translation and handwriting erasure as the editor runs them. */
+/** Text recognition, photo translation (with its original text and picture) and handwriting erasure as the editor runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class OcrToolsTest {
 
@@ -201,6 +206,37 @@ public class OcrToolsTest {
         waitFor(() -> "日语".equals(page.readTranslateResult().toLang));
         assertEquals("英语", page.readTranslateResult().fromLang);
         assertTrue(page.readTranslateResult().texts.size() > 0);
+    }
+
+    @Test
+    public void aTranslatedPageShowsItsOriginalTextAndPicture() throws Exception {
+        StandInServer.start();
+        DocumentStore store = ProjectManager.instance.createProject(5);
+        Document page = page(store, "HELLO SCANNER", false);
+        page.process();
+        waitFor(() -> page.readTranslateResult() != null);
+        // the stand-in translates nothing: a translation and a square translated picture stand in
+        Document.TranslateImageResult result = page.readTranslateResult();
+        List<Triple<String, String, PointF[]>> translated = new ArrayList<>();
+        for (Triple<String, String, PointF[]> text : result.texts) {
+            translated.add(new Triple<>(text.getFirst(), "你好", text.getThird()));
+        }
+        result.texts = translated;
+        Files.write(new File(page.resolvePath("trans")).toPath(), new Gson().toJson(result).getBytes("UTF-8"));
+        try (FileOutputStream out = new FileOutputStream(page.getTransImagePath())) {
+            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+
+        EditProjectActivity activity = open(store);
+        tapOption(activity, 6); // 提取文字
+        SubToolFragment tool = activity.sortView;
+        waitFor(() -> tool.ocrResultView != null && text(tool.ocrResultView).contains("你好"));
+        ImageView picture = tool.ocrResultView.getImageView();
+        waitFor(() -> picture.getDrawable() != null && picture.getDrawable().getIntrinsicWidth() == picture.getDrawable().getIntrinsicHeight());
+        tapItem(tool.binding.rcvOption, 2); // 显示原文
+        assertTrue(text(tool.ocrResultView).contains("HELLO"));
+        tapItem(tool.binding.rcvOption, 1); // 显示原图, the 900 x 300 page
+        waitFor(() -> picture.getDrawable().getIntrinsicWidth() > 2 * picture.getDrawable().getIntrinsicHeight());
     }
 
     @Test
