@@ -72,7 +72,7 @@ public class ExportJobsTest {
     }
 
     /** A white page with black printed text and, if ink is set, a blue handwritten stroke. */
-    static Document page(DocumentStore project, String text, boolean ink) throws Exception {
+    public static Document page(DocumentStore project, String text, boolean ink) throws Exception {
         Document page = project.createDocument();
         Bitmap bitmap = Bitmap.createBitmap(900, 300, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);

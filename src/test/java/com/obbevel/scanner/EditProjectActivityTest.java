@@ -95,7 +95,11 @@ public class EditProjectActivityTest {
 
     /** Background tasks post back to the main thread: idle it until the condition holds. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        waitFor(15000, condition);
+    }
+
+    static void waitFor(long millis, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);

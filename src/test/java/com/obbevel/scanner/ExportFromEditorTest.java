@@ -1,6 +1,7 @@
 package com.obbevel.scanner;
 
 import static com.obbevel.scanner.EditProjectActivityTest.idle;
+import static com.obbevel.scanner.EditProjectActivityTest.popup;
 import static com.obbevel.scanner.EditProjectActivityTest.tapItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,10 +14,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -26,7 +23,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lowagie.text.pdf.PdfReader;
-import com.lxj.xpopup.core.BasePopupView;
 import com.obbevel.scanner.core.DocumentStore;
 import com.obbevel.scanner.dialog.ExportBottomPopupView;
 import com.obbevel.scanner.dialog.ShareBottomPopupView;
@@ -43,7 +39,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +46,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipFile;
 
+import app.convert.ExportJobsTest;
 import app.convert.ProjectManager;
 import standin.StandInServer;
 
@@ -76,18 +72,7 @@ public class ExportFromEditorTest {
     static DocumentStore project(int type, String... texts) throws Exception {
         DocumentStore store = ProjectManager.instance.createProject(type);
         for (String text : texts) {
-            com.obbevel.scanner.core.Document page = store.createDocument();
-            Bitmap bitmap = Bitmap.createBitmap(900, 300, Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bitmap);
-            canvas.drawColor(Color.WHITE);
-            Paint paint = new Paint();
-            paint.setAntiAlias(true);
-            paint.setTextSize(64);
-            canvas.drawText(text, 40, 120, paint);
-            new File(page.getOriginalPath()).getParentFile().mkdirs();
-            try (FileOutputStream out = new FileOutputStream(page.getOriginalPath())) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-            }
+            ExportJobsTest.page(store, text, false);
         }
         return store;
     }
@@ -97,19 +82,7 @@ public class ExportFromEditorTest {
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            idle();
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends BasePopupView> T popup() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        return (T) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        EditProjectActivityTest.waitFor(30000, condition);
     }
 
     /** Export button, then the sheet's row: 0 gallery, 1 images, 2 PDF, 3 Word, 4 Excel. */
