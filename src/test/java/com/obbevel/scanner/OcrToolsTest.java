@@ -1,9 +1,10 @@
 package com.obbevel.scanner;
 
+import static app.convert.ExportJobsTest.page;
 import static com.obbevel.scanner.EditProjectActivityTest.idle;
 import static com.obbevel.scanner.EditProjectActivityTest.tapItem;
+import static com.obbevel.scanner.EditProjectActivityTest.tapOption;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
@@ -12,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.PointF;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -64,50 +64,12 @@ public class OcrToolsTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
     }
 
-    /** A project of one white page with black printed text and, if ink is set, a blue stroke. */
-    static Document page(DocumentStore store, String text, boolean ink) throws Exception {
-        Document page = store.createDocument();
-        Bitmap bitmap = Bitmap.createBitmap(900, 300, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.WHITE);
-        Paint paint = new Paint();
-        paint.setAntiAlias(true);
-        paint.setTextSize(64);
-        paint.setColor(Color.BLACK);
-        canvas.drawText(text, 40, 120, paint);
-        if (ink) {
-            paint.setColor(Color.BLUE);
-            paint.setStrokeWidth(12);
-            canvas.drawLine(40, 220, 860, 240, paint);
-        }
-        new File(page.getOriginalPath()).getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(page.getOriginalPath())) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
-        return page;
-    }
-
     static EditProjectActivity open(DocumentStore store) {
         return EditProjectActivityTest.open(store, "ProjectManagerFragment");
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 120000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            idle();
-        }
-    }
-
-    static void tapOption(EditProjectActivity activity, int type) {
-        for (int i = 0; i < activity.optionModels.size(); i++) {
-            if (((EditOptionModel) activity.optionModels.get(i)).type == type) {
-                tapItem(activity.binding.rcvBottom, i);
-                return;
-            }
-        }
-        throw new AssertionError("no option " + type);
+        EditProjectActivityTest.waitFor(120000, condition);
     }
 
     static String text(OcrResultView view) {
@@ -236,7 +198,8 @@ public class OcrToolsTest {
         tapItem(tool.binding.rcvOption, 2); // 显示原文
         assertTrue(text(tool.ocrResultView).contains("HELLO"));
         tapItem(tool.binding.rcvOption, 1); // 显示原图, the 900 x 300 page
-        waitFor(() -> picture.getDrawable().getIntrinsicWidth() > 2 * picture.getDrawable().getIntrinsicHeight());
+        // the picture is cleared while the new one loads
+        waitFor(() -> picture.getDrawable() != null && picture.getDrawable().getIntrinsicWidth() > 2 * picture.getDrawable().getIntrinsicHeight());
     }
 
     @Test
