@@ -101,6 +101,10 @@ public class CameraView extends FrameLayout {
         processors.add(processor);
     }
 
+    public void removeFrameProcessor(FrameProcessor processor) {
+        processors.remove(processor);
+    }
+
     public void takePicture() {
         deliverPicture();
     }

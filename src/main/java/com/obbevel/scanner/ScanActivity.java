@@ -140,6 +140,7 @@ public class ScanActivity extends BaseActivity {
     public GestureDetectorCompat touchHandler;
     /** 实时点处理流程 */
     public ContourBuffer pointTracker;
+    public FrameProcessor pointProcessor;
 
 
     /**
@@ -495,187 +496,192 @@ public class ScanActivity extends BaseActivity {
 
         touchHandler = new GestureDetectorCompat(this, new ScanGestureListener());
 
-        // Point tracking runs only for scan type 32; for every other type pointTracker stays null.
-        if (jumpModel.scanType == 32) {
-            pointTracker = new ContourBuffer();
-            binding.debugView.setMilemeter(pointTracker);
-            binding.debugView.setVisibility(View.VISIBLE);
-            CameraView frameCameraView = binding.cameraView;
-            FrameProcessor processor = new FrameProcessor() {
-                @Override
-                public final void process(Frame frame) {
-                    // Only frames carrying a byte array are processed; other frames pass through
-                    // untouched.
-                    if (frame.dataClass == byte[].class) {
-                        frame.ensureContent();
-                        byte[] data = (byte[]) frame.data;
-                        frame.ensureContent();
-                        int frameHeight = frame.size.height;
-                        frame.ensureContent();
-                        // The buffer holds the frame height plus half of it in rows, at the
-                        // frame's width. For example, a 1080-row frame gives 1620 rows.
-                        int rows = frame.size.height / 2 + frameHeight;
-                        frame.ensureContent();
-                        int cols = frame.size.width;
-                        Mat rgb = new Mat(rows, cols, CvType.CV_8UC1);
-                        rgb.put(0, 0, data);
-                        frame.ensureContent();
-                        int frameWidth = frame.size.width;
-                        frame.ensureContent();
-                        int roiHeight = frame.size.height;
+        binding.tvStartMakeTips.setText(String.format("%s\u5b89\u5168\u53ef\u9760\u3001\u653e\u5fc3\u4f7f\u7528\u3002",
+                getResources().getString(R.string.app_name)));
+    }
 
-                        ChunkedList roi = new ChunkedList(rgb, frameWidth, roiHeight);
-                        ContourBuffer contourBuffer = pointTracker;
+    /**
+     * Starts tracking points from frame to frame for scan type 32 (拍照测量) and shows them on the
+     * debug overlay; selectScanModel stops it when another model is chosen.
+     */
+    private void startPointTracking() {
+        pointTracker = new ContourBuffer();
+        binding.debugView.setMilemeter(pointTracker);
+        binding.debugView.setVisibility(View.VISIBLE);
+        CameraView frameCameraView = binding.cameraView;
+        FrameProcessor processor = new FrameProcessor() {
+            @Override
+            public final void process(Frame frame) {
+                // Only frames carrying a byte array are processed; other frames pass through
+                // untouched.
+                if (frame.dataClass == byte[].class) {
+                    frame.ensureContent();
+                    byte[] data = (byte[]) frame.data;
+                    frame.ensureContent();
+                    int frameHeight = frame.size.height;
+                    frame.ensureContent();
+                    // The buffer holds the frame height plus half of it in rows, at the
+                    // frame's width. For example, a 1080-row frame gives 1620 rows.
+                    int rows = frame.size.height / 2 + frameHeight;
+                    frame.ensureContent();
+                    int cols = frame.size.width;
+                    Mat rgb = new Mat(rows, cols, CvType.CV_8UC1);
+                    rgb.put(0, 0, data);
+                    frame.ensureContent();
+                    int frameWidth = frame.size.width;
+                    frame.ensureContent();
+                    int roiHeight = frame.size.height;
 
-                        Mat in = ((Mat) roi.head).submat(0, roi.size, 0, roi.chunkSize);
-                        int before = (int) in.size().width;
-                        in.size();
-                        Size size = in.size();
-                        int sourceWidth = (int) size.width;
-                        int sourceHeight = (int) size.height;
-                        int targetHeight = sourceHeight;
-                        int targetWidth = sourceWidth;
-                        // 逐级整除缩小，短边不小于 480 时继续
-                        int divisor = 2;
-                        // Example: 1920x1080 with divisor 2 gives 960x540, short side 540, so it
-                        // is kept. Divisor 3 gives 640x360, short side under 480, so the loop
-                        // stops with 960x540. A divisor that does not split both sides evenly is
-                        // skipped while the short side would still reach 480. If no divisor
-                        // qualifies, the source size is kept.
-                        while (true) {
-                            if (sourceWidth % divisor == 0 && sourceHeight % divisor == 0) {
-                                int down1 = sourceWidth / divisor;
-                                int down2 = sourceHeight / divisor;
-                                if (Math.min(down1, down2) >= 480) {
-                                    targetWidth = down1;
-                                    targetHeight = down2;
-                                    divisor++;
-                                    continue;
-                                }
-                            } else if (Math.min(sourceWidth / divisor, sourceHeight / divisor) >= 480) {
+                    ChunkedList roi = new ChunkedList(rgb, frameWidth, roiHeight);
+                    ContourBuffer contourBuffer = pointTracker;
+
+                    Mat in = ((Mat) roi.head).submat(0, roi.size, 0, roi.chunkSize);
+                    int before = (int) in.size().width;
+                    in.size();
+                    Size size = in.size();
+                    int sourceWidth = (int) size.width;
+                    int sourceHeight = (int) size.height;
+                    int targetHeight = sourceHeight;
+                    int targetWidth = sourceWidth;
+                    // 逐级整除缩小，短边不小于 480 时继续
+                    int divisor = 2;
+                    // Example: 1920x1080 with divisor 2 gives 960x540, short side 540, so it
+                    // is kept. Divisor 3 gives 640x360, short side under 480, so the loop
+                    // stops with 960x540. A divisor that does not split both sides evenly is
+                    // skipped while the short side would still reach 480. If no divisor
+                    // qualifies, the source size is kept.
+                    while (true) {
+                        if (sourceWidth % divisor == 0 && sourceHeight % divisor == 0) {
+                            int down1 = sourceWidth / divisor;
+                            int down2 = sourceHeight / divisor;
+                            if (Math.min(down1, down2) >= 480) {
+                                targetWidth = down1;
+                                targetHeight = down2;
                                 divisor++;
                                 continue;
                             }
-                            break;
+                        } else if (Math.min(sourceWidth / divisor, sourceHeight / divisor) >= 480) {
+                            divisor++;
+                            continue;
                         }
-                        // When no smaller size was chosen, in is used as is and no new Mat is
-                        // made.
-                        if (targetWidth != before) {
-                            Mat out = new Mat();
-                            Imgproc.resize(in, out, new Size(targetWidth, targetHeight), 0, 0, Imgproc.INTER_AREA);
-                            in = out;
-                        }
-
-                        // Tracking needs the stored previous frame and at least one trace. On the
-                        // first frame both are absent, so only the seeding below runs.
-                        if (!contourBuffer.contours.isEmpty()) {
-                            // 首先将轮廓的点转换成 OpenCV 中的点集类型
-                            Mat next = contourBuffer.mask;
-                            MatOfPoint2f prevPts = new MatOfPoint2f();
-                            LinkedList<Point> result = new LinkedList<>();
-                            for (LinkedList<Point> trace : contourBuffer.contours) {
-                                // Only the newest point of each trace is carried into this frame.
-                                result.add(trace.peekLast());
-                            }
-                            prevPts.fromArray((Point[]) result.toArray(new Point[0]));
-                            // 计算当前帧中与上一帧中对应的特征点
-                            MatOfPoint2f nextPts = new MatOfPoint2f();
-                            MatOfByte status = new MatOfByte();
-                            MatOfFloat err = new MatOfFloat();
-                            Video.calcOpticalFlowPyrLK(next, in, prevPts, nextPts, status, err, new Size(21.0, 21.0));
-                            MatOfPoint2f prevPts2 = new MatOfPoint2f();
-                            // The second call swaps the two frames and starts from nextPts,
-                            // producing prevPts2 for the round-trip check below.
-                            Video.calcOpticalFlowPyrLK(in, next, nextPts, prevPts2, status, err, new Size(21.0, 21.0));
-
-                            LinkedList<LinkedList<Point>> pointsList = new LinkedList<>();
-                            List contours1 = prevPts2.toList();
-                            List contours2 = nextPts.toList();
-                            // The loop stops at the shortest of the four lists, so any trace
-                            // beyond that length is dropped.
-                            for (int i = 0; i < contourBuffer.contours.size() && i < contours1.size()
-                                    && i < contours2.size() && i < result.size(); i++) {
-                                Point pointd1 = result.get(i);
-                                Point pointd2 = (Point) contours1.get(i);
-                                Point pointd3 = (Point) contours2.get(i);
-                                LinkedList<Point> temp = new LinkedList<>(contourBuffer.contours.get(i));
-                                // 前后向光流误差小于 1 像素时保留该轨迹
-                                if (Math.max(Math.abs(pointd1.x - pointd2.x), Math.abs(pointd1.y - pointd2.y)) < 1.0) {
-                                    temp.add(pointd3);
-                                    // A trace keeps at most 10 points; the 11th append removes the
-                                    // oldest.
-                                    if (temp.size() > 10) {
-                                        temp.pop();
-                                    }
-                                    pointsList.add(temp);
-                                }
-                            }
-
-                            // The list is replaced whole under the buffer's lock, the same lock
-                            // that guards the additions below.
-                            synchronized (contourBuffer) {
-                                contourBuffer.contours = pointsList;
-                            }
-                        }
-
-                        // Seeding runs on frames 0, 3, 6 and so on, and only while fewer than 500
-                        // traces exist.
-                        if (contourBuffer.count % 3 == 0 && contourBuffer.contours.size() < 500) { // 每三帧检查一次
-                            // 创建与当前帧同尺寸的掩码
-                            Size maskSize = in.size();
-                            int type = in.type();
-                            // The mask starts at 255 in the first channel; the existing points are
-                            // then drawn into it with zero.
-                            Mat mask = new Mat(maskSize, type, new Scalar(255.0, 0.0, 0.0));
-
-                            // 在 mask 中标出已有的追踪点
-                            for (LinkedList<Point> trace : contourBuffer.contours) {
-                                Imgproc.circle(mask, trace.peekLast(), 5, new Scalar(0.0, 0.0, 0.0), -1);
-                            }
-                            // 在当前帧上查找新的追踪点
-                            MatOfPoint newCorners = new MatOfPoint();
-                            // Asks for at most 500 minus the current count, e.g. 320 traces leave
-                            // room for 180 new ones.
-                            Imgproc.goodFeaturesToTrack(in, newCorners, 500 - contourBuffer.contours.size(), 0.3, 7.0, mask, 7);
-
-                            LinkedList<LinkedList<Point>> out = new LinkedList<>();
-                            int num = (int) newCorners.total();
-                            Point[] points = new Point[num];
-                            // With no corners, points stays empty and no trace is added.
-                            if (num != 0) {
-                                int[] buf = new int[num * 2];
-                                newCorners.get(0, 0, buf);
-                                for (int i = 0; i < num; i++) {
-                                    // Coordinates are read as int pairs x,y, so new points start
-                                    // on whole pixels.
-                                    points[i] = new Point(buf[i * 2], buf[i * 2 + 1]);
-                                }
-                            }
-                            for (Point corner : Arrays.asList(points)) {
-                                LinkedList<Point> temp = new LinkedList<>();
-                                temp.add(corner);
-                                out.add(temp);
-                            }
-
-                            // 将新的追踪点添加到追踪列表中
-                            synchronized (contourBuffer) {
-                                contourBuffer.contours.addAll(out);
-                            }
-                        }
-
-                        // The counter and the stored frame are updated last. Tracking above reads
-                        // mask as the previous frame, and seeding reads the old count.
-                        contourBuffer.count++;
-                        contourBuffer.mask = in;
-                        // Redraws the debug overlay bound to this buffer.
-                        binding.debugView.postInvalidate();
+                        break;
                     }
+                    // When no smaller size was chosen, in is used as is and no new Mat is
+                    // made.
+                    if (targetWidth != before) {
+                        Mat out = new Mat();
+                        Imgproc.resize(in, out, new Size(targetWidth, targetHeight), 0, 0, Imgproc.INTER_AREA);
+                        in = out;
+                    }
+
+                    // Tracking needs the stored previous frame and at least one trace. On the
+                    // first frame both are absent, so only the seeding below runs.
+                    if (!contourBuffer.contours.isEmpty()) {
+                        // 首先将轮廓的点转换成 OpenCV 中的点集类型
+                        Mat next = contourBuffer.mask;
+                        MatOfPoint2f prevPts = new MatOfPoint2f();
+                        LinkedList<Point> result = new LinkedList<>();
+                        for (LinkedList<Point> trace : contourBuffer.contours) {
+                            // Only the newest point of each trace is carried into this frame.
+                            result.add(trace.peekLast());
+                        }
+                        prevPts.fromArray((Point[]) result.toArray(new Point[0]));
+                        // 计算当前帧中与上一帧中对应的特征点
+                        MatOfPoint2f nextPts = new MatOfPoint2f();
+                        MatOfByte status = new MatOfByte();
+                        MatOfFloat err = new MatOfFloat();
+                        Video.calcOpticalFlowPyrLK(next, in, prevPts, nextPts, status, err, new Size(21.0, 21.0));
+                        MatOfPoint2f prevPts2 = new MatOfPoint2f();
+                        // The second call swaps the two frames and starts from nextPts,
+                        // producing prevPts2 for the round-trip check below.
+                        Video.calcOpticalFlowPyrLK(in, next, nextPts, prevPts2, status, err, new Size(21.0, 21.0));
+
+                        LinkedList<LinkedList<Point>> pointsList = new LinkedList<>();
+                        List contours1 = prevPts2.toList();
+                        List contours2 = nextPts.toList();
+                        // The loop stops at the shortest of the four lists, so any trace
+                        // beyond that length is dropped.
+                        for (int i = 0; i < contourBuffer.contours.size() && i < contours1.size()
+                                && i < contours2.size() && i < result.size(); i++) {
+                            Point pointd1 = result.get(i);
+                            Point pointd2 = (Point) contours1.get(i);
+                            Point pointd3 = (Point) contours2.get(i);
+                            LinkedList<Point> temp = new LinkedList<>(contourBuffer.contours.get(i));
+                            // 前后向光流误差小于 1 像素时保留该轨迹
+                            if (Math.max(Math.abs(pointd1.x - pointd2.x), Math.abs(pointd1.y - pointd2.y)) < 1.0) {
+                                temp.add(pointd3);
+                                // A trace keeps at most 10 points; the 11th append removes the
+                                // oldest.
+                                if (temp.size() > 10) {
+                                    temp.pop();
+                                }
+                                pointsList.add(temp);
+                            }
+                        }
+
+                        // The list is replaced whole under the buffer's lock, the same lock
+                        // that guards the additions below.
+                        synchronized (contourBuffer) {
+                            contourBuffer.contours = pointsList;
+                        }
+                    }
+
+                    // Seeding runs on frames 0, 3, 6 and so on, and only while fewer than 500
+                    // traces exist.
+                    if (contourBuffer.count % 3 == 0 && contourBuffer.contours.size() < 500) { // 每三帧检查一次
+                        // 创建与当前帧同尺寸的掩码
+                        Size maskSize = in.size();
+                        int type = in.type();
+                        // The mask starts at 255 in the first channel; the existing points are
+                        // then drawn into it with zero.
+                        Mat mask = new Mat(maskSize, type, new Scalar(255.0, 0.0, 0.0));
+
+                        // 在 mask 中标出已有的追踪点
+                        for (LinkedList<Point> trace : contourBuffer.contours) {
+                            Imgproc.circle(mask, trace.peekLast(), 5, new Scalar(0.0, 0.0, 0.0), -1);
+                        }
+                        // 在当前帧上查找新的追踪点
+                        MatOfPoint newCorners = new MatOfPoint();
+                        // Asks for at most 500 minus the current count, e.g. 320 traces leave
+                        // room for 180 new ones.
+                        Imgproc.goodFeaturesToTrack(in, newCorners, 500 - contourBuffer.contours.size(), 0.3, 7.0, mask, 7);
+
+                        LinkedList<LinkedList<Point>> out = new LinkedList<>();
+                        int num = (int) newCorners.total();
+                        Point[] points = new Point[num];
+                        // With no corners, points stays empty and no trace is added.
+                        if (num != 0) {
+                            int[] buf = new int[num * 2];
+                            newCorners.get(0, 0, buf);
+                            for (int i = 0; i < num; i++) {
+                                // Coordinates are read as int pairs x,y, so new points start
+                                // on whole pixels.
+                                points[i] = new Point(buf[i * 2], buf[i * 2 + 1]);
+                            }
+                        }
+                        for (Point corner : Arrays.asList(points)) {
+                            LinkedList<Point> temp = new LinkedList<>();
+                            temp.add(corner);
+                            out.add(temp);
+                        }
+
+                        // 将新的追踪点添加到追踪列表中
+                        synchronized (contourBuffer) {
+                            contourBuffer.contours.addAll(out);
+                        }
+                    }
+
+                    // The counter and the stored frame are updated last. Tracking above reads
+                    // mask as the previous frame, and seeding reads the old count.
+                    contourBuffer.count++;
+                    contourBuffer.mask = in;
+                    // Redraws the debug overlay bound to this buffer.
+                    binding.debugView.postInvalidate();
                 }
-            };
-            frameCameraView.addFrameProcessor(processor);
-        }
-        binding.tvStartMakeTips.setText(String.format("%s\u5b89\u5168\u53ef\u9760\u3001\u653e\u5fc3\u4f7f\u7528\u3002",
-                getResources().getString(R.string.app_name)));
+            }
+        };
+        pointProcessor = processor;
+        frameCameraView.addFrameProcessor(processor);
     }
 
     /**
@@ -715,6 +721,13 @@ public class ScanActivity extends BaseActivity {
             previous.resetStep();
         }
         this.currentScan = model;
+        if (model.scanType == 32 && pointProcessor == null) {
+            startPointTracking();
+        } else if (model.scanType != 32 && pointProcessor != null) {
+            binding.cameraView.removeFrameProcessor(pointProcessor);
+            pointProcessor = null;
+            binding.debugView.setVisibility(View.GONE);
+        }
         if (model.scanType != 3 && !model.isDocuments()) {
             binding.rcvDocuments.setVisibility(View.GONE);
         } else {

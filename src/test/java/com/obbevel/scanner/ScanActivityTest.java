@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,6 +19,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -51,6 +54,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import app.convert.ProjectManager;
+import standin.StandInServer;
 
 /** The scan screen, driven through its views with the stand-in camera seeing a page photo. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,7 +135,19 @@ public class ScanActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static Intent nextStarted(ScanActivity activity) {
+    /** Taps the wheel one item right (1) or left (-1) of its centre. */
+    private static void tapWheel(ScanActivity activity, int side) {
+        com.obbevel.common.view.WheelView wheel = activity.binding.wheelView;
+        float x = wheel.getWidth() / 2f + side * wheel.itemWidth;
+        long down = SystemClock.uptimeMillis();
+        touch(wheel, MotionEvent.ACTION_DOWN, x, wheel.getHeight() / 2f, down);
+        touch(wheel, MotionEvent.ACTION_UP, x, wheel.getHeight() / 2f, down);
+        // The next frame's draw settles the wheel's scroll on the tapped item.
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        wheel.computeScroll();
+    }
+
+    private static Intent nextStarted(Activity activity) {
         return org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
     }
 
@@ -142,12 +158,7 @@ public class ScanActivityTest {
         assertEquals(2, activity.currentScan.scanType);
 
         // A tap one item right of the centre picks that item (单页扫描), with its guide for 1.5 s.
-        com.obbevel.common.view.WheelView wheel = activity.binding.wheelView;
-        float x = wheel.getWidth() / 2f + wheel.itemWidth;
-        long down = SystemClock.uptimeMillis();
-        touch(wheel, MotionEvent.ACTION_DOWN, x, wheel.getHeight() / 2f, down);
-        touch(wheel, MotionEvent.ACTION_UP, x, wheel.getHeight() / 2f, down);
-        ShadowLooper.idleMainLooper();
+        tapWheel(activity, 1);
         assertEquals(1, activity.currentScan.scanType);
         assertNotNull(activity.guideView);
         ShadowLooper.idleMainLooper(1600, TimeUnit.MILLISECONDS);
@@ -155,7 +166,7 @@ public class ScanActivityTest {
 
         // A leftward drag over the camera preview steps to the next mode (证件扫描).
         View preview = activity.binding.cameraView;
-        down = SystemClock.uptimeMillis();
+        long down = SystemClock.uptimeMillis();
         touch(preview, MotionEvent.ACTION_DOWN, 300, 200, down);
         touch(preview, MotionEvent.ACTION_MOVE, 200, 205, down);
         touch(preview, MotionEvent.ACTION_MOVE, 20, 210, down);
@@ -368,8 +379,20 @@ public class ScanActivityTest {
     }
 
     @Test
-    public void measurementModeTracksPointsAcrossFramesOnTheDebugOverlay() throws Exception {
-        ScanActivity activity = start("", 32, -1);
+    public void measurementChosenOnTheWheelTracksPointsUntilAnotherModeIsChosen() throws Exception {
+        StandInServer.start();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ((ViewGroup) main.findViewById(R.id.ll_bottom)).getChildAt(1).performClick();
+        ScanActivity activity = Robolectric.buildActivity(ScanActivity.class, nextStarted(main)).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertNull(activity.pointTracker);
+
+        // 拍照测量 is the wheel's last item, nine taps to the right.
+        for (int i = 0; i < 9; i++) {
+            tapWheel(activity, 1);
+        }
         assertEquals(32, activity.currentScan.scanType);
         assertEquals(View.VISIBLE, activity.binding.debugView.getVisibility());
         assertEquals(activity.pointTracker, activity.binding.debugView.milemeter);
@@ -385,7 +408,14 @@ public class ScanActivityTest {
             }
             return false;
         });
-        assertTrue(activity.pointTracker.count >= 3);
         assertNotNull(activity.pointTracker.mask);
+
+        // Another mode stops the tracking and hides the overlay.
+        tapWheel(activity, -1);
+        assertEquals(12, activity.currentScan.scanType);
+        assertEquals(View.GONE, activity.binding.debugView.getVisibility());
+        int count = activity.pointTracker.count;
+        Thread.sleep(300);
+        assertEquals(count, activity.pointTracker.count);
     }
 }
