@@ -423,6 +423,7 @@ public class ProjectManagerFragment extends BaseFragment implements TrackingClic
                 }
 
                 allSelected = false;
+                selectedCount = 0;
                 adapter.notifyDataSetChanged();
                 headTips.setText("所有文档（" + totalCount + "）");
 

@@ -262,6 +262,12 @@ public class MainScreenTest {
         assertEquals(View.GONE, list.binding.viewFoot.getVisibility());
         assertEquals(View.VISIBLE, list.binding.headBar.getVisibility());
         assertEquals(View.VISIBLE, bottomBar.getVisibility());
+
+        // Selecting again after backing out counts from zero.
+        row(0, R.id.ly_select).performClick();
+        assertEquals("已选 1 项", list.toolBackTips.getText().toString());
+        click(R.id.ly_delete);
+        assertEquals("是否要删除这1个文件", confirmPopup().title.toString());
     }
 
     @Test
