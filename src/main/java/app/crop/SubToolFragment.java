@@ -728,7 +728,8 @@ public class SubToolFragment extends BaseFragment implements TrackingClickListen
             EditProjectActivity activity = ((EditProjectActivity.SubToolHandler) listener).activity;
             activity.refreshOptions();
             activity.binding.flFragmentContent.setVisibility(View.GONE);
-            activity.removeFragment(this);
+            // The hidden tool leaves the back key to the editor until it opens again.
+            setBackEnabled(false);
             CommonUtils.log("dbg", "close: subToolFragment 关闭后");
             for (int i = 0; i < activity.contentModels.size(); i++) {
                 EditContentModel model = (EditContentModel) activity.contentModels.get(i);

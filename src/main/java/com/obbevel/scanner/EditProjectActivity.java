@@ -975,6 +975,7 @@ public class EditProjectActivity extends BaseActivity {
 
         addFragment(this.sortView, this.binding.flFragmentContent.getId());
         binding.flFragmentContent.setVisibility(View.VISIBLE);
+        this.sortView.setBackEnabled(true);
     }
 
     /**

@@ -122,6 +122,22 @@ public class OcrToolsTest {
         tool.binding.tvTranslateAgain.performClick();
         waitFor(() -> !new String(readAll(new File(doc.resolvePath("ocr")))).contains("CACHED")); // saved anew
         waitFor(() -> text(view).contains("HELLO"));
+
+        // closed and opened again, the tool shows the stored lines without recognising again
+        long requested = doc.createdAt;
+        tool.binding.imgBack.performClick();
+        idle();
+        assertEquals(View.GONE, activity.binding.flFragmentContent.getVisibility());
+        tapOption(activity, 5);
+        assertEquals(View.VISIBLE, activity.binding.flFragmentContent.getVisibility());
+        assertTrue(text(activity.sortView.ocrResultView).contains("HELLO"));
+        assertEquals(requested, tool.currentModel.document.createdAt);
+
+        // the system back closes the tool, and the next one leaves the editor
+        activity.onBackPressed();
+        assertEquals(View.GONE, activity.binding.flFragmentContent.getVisibility());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     static byte[] readAll(File file) {
