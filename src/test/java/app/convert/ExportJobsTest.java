@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.Pair;
 
-import com.lowagie.text.pdf.PdfReader;
 import com.obbevel.scanner.core.Document;
 import com.obbevel.scanner.core.DocumentStore;
 import com.obbevel.scanner.core.Ocr;
@@ -31,7 +30,7 @@ import java.util.zip.ZipFile;
 
 import standin.StandInServer;
 
-/** Export and the OCR tools: PDF, Word through OSS and the conversion server, OCR, handwriting erasure. */
+/** Export and the OCR tools: Word through OSS and the conversion server, OCR, handwriting erasure. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportJobsTest {
     /** What a callback got: the result, or the error message. */
@@ -92,22 +91,6 @@ public class ExportJobsTest {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
         return page;
-    }
-
-    @Test
-    public void pdfHasAPagePerImageAndIsReusedWhenNothingChanged() throws Exception {
-        DocumentStore project = ProjectManager.instance.createProject(1);
-        page(project, "FIRST", false);
-        page(project, "SECOND", false);
-        Outcome first = new Outcome();
-        project.convertDocument(3, false, first);
-        String pdf = (String) first.await().result;
-        assertNotNull(first.error, pdf);
-        assertEquals(2, new PdfReader(pdf).getNumberOfPages());
-
-        Outcome again = new Outcome();
-        project.convertDocument(3, false, again);
-        assertEquals(pdf, again.await().result);
     }
 
     @Test

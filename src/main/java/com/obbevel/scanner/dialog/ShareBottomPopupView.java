@@ -21,6 +21,9 @@ import com.obbevel.common.utils.Reporter;
 import com.obbevel.scanner.R;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,13 +74,21 @@ public class ShareBottomPopupView extends BottomPopupView {
                         Uri baseUri = Uri.parse("content://media/external/images/media");
                         contentUri = Uri.withAppendedPath(baseUri, "" + id);
                     } else {
-                        // With no matching row, a new row holding a copy of the file is inserted. If
+                        // With no matching row, a new row holding only the path is inserted. If
                         // the file doesn't exist, contentUri stays null.
                         if (mFile.exists()) {
-                            try (java.io.InputStream in = new java.io.FileInputStream(mFile)) {
-                                contentUri = ImageUtils.check(in, getContext());
-                            } catch (java.io.IOException e) {
-                                contentUri = null;
+                            ContentValues values = new ContentValues();
+                            values.put(MediaStore.Images.Media.DATA, filePath);
+                            try {
+                                contentUri = getContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                            } catch (IllegalArgumentException e) {
+                                // Android 11 and later refuse a row that only names a path, so a
+                                // copy of the file goes into the gallery instead.
+                                try (InputStream in = new FileInputStream(mFile)) {
+                                    contentUri = ImageUtils.check(in, getContext());
+                                } catch (IOException ioe) {
+                                    contentUri = null;
+                                }
                             }
                         }
                     }

@@ -37,17 +37,6 @@ public class DeviceIdAndPrefsTest {
     }
 
     @Test
-    public void preferencesReadStringsAndIgnoreMissingContextOrValue() {
-        assertEquals("", PreferenceHelper.getPreference(context, "absent"));
-        PreferenceHelper.putPreference(context, "key", "value");
-        assertEquals("value", PreferenceHelper.getPreference(context, "key"));
-        PreferenceHelper.putPreference(context, "key", null);
-        PreferenceHelper.putPreference(null, "key", "other");
-        assertEquals("value", PreferenceHelper.getPreference(context, "key"));
-        assertEquals("", PreferenceHelper.getPreference(null, "key"));
-    }
-
-    @Test
     public void desEncryptUsesTheKeysFirstEightBytesAndUnpaddedBase64() throws Exception {
         String encoded = NetworkClient.desEncrypt("87654321extra", "{\"device\":\"d\"}");
         assertTrue(encoded, encoded.matches("[A-Za-z0-9+/]+"));

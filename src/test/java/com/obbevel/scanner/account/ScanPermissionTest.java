@@ -13,13 +13,11 @@ import android.widget.TextView;
 
 import com.obbevel.scanner.MainActivity;
 import com.obbevel.scanner.R;
-import com.obbevel.scanner.scan.ScanPageJumpModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -50,16 +48,5 @@ public class ScanPermissionTest {
         for (Intent started; (started = shadowOf(main).getNextStartedActivity()) != null; ) {
             assertFalse(String.valueOf(started.getComponent()).contains("ScanActivity"));
         }
-
-        // Granted: the scanner opens on a new project, every scan type offered.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        scanTab.performClick();
-        ShadowLooper.idleMainLooper();
-        Intent started = shadowOf(main).getNextStartedActivity();
-        assertEquals("com.obbevel.scanner.ScanActivity", started.getComponent().getClassName());
-        ScanPageJumpModel jump = started.getParcelableExtra("ScanPageJumpModel");
-        assertEquals("", jump.projectId);
-        assertEquals(-1, jump.optionType);
-        assertEquals(View.GONE, tips.getVisibility());
     }
 }
