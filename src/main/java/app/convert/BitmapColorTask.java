@@ -45,7 +45,7 @@ public final class BitmapColorTask extends CustomTarget {
 			src.release();
 			src = mat2;
 		}
-		// When q() returns 0, nothing is posted.
+		// When src has no rows, nothing is posted.
 		if (src.rows() != 0) {
 			final Map<Object, Object> maps = new LinkedHashMap<>();
 			for (final Object label : this.filters) {

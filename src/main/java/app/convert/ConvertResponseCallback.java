@@ -3,6 +3,8 @@ package app.convert;
 import com.obbevel.common.service.OcrServiceBackend;
 import com.obbevel.common.utils.Reporter;
 
+import java.util.Objects;
+
 import collections.MapBuilder;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -21,7 +23,7 @@ public final class ConvertResponseCallback implements Callback<OcrServiceBackend
 
     @Override
     public final void onFailure(Call<OcrServiceBackend.ConvertToTypeRes> call, Throwable t) {
-        Reporter.report("DocumentConvert", "", 0L, 0L, "error", "convertImageToDocument", MapBuilder.of("error", "-1", "message", java.util.Objects.toString(t.getMessage(), "")));
+        Reporter.report("DocumentConvert", "", 0L, 0L, "error", "convertImageToDocument", MapBuilder.of("error", "-1", "message", Objects.toString(t.getMessage(), "")));
         if (this.parent.callback != null) {
             // The throwable's message may be null and is passed on as is. The call is not posted
             // through TaskRunner.

@@ -3,6 +3,8 @@ package app.convert;
 import com.obbevel.common.service.OcrServiceBackend;
 import com.obbevel.common.utils.Reporter;
 
+import java.util.Objects;
+
 import collections.MapBuilder;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -37,7 +39,7 @@ public final class ConvertResultCallback implements Callback<OcrServiceBackend.G
                 return;
             }
 
-            Reporter.report("DocumentConvert", "", 0, 0, "fail", "getConvertTaskResult", MapBuilder.of("error", "" + response.body().error, "message", java.util.Objects.toString(response.body().message, "")));
+            Reporter.report("DocumentConvert", "", 0, 0, "fail", "getConvertTaskResult", MapBuilder.of("error", "" + response.body().error, "message", Objects.toString(response.body().message, "")));
 
             if (listener != null) listener.onError(response.body().error, response.body().message);
             return;
@@ -52,7 +54,7 @@ public final class ConvertResultCallback implements Callback<OcrServiceBackend.G
 
         // A thrown failure is reported with status "error" rather than "fail" and also reaches the
         // listener as -1.
-        Reporter.report("DocumentConvert", "", 0, 0, "error", "getConvertTaskResult", MapBuilder.of("error", "-1", "message", java.util.Objects.toString(throwable.getMessage(), "")));
+        Reporter.report("DocumentConvert", "", 0, 0, "error", "getConvertTaskResult", MapBuilder.of("error", "-1", "message", Objects.toString(throwable.getMessage(), "")));
         if (listener != null) listener.onError(-1, throwable.getMessage());
     }
 }

@@ -1,10 +1,13 @@
 package app.convert;
 
+import android.text.TextUtils;
+
 import com.obbevel.common.service.OcrServiceBackend;
 import com.obbevel.common.utils.Reporter;
 import com.obbevel.scanner.core.DocumentStore.Worker;
 
 import java.io.File;
+import java.util.Objects;
 
 import collections.MapBuilder;
 
@@ -55,7 +58,7 @@ public final class ConvertResultTask implements Runnable {
 			// Stamped after its meta, so an unchanged store reuses it.
 			new File(targetFile).setLastModified(System.currentTimeMillis());
 			this.owner.outer.pendingCount = this.type;
-			if (!android.text.TextUtils.isEmpty(oldFile) && !oldFile.equals(targetFile)) {
+			if (!TextUtils.isEmpty(oldFile) && !oldFile.equals(targetFile)) {
 				final File oldFileObject = new File(oldFile);
 				if (oldFileObject.exists()) {
 					oldFileObject.delete();
@@ -67,7 +70,7 @@ public final class ConvertResultTask implements Runnable {
 			}
 		} catch (final Exception e) {
 			Reporter.report("Project", "", 0, 0, "downloadException", "checkConvertResult", MapBuilder.of("url",
-					this.response.url, "error", java.util.Objects.toString(e.getMessage(), "")));
+					this.response.url, "error", Objects.toString(e.getMessage(), "")));
 			// Reset again so a retry is not blocked. The callback gets kind 4.
 			this.owner.outer.lastUpdate = 0;
 			e.printStackTrace();

@@ -122,7 +122,9 @@ public final class ConvertTask implements Runnable {
 				// blocks this one. The call is logged and the callback told to retry later.
 				if (this.documentStore.lastUpdate + 10 * 60 * 1000 > SystemClock.elapsedRealtime()) {
 					Logger.tree.log(5, null, "call convertTo while convert is processing", new Object[0]);
-					if (this.callback != null) TaskRunner.post(new ErrorCallbackTask(this.callback, 2));
+					if (this.callback != null) {
+						TaskRunner.post(new ErrorCallbackTask(this.callback, 2));
+					}
 				} else {
 					// Stamped before any upload so repeated calls are held off.
 					this.documentStore.lastUpdate = SystemClock.elapsedRealtime();
@@ -150,7 +152,9 @@ public final class ConvertTask implements Runnable {
 							// the files.
 							urls.add(Hosts.url("https://example-bucket.example/" + uid + "/" + file.second));
 						}
-						if (uploadingFiles.isEmpty()) multiCallback.onError(-1, "没有可转换的页面");
+						if (uploadingFiles.isEmpty()) {
+							multiCallback.onError(-1, "没有可转换的页面");
+						}
 						int i = 0;
 						for (final Pair<String, String> file : uploadingFiles) {
 							// Positions count from 1 in upload order.

@@ -254,7 +254,9 @@ public final class DocumentProcessTask implements Runnable {
                     yuv.release();
                     rgbContours.release();
                     gray.release();
-                    if (channel1 != null) channel1.release();
+                    if (channel1 != null) {
+                        channel1.release();
+                    }
                     channel2.release();
                     channel3.release();
                     if (resizedImage != null) {
@@ -299,8 +301,10 @@ public final class DocumentProcessTask implements Runnable {
 
 
                     // TraceLog entries are only logged here, not cleared.
-                    if (TraceLog.entries != null) for (TraceLog.Entry entry : TraceLog.entries) {
-                        Logger.log("testSpeed" + ":\t" + entry.message + ":\t" + entry.timestamp);
+                    if (TraceLog.entries != null) {
+                        for (TraceLog.Entry entry : TraceLog.entries) {
+                            Logger.log("testSpeed" + ":\t" + entry.message + ":\t" + entry.timestamp);
+                        }
                     }
                 }
                 break;

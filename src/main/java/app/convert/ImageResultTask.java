@@ -71,7 +71,9 @@ public final class ImageResultTask implements Runnable {
                 BaiduServiceBackend.ErasureHandwritingRes erasureHandwritingRes2 = (BaiduServiceBackend.ErasureHandwritingRes) this.result;
                 UploadCallback uploadCallback2 = (UploadCallback) this.callback;
                 try (Base64InputStream base64InputStream2 = new Base64InputStream(new ByteArrayInputStream(erasureHandwritingRes2.image_processed.getBytes()), 0)) {
-                    if (erasureCallback.document.saveErasure(base64InputStream2).isEmpty()) throw new java.io.IOException("erasure not saved");
+                    if (erasureCallback.document.saveErasure(base64InputStream2).isEmpty()) {
+                        throw new java.io.IOException("erasure not saved");
+                    }
                     if (uploadCallback2 != null) {
                         TaskRunner.runOnMain(new NullCallbackTask(uploadCallback2, 4));
                     }

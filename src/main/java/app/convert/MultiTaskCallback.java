@@ -32,13 +32,15 @@ public final class MultiTaskCallback extends UploadCallback {
     @Override
     public void onProgress(int progress, int max, String info) {
 
-        synchronized (this.pending) { for (Pair<String, String> task : this.pending) {
-            if (!task.equals(this.key)) continue;
+        synchronized (this.pending) {
+            for (Pair<String, String> task : this.pending) {
+                if (!task.equals(this.key)) continue;
 
-            // The delegate gets sourceIndex in place of max and key.first as info, so the incoming
-            // max and info are dropped. It is called once per matching entry.
-            this.delegate.onProgress(progress, this.sourceIndex, this.key.first);
-        } }
+                // The delegate gets sourceIndex in place of max and key.first as info, so the incoming
+                // max and info are dropped. It is called once per matching entry.
+                this.delegate.onProgress(progress, this.sourceIndex, this.key.first);
+            }
+        }
     }
 
     @Override

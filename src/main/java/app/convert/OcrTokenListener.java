@@ -6,6 +6,8 @@ import com.baidu.ocr.sdk.model.AccessToken;
 import com.obbevel.common.utils.Reporter;
 import com.obbevel.scanner.core.Ocr;
 
+import java.util.Objects;
+
 import collections.MapBuilder;
 
 /**
@@ -31,9 +33,9 @@ public final class OcrTokenListener implements OnResultListener<AccessToken> {
 	public void onError(final OCRError error) {
 		// The error's log id goes out as "code", both in the report and to the callback.
 		Reporter.report("BaiduOCR", "Applation", 0, 0, "initAccessToken", "onError",
-				MapBuilder.of("code", "" + error.getLogId(), "message", java.util.Objects.toString(error.getMessage(), "")));
+				MapBuilder.of("code", "" + error.getLogId(), "message", Objects.toString(error.getMessage(), "")));
 		if (this.callback != null) {
-			this.callback.onError(error.getLogId(), java.util.Objects.toString(error.getMessage(), ""));
+			this.callback.onError(error.getLogId(), Objects.toString(error.getMessage(), ""));
 		}
 	}
 }

@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.util.AbstractCollection;
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentLinkedDeque;
 
 import collections.MapBuilder;
@@ -91,9 +92,9 @@ public final class OssUploader extends OSSFederationCredentialProvider implement
                         "dist",
                         request.getObjectKey(),
                         "clientException",
-                        e != null ? java.util.Objects.toString(e.getMessage(), "") : "",
+                        e != null ? Objects.toString(e.getMessage(), "") : "",
                         "serviceException",
-                        e1 != null ? java.util.Objects.toString(e1.getMessage(), "") : "",
+                        e1 != null ? Objects.toString(e1.getMessage(), "") : "",
                         e1 != null ? "" + e1.getStatusCode() : ""
                 )
         );

@@ -33,7 +33,7 @@ public final class EditOptionAdapter extends BaseQuickAdapter {
             containerWidth = DisplayUtil.getScreenWidth(getContext());
         }
         int size = getData().size();
-        // Recomputed only when b.size() changes. On a 1080 px screen: up to 4 items get 270 each,
+        // Recomputed only when the item count changes. On a 1080 px screen: up to 4 items get 270 each,
         // 5 items get 216, and 7 or more get 166 (1080 / 6.5).
         if (lastCount != size) {
             if (size <= 4) {

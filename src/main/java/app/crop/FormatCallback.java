@@ -2,6 +2,8 @@ package app.crop;
 
 import com.obbevel.common.utils.ResultCallback;
 
+import java.util.Objects;
+
 import app.convert.UploadCallback;
 import app.util.ToastUtil;
 
@@ -35,7 +37,7 @@ public final class FormatCallback extends UploadCallback {
 
     @Override
     public void onError(long errorId, String errorMessage) {
-        ToastUtil.showErrorToast(host.getContext(), "格式转换失败, " + java.util.Objects.toString(errorMessage, ""));
+        ToastUtil.showErrorToast(host.getContext(), "格式转换失败, " + Objects.toString(errorMessage, ""));
         // On failure the callback still runs once, with an empty path instead of a real one, after
         // the error toast.
         if (callback != null) {

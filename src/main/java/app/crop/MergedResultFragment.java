@@ -440,7 +440,7 @@ public class MergedResultFragment extends BaseFragment implements TrackingClickL
 
         ViewUtils.applyStatusBarHeight(binding.viewStatus);
 
-        com.obbevel.common.utils.TrackingClickListener.setClickListeners(this, new View[]{binding.imgBack, binding.tvTitle, binding.imgNext, binding.rootLayout, binding.imgLast, binding.tvSure, binding.tvSureHorizontal});
+        TrackingClickListener.setClickListeners(this, new View[]{binding.imgBack, binding.tvTitle, binding.imgNext, binding.rootLayout, binding.imgLast, binding.tvSure, binding.tvSureHorizontal});
 
         // optionModels and the adapter must exist before setupPager, because loadDocuments clears
         // and refills this same list.

@@ -6,7 +6,7 @@ public final class RefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Reads currentIndex when it runs, not when it was posted.
+        // Reads position when it runs, not when it was posted.
         this.owner.bindCropView(this.owner.position);
     }
 

@@ -208,7 +208,7 @@ public class SortFragment extends BaseFragment implements TrackingClickListener 
         // 处理状态栏的高度
         ViewUtils.applyStatusBarHeight(binding.viewStatus);
 
-        com.obbevel.common.utils.TrackingClickListener.setClickListeners(this, new View[]{binding.imgBack, binding.tvTitle, binding.viewAddClick, binding.viewClose, binding.viewLeft, binding.viewRight, binding.clBottom});
+        TrackingClickListener.setClickListeners(this, new View[]{binding.imgBack, binding.tvTitle, binding.viewAddClick, binding.viewClose, binding.viewLeft, binding.viewRight, binding.clBottom});
 
         //recyclerview的适配器初始化
         adapter = new EditPageAdapter(getContext(),documents);

@@ -591,7 +591,7 @@ public class SubToolFragment extends BaseFragment implements TrackingClickListen
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ViewUtils.applyStatusBarHeight(binding.viewStatus);
-        com.obbevel.common.utils.TrackingClickListener.setClickListeners(this, new View[]{binding.imgBack, binding.tvTitle, binding.viewClose,
+        TrackingClickListener.setClickListeners(this, new View[]{binding.imgBack, binding.tvTitle, binding.viewClose,
                 binding.clRoot, binding.imgNext, binding.imgLast, binding.tvNextStep,
                 binding.tvNextStepHorizontal, binding.llDetect, binding.llTranslate, binding.tvTranslateAgain});
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.obbevel.scanner.dialog.ConfirmView;
 
 /**
- * Click handler that only forwards to i() on the wrapped ConfirmView; the clicked view argument is
+ * Click handler that only forwards to dismiss() on the wrapped ConfirmView; the clicked view argument is
  * ignored.
  */
 public final class ConfirmClickListener implements View.OnClickListener {

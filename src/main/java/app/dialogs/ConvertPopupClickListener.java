@@ -17,7 +17,7 @@ public final class ConvertPopupClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Reports before calling i(), using the popup's text both as the event label and as the
+        // Reports before calling dismiss(), using the popup's text both as the event label and as the
         // title parameter.
         Reporter.report(ConvertPopupClickListener.class.getSimpleName(), "", 0L, 0L, new StringBuilder("").append(this.popupView.text).toString(), "onClick", MapBuilder.of("title", new StringBuilder("").append(this.popupView.text).toString()));
         this.popupView.dismiss();

@@ -25,7 +25,7 @@ import collections.MapBuilder;
 import java.util.List;
 
 /**
- * Builds the app's popups and calls x() on each. Confirm-style dialogs report show, confirm and
+ * Builds the app's popups and calls show() on each. Confirm-style dialogs report show, confirm and
  * cancel, labelling each event by the title, or by the content when the title is empty; title must
  * be non-null since length() is called on it.
  */
@@ -94,7 +94,8 @@ public final class DialogHelper {
         confirmView.cancelListener = cancelWrapper;
         confirmView.confirmListener = confirmCallback;
         confirmView.isHideCancel = false;
-        // Unlike showConfirmPopup, a and b keep their defaults here; only h is set.
+        // Unlike showConfirmPopup, isDismissOnBackPressed and isDismissOnTouchOutside keep their
+        // defaults here; only isDestroyOnDismiss is set.
         PopupInfo popupInfo = new PopupInfo();
         popupInfo.isDestroyOnDismiss = true;
         confirmView.popupInfo = popupInfo;

@@ -56,8 +56,8 @@ public final class PopupItemClickListener implements OnItemClickListener {
                 // The sort index is stored before any check, so it is saved even when the list is
                 // null or too short.
                 MMKV.defaultMMKV().putInt("project_sort", position).commit();
-                // An out-of-range position skips the report and callback, but i() is still called
-                // below; only this branch calls i() on its view.
+                // An out-of-range position skips the report and callback, but dismiss() is still
+                // called below; only this branch dismisses its view.
                 if (exportModelList != null && exportModelList.size() > position && sortBottomPopupView.sortCallback != null) {
                     Reporter.report(sortBottomPopupView.getClass().getSimpleName(), "", 0L, 0L, exportModelList.get(position).name, "onClick", Collections.emptyMap());
                     sortBottomPopupView.sortCallback.onResult(exportModelList.get(position));

@@ -2,6 +2,8 @@ package app.egl;
 
 import android.opengl.EGLConfig;
 
+import java.util.Objects;
+
 /** GL 配置 */
 public final class EglConfig {
     /**
@@ -18,7 +20,7 @@ public final class EglConfig {
         if (this == other) return true;
         if (!(other instanceof EglConfig)) return false;
         EglConfig that = (EglConfig) other;
-        if (!java.util.Objects.equals(this.config, that.config)) return false;
+        if (!Objects.equals(this.config, that.config)) return false;
         return true;
     }
     @Override public int hashCode() {

@@ -2,6 +2,8 @@ package app.egl;
 
 import android.opengl.EGLContext;
 
+import java.util.Objects;
+
 /** GL 上下文 */
 public final class EglContext {
     /**
@@ -18,7 +20,7 @@ public final class EglContext {
         if (this == other) return true;
         if (!(other instanceof EglContext)) return false;
         EglContext that = (EglContext) other;
-        if (!java.util.Objects.equals(this.context, that.context)) return false;
+        if (!Objects.equals(this.context, that.context)) return false;
         return true;
     }
     @Override public int hashCode() {

@@ -2,6 +2,8 @@ package app.egl;
 
 import android.opengl.EGLDisplay;
 
+import java.util.Objects;
+
 /** 显示连接 */
 public final class EglDisplay {
     /**
@@ -18,7 +20,7 @@ public final class EglDisplay {
         if (this == other) return true;
         if (!(other instanceof EglDisplay)) return false;
         EglDisplay that = (EglDisplay) other;
-        if (!java.util.Objects.equals(this.display, that.display)) return false;
+        if (!Objects.equals(this.display, that.display)) return false;
         return true;
     }
     @Override public int hashCode() {

@@ -2,6 +2,8 @@ package app.egl;
 
 import android.opengl.EGLSurface;
 
+import java.util.Objects;
+
 /** 显示区域 */
 public final class EglSurface {
     /**
@@ -18,7 +20,7 @@ public final class EglSurface {
         if (this == other) return true;
         if (!(other instanceof EglSurface)) return false;
         EglSurface that = (EglSurface) other;
-        if (!java.util.Objects.equals(this.surface, that.surface)) return false;
+        if (!Objects.equals(this.surface, that.surface)) return false;
         return true;
     }
     @Override public int hashCode() {

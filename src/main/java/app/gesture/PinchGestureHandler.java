@@ -16,7 +16,6 @@ public final class PinchGestureHandler extends GestureHandler {
         super(2);
         type = GestureType.PINCH;
 
-        // The listener must be a CameraView.b_2; any other Listener fails this cast.
         detector = new ScaleGestureDetector(listener.getContext(),
                 new ScaleGestureDetector.SimpleOnScaleGestureListener(){
 

@@ -286,7 +286,7 @@ public final class LoginDialog implements Dialog.DialogListener, View.OnClickLis
                         getCodeView.setText(seconds > 0 ? seconds + "s" : "获取验证码");
                     }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
                     countdown.subscribe(observer);
-                    // Kept so a later send or onDismiss can pass this subscription to e_2.b.
+                    // Kept so a later send or onDismiss can pass this subscription to Store.dispose.
                     this.codeDisposable = observer;
                     Store.add(this, observer);
                     NetworkClient.primaryCache.create(UsersServiceBackend.class).sendCode(phone, "login")
@@ -338,7 +338,7 @@ public final class LoginDialog implements Dialog.DialogListener, View.OnClickLis
 
     @Override
     public final void onDismiss() {
-        // Passed to e_2.b here as well, the same as before a new countdown starts.
+        // Passed to Store.dispose here as well, the same as before a new countdown starts.
         Store.dispose(this, this.codeDisposable);
         reportEvent("loginDialogDismiss", "dismissDialog", null);
     }

@@ -27,7 +27,7 @@ public final class SerializedSubscriber<T> implements FlowableSubscriber<T>, Sub
 
     @Override
     public final void onSubscribe(Subscription s) {
-        // upstream is stored only if the pa.c_2.d check passes. This wrapper then goes downstream,
+        // upstream is stored only if SubscriptionHelper.validate passes. This wrapper then goes downstream,
         // so request and cancel pass through it.
         if (SubscriptionHelper.validate(this.upstream, s)) {
             this.upstream = s;
@@ -113,7 +113,7 @@ public final class SerializedSubscriber<T> implements FlowableSubscriber<T>, Sub
 
     @Override
     public final void onError(Throwable t) {
-        // Errors after termination go to ra.a_2.b, not downstream.
+        // Errors after termination go to RxJavaPlugins.onError, not downstream.
         if (done) {
             RxJavaPlugins.onError(t);
             return;

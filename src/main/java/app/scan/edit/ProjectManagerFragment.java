@@ -171,7 +171,7 @@ public class ProjectManagerFragment extends BaseFragment implements TrackingClic
                 return false;
             }
         });
-        com.obbevel.common.utils.TrackingClickListener.setClickListeners(this,binding.headBar.getViewById(R.id.img_select_all)
+        TrackingClickListener.setClickListeners(this,binding.headBar.getViewById(R.id.img_select_all)
                 ,binding.toolBar.getViewById(R.id.img_back)
                 ,binding.viewFoot.getViewById(R.id.ly_share)
                 ,binding.viewFoot.getViewById(R.id.ly_download)
@@ -591,8 +591,8 @@ public class ProjectManagerFragment extends BaseFragment implements TrackingClic
     public static final int DEFAULT_VALUE = 0;
     /**
      * Types 0 to 5 re-sort a fresh copy of all projects; any other value, including the stored
-     * default 7, returns and leaves the list as it is. An empty project list also returns early
-     * and keeps the old rows.
+     * default 7, returns and leaves the list as it is. An empty project list empties the shown
+     * rows.
      */
     public final void sortProjects(int sortType) {
         LinkedList<DocumentStore> projects = new LinkedList<DocumentStore>();

@@ -30,8 +30,8 @@ public final class ScanAnimationEndListener extends AnimatorListenerAdapter {
             activity.setNextGroupVisibility(View.VISIBLE);
             activity.setBottomBarVisibility(View.GONE);
         }
-        // goNext runs for a retaken page (optionType 4, as after an album pick) or when
-        // updateStepGuide returns false, and it receives the path given at
+        // gotoNext runs for a retaken page (optionType 4, as after an album pick) or when
+        // showNextStep returns false, and it receives the path given at
         // construction.
         if (activity.jumpModel.optionType == 4 || !activity.showNextStep()) {
             activity.gotoNext(imagePath);

@@ -5,6 +5,8 @@ import com.obbevel.scanner.EditProjectActivity;
 import com.obbevel.scanner.R;
 import com.obbevel.scanner.edit.EditOptionModel;
 
+import java.util.Objects;
+
 import app.convert.UploadCallback;
 import app.util.ToastUtil;
 
@@ -26,7 +28,7 @@ public final class UndoCallback extends UploadCallback<Void> {
         if (callback != null) {
             callback.onResult("");
         }
-        ToastUtil.showToast(activity, "操作失败, " + java.util.Objects.toString(msg, ""));
+        ToastUtil.showToast(activity, "操作失败, " + Objects.toString(msg, ""));
     }
 
     @Override

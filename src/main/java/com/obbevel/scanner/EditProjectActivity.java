@@ -1,6 +1,7 @@
 package com.obbevel.scanner;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -19,8 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obbevel.common.imageview.view.LoadImageView;
 import com.obbevel.common.utils.DisplayUtil;
 import com.obbevel.common.utils.DrawableUtils;
+import com.obbevel.common.utils.ImageUtils;
 import com.obbevel.common.utils.ResultCallback;
 import com.obbevel.common.utils.ThreadUtil;
+import com.obbevel.common.utils.TrackingClickListener;
 import com.obbevel.common.utils.ViewUtils;
 import com.obbevel.common.view.FileReaderView;
 import com.obbevel.common.view.baseView.ShapeConstraintLayout;
@@ -74,6 +77,7 @@ import app.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
+import java.util.Objects;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -407,7 +411,7 @@ public class EditProjectActivity extends BaseActivity {
         setContentView(root);
         ViewUtils.applyStatusBarHeight(binding.viewStatus);
 
-        com.obbevel.common.utils.TrackingClickListener.setClickListeners(this, new View[]{binding.imgBack, binding.tvTitle, binding.imgNext, binding.imgLast, binding.imgAddImage, binding.viewAddClick, binding.tvSure, binding.tvSureHorizontal, binding.llDetect, binding.llTranslate, binding.tvTranslateAgain, binding.tvTabLeft, binding.tvTabRight});
+        TrackingClickListener.setClickListeners(this, new View[]{binding.imgBack, binding.tvTitle, binding.imgNext, binding.imgLast, binding.imgAddImage, binding.viewAddClick, binding.tvSure, binding.tvSureHorizontal, binding.llDetect, binding.llTranslate, binding.tvTranslateAgain, binding.tvTabLeft, binding.tvTabRight});
 
         // AndroidX requires this registration before the activity reaches STARTED, so it has to
         // stay in onCreate.
@@ -1207,7 +1211,7 @@ public class EditProjectActivity extends BaseActivity {
                     }
                 }
                 // On failure the callback gets an empty string, so callers treat "" as failure.
-                ToastUtil.showError(EditProjectActivity.this, "格式转换失败, " + java.util.Objects.toString(message, ""));
+                ToastUtil.showError(EditProjectActivity.this, "格式转换失败, " + Objects.toString(message, ""));
                 if (callback != null) {
                     callback.onResult("");
                 }
@@ -1256,7 +1260,7 @@ public class EditProjectActivity extends BaseActivity {
                 if (callback != null) {
                     callback.onResult("");
                 }
-                ToastUtil.showError(EditProjectActivity.this, "操作失败, " + java.util.Objects.toString(message, ""));
+                ToastUtil.showError(EditProjectActivity.this, "操作失败, " + Objects.toString(message, ""));
             }
 
             @Override
@@ -1373,8 +1377,8 @@ public class EditProjectActivity extends BaseActivity {
         if (view == null) {
             return;
         }
-        android.graphics.Bitmap bitmap = view.getShareResult();
-        com.obbevel.common.utils.ImageUtils.insertToGallery(bitmap, this, System.currentTimeMillis() + "count_num.jpg", "");
+        Bitmap bitmap = view.getShareResult();
+        ImageUtils.insertToGallery(bitmap, this, System.currentTimeMillis() + "count_num.jpg", "");
         runOnUiThread(() -> {
             ToastUtil.showToast(this, "保存成功");
             binding.tvSure.setText("导出");

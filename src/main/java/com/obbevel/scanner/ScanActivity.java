@@ -33,6 +33,7 @@ import com.obbevel.common.utils.GlideImageEngine;
 import com.obbevel.common.utils.Reporter;
 import com.obbevel.common.utils.ResultCallback;
 import com.obbevel.common.utils.ThreadUtil;
+import com.obbevel.common.utils.TrackingClickListener;
 import com.obbevel.common.utils.ViewUtils;
 import com.obbevel.common.view.MilemeterDebugView;
 import com.obbevel.common.view.WheelView;
@@ -399,7 +400,7 @@ public class ScanActivity extends BaseActivity {
             }
         }
 
-        com.obbevel.common.utils.TrackingClickListener.setClickListeners(this, new View[]{
+        TrackingClickListener.setClickListeners(this, new View[]{
                 binding.imgClose, binding.cdNext, binding.tvNext, binding.imgBeginCamera,
                 binding.imgPhotoAlbum, binding.viewAlbum, binding.tvPhotoAlbumImport,
                 binding.imgRevoke, binding.tvRevoke, binding.tvStartMake, binding.imgFlash});

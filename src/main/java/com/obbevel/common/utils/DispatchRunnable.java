@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.util.ArrayDeque;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 import app.convert.CallbackTask;
 import app.convert.NullCallbackTask;
@@ -85,7 +86,7 @@ public final class DispatchRunnable implements Runnable {
                         File file = new File(image.getBestAvailablePath());
                         if (!file.exists()) {} else {
                             String tag = ImageUtils.TAG;
-                            java.util.Objects.requireNonNull(payload2, "context");
+                            Objects.requireNonNull(payload2, "context");
                             if (file.canRead() && file.exists()) {
                                 FileInputStream fileInputStream = new FileInputStream(file);
                                 try {

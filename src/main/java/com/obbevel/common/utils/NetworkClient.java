@@ -23,6 +23,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 
 import javax.crypto.Cipher;
@@ -174,7 +175,7 @@ public final class NetworkClient {
                 }
                 PreferenceHelper.putPreference(context, "key_uuid", uuid);
             } else {
-                uuid = java.util.Objects.toString(uuid, "");
+                uuid = Objects.toString(uuid, "");
             }
             conf.put("uuid", uuid == null ? "" : uuid);
             conf.put("uuid2", UuidHelper.getUuid(context));

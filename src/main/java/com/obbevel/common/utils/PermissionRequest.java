@@ -153,7 +153,7 @@ public final class PermissionRequest
         int targetSdkVersion = activity.getApplicationInfo().targetSdkVersion;
         for (String item : permissionList)
         {
-            // Membership in b9.a_2.a decides which set a permission goes to.
+            // Membership in PermissionMapKt.getAllSpecialPermissions() decides which set a permission goes to.
             if (PermissionMapKt.getAllSpecialPermissions().contains(item))
             {
                 specialPermissions.add(item);
@@ -198,7 +198,7 @@ public final class PermissionRequest
             }
         }
 
-        // The order of these a() calls fixes the order of the tasks.
+        // The order of these addTaskToChain calls fixes the order of the tasks.
         RequestChain chain = new RequestChain();
         chain.addTaskToChain$permissionx_release(new RequestNormalPermissions(builder));
         chain.addTaskToChain$permissionx_release(new RequestBackgroundLocationPermission(builder));

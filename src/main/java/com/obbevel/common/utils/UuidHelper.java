@@ -3,6 +3,7 @@ package com.obbevel.common.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.util.Objects;
 import java.util.UUID;
 
 public final class UuidHelper {
@@ -19,7 +20,7 @@ public final class UuidHelper {
             uuid = uuid.replace("-", "");
             PreferenceHelper.putPreference(simCtx, "key_uuid2", uuid);
         }
-        return java.util.Objects.toString(uuid, "");
+        return Objects.toString(uuid, "");
     }
 
     /**

@@ -211,7 +211,7 @@ public final class DocumentStore {
         List<Document> list = listDocuments();
         NotMergedFilter filter = NotMergedFilter.INSTANCE;
         Collection filtered = Collections2.filter(list, filter);
-        // The filtered view is copied first, then ordered by DocumentOrderFunction with natural
+        // The filtered view is copied first, then ordered by ObjectMapper.DOCUMENT_ORDER with natural
         // order applied to its result.
         LinkedList sorted = new LinkedList<>(filtered);
         Ordering natural = Ordering.natural();

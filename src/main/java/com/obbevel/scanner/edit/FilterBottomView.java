@@ -88,7 +88,7 @@ public class FilterBottomView extends ShapeConstraintLayout implements TrackingC
                                     if (viewClose != null) {
                                         binding = new ViewFilterBottomBinding(this, imgBox, imgClose, rcvOption, tvBox, tvNextStep, tvTitle, viewClose);
                                         tvTitle.setText("滤镜");
-                                        com.obbevel.common.utils.TrackingClickListener.setClickListeners(this, new View[]{binding.viewClose, binding.imgBox, binding.tvBox, binding.tvNextStep});
+                                        TrackingClickListener.setClickListeners(this, new View[]{binding.viewClose, binding.imgBox, binding.tvBox, binding.tvNextStep});
                                         filterOptions = new ArrayList();
                                         // Display order differs from numeric type order.
                                         // typeIndexMap records each type's position in this list.

@@ -133,7 +133,7 @@ public class UpdateDialog extends FullScreenPopupView implements View.OnClickLis
             taskBuilder.setMinIntervalMillisCallbackProcess(30);
             taskBuilder.setPassIfAlreadyCompleted(false);
             DownloadTask task = taskBuilder.build();
-            // 未完成且无冲突时才加入等待队列
+            // 加入下载队列
             task.enqueue(new DownloadListenerAdapter(listener));
         } else if (id == R.id.img_close || id == R.id.btn_background_update) {
             dismiss();

@@ -9,6 +9,8 @@ import app.ui.BaseActivity;
 
 import com.obbevel.scanner.R;
 
+import java.util.Objects;
+
 
 public class WebviewActivityPlus extends BaseActivity {
     public WebViewFragment fragment;
@@ -22,7 +24,7 @@ public class WebviewActivityPlus extends BaseActivity {
         fragment.getView().findViewById(R.id.foot).setVisibility(View.GONE);
         fragment.loadUrl(getIntent().getStringExtra("url"));
         TextView titleView = findViewById(R.id.title);
-        titleView.setText(java.util.Objects.toString(getIntent().getStringExtra("title"), ""));
+        titleView.setText(Objects.toString(getIntent().getStringExtra("title"), ""));
         fragment.titleView = () -> titleView;
         findViewById(R.id.img_close).setOnClickListener(v -> finish());
 
