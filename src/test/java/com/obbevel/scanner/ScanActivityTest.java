@@ -414,8 +414,9 @@ public class ScanActivityTest {
         tapWheel(activity, -1);
         assertEquals(12, activity.currentScan.scanType);
         assertEquals(View.GONE, activity.binding.debugView.getVisibility());
+        Thread.sleep(500); // a frame already being processed may still finish
         int count = activity.pointTracker.count;
-        Thread.sleep(300);
+        Thread.sleep(500);
         assertEquals(count, activity.pointTracker.count);
     }
 }
