@@ -128,6 +128,7 @@ public class OcrToolsTest {
         tool.binding.imgBack.performClick();
         idle();
         assertEquals(View.GONE, activity.binding.flFragmentContent.getVisibility());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(11)); // a second request would be taken
         tapOption(activity, 5);
         assertEquals(View.VISIBLE, activity.binding.flFragmentContent.getVisibility());
         assertTrue(text(activity.sortView.ocrResultView).contains("HELLO"));
