@@ -66,7 +66,7 @@ public final class ApkInstallHelper {
                         // 路径也可能是 content:// 形式的 Uri
                         AssetFileDescriptor fd = null;
                         try {
-                            Uri contentUri = Uri.parse(transformedFilePath);
+                            Uri contentUri = Uri.parse(apkFilePath);
                             fd = Application.context.getContentResolver().openAssetFileDescriptor(contentUri, "r");
                             apkExists = fd != null;
                         } catch (FileNotFoundException e) {

@@ -117,6 +117,9 @@ public final class FileUriUtil {
             values.put(MediaStore.Downloads.DATA, filePath);
             uri = resolver.insert(uriDownload, values);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return uri;
     }
 
@@ -142,6 +145,9 @@ public final class FileUriUtil {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Downloads.DATA, filePath);
             uri = resolver.insert(uriImage, values);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return uri;
     }

@@ -75,6 +75,10 @@ public class WebView extends FrameLayout {
         view.onResume();
     }
 
+    public void destroy() {
+        view.destroy();
+    }
+
     @Override
     public void removeAllViews() {
         view.removeAllViews();

@@ -133,17 +133,17 @@ public final class NetworkClient {
                 String extSdcard = Environment.getExternalStorageDirectory() + "/.mygold";
                 File file = new File(extSdcard + "/id.sys");
                 if (file.exists()) {
-                    FileInputStream fileInputStream = new FileInputStream(file);
-                    int availableLen = fileInputStream.available();
+                    try (FileInputStream fileInputStream = new FileInputStream(file)) {
+                        int availableLen = fileInputStream.available();
 
-                    int bytesLen = 0x1000;
-                    if (availableLen < bytesLen) {
-                        bytesLen = availableLen;
+                        int bytesLen = 0x1000;
+                        if (availableLen < bytesLen) {
+                            bytesLen = availableLen;
+                        }
+                        byte[] bytes = new byte[bytesLen];
+                        fileInputStream.read(bytes);
+                        uuid = new String(bytes, "UTF-8");
                     }
-                    byte[] bytes = new byte[bytesLen];
-                    fileInputStream.read(bytes);
-                    fileInputStream.close();
-                    uuid = new String(bytes, "UTF-8");
                 } else {
                     uuid = null;
                 }
@@ -165,10 +165,10 @@ public final class NetworkClient {
                     if (!dir.exists()) {
                         dir.mkdir();
                     }
-                    FileOutputStream fileOutputStream = new FileOutputStream(fn, false);
-                    fileOutputStream.write(uuid.getBytes());
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(fn, false)) {
+                        fileOutputStream.write(uuid.getBytes());
+                        fileOutputStream.flush();
+                    }
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     Logger.log("DeviceInfo:writeConfigToFileFailed");

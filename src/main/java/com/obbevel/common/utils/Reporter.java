@@ -75,10 +75,10 @@ public final class Reporter {
 
                     // 上次未发出的请求体会被复用
                     if (requestBody == null) {
-                        // The batch is copied before the list is cleared, so the serialized JSON
-                        // holds every item seen up to this point.
+                        // The batch is copied and only its items are removed, so the serialized JSON
+                        // holds every item seen up to this point and a later one waits for the next.
                         LinkedList<LogItem> list = new LinkedList<>(pendingItems);
-                        pendingItems.clear();
+                        pendingItems.removeAll(list);
                         String jsonData = new Gson().toJson(list);
                         String uuid = UuidHelper.getUuid(Application.instance);
                         // The encryption key is the device uuid reversed, e.g. "ab12" becomes

@@ -61,7 +61,13 @@ public final class ThreadUtil
 
         public BackgroundThread(Runnable runnable, String name){
             super(runnable, name);
+        }
+
+        @Override
+        public void run() {
+            // Set here, on the worker itself, not on the thread that creates it.
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+            super.run();
         }
     }
 

@@ -31,6 +31,9 @@ public interface TrackingClickListener extends View.OnClickListener {
         @Override
         public final void onClick(View view) {
             TrackingClickListener mListener = listenerRef.get();
+            if (mListener == null) {
+                return;
+            }
 
             // Activities and fragments report through their own reportEvent; any other listener
             // reports directly, using its class name as page and empty refer and zero session

@@ -119,7 +119,7 @@ public class WebViewFragment extends BaseFragment {
         webView.getX5WebViewExtension();
 
         WebSettings settings = webView.getSettings();
-        settings.setMixedContentMode(0);
+        settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setDomStorageEnabled(true);
         settings.setAppCacheEnabled(true);
 
@@ -198,6 +198,7 @@ public class WebViewFragment extends BaseFragment {
             webView.removeAllViews();
             webView.setWebViewClient(null);
             webView.setWebChromeClient(null);
+            webView.destroy();
             webView = null;
         }
         super.onDestroy();
@@ -258,7 +259,8 @@ public class WebViewFragment extends BaseFragment {
         @JavascriptInterface
         public String getAuthToken() {
             WebViewFragment fragment = owner.get();
-            if (fragment == null) return "";
+            // Only a page on the host the app opened gets the token, not one a link led to.
+            if (fragment == null || !Objects.equals(Uri.parse(fragment.url).getHost(), fragment.pageHost)) return "";
             else {
                 return AuthManager.getToken();
             }
@@ -328,6 +330,7 @@ public class WebViewFragment extends BaseFragment {
         public final void onPageStarted(WebView webView, String s, Bitmap favicon) {
             WebViewFragment fragment = fragmentRef.get();
             if (fragment == null) return;
+            fragment.pageHost = s == null ? null : Uri.parse(s).getHost();
             if (fragment.currentUri != null && s != null) {
                 Uri uri2 = Uri.parse(s);
 
@@ -387,9 +390,8 @@ public class WebViewFragment extends BaseFragment {
                 return false;
             }
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
-            if (!url.startsWith("android-app://")) {
-                intent.setComponent(null);
-            }
+            intent.setComponent(null);
+            intent.setSelector(null);
 
             try {
 
@@ -477,6 +479,8 @@ public class WebViewFragment extends BaseFragment {
     public boolean clearHistoryPending = false;
     public boolean pendingRedirect = false;
     public Uri currentUri = null;
+    /** The host of the page the web view shows, set as each page starts. */
+    public volatile String pageHost;
 
     public boolean hasNetError = false;
 

@@ -2,6 +2,7 @@ package com.obbevel.common.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -44,5 +45,10 @@ public class TrackingClickTest {
         assertEquals("com.obbevel.scanner:id/img_close", item.event);
         assertEquals(1, clicked.size());
         assertSame(close, clicked.get(0));
+
+        // A listener already collected: the click is dropped.
+        ((TrackingClickListener.WeakClickListener) shadowOf(close).getOnClickListener()).listenerRef.clear();
+        close.performClick();
+        assertEquals(1, clicked.size());
     }
 }

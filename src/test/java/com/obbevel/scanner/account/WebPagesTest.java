@@ -125,9 +125,13 @@ public class WebPagesTest {
         page.fragment.onActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
         assertEquals("file:///sdcard/shot.png", chosen[0][0].toString());
 
-        // The page's bridge: the token, and a login asked for by the page.
+        // The page's bridge: the token, on the app's own page only, and a login asked for by the page.
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, inner.getSettings().getMixedContentMode());
         Object bridge = web.getJavascriptInterface("mygold");
         AuthManager.setToken("t-1");
+        web.getWebViewClient().onPageStarted(inner, "https://elsewhere.example/page.html", null);
+        assertEquals("", bridge.getClass().getMethod("getAuthToken").invoke(bridge));
+        web.getWebViewClient().onPageStarted(inner, intent.getStringExtra("url"), null);
         assertEquals("t-1", bridge.getClass().getMethod("getAuthToken").invoke(bridge));
         AuthManager.setToken("");
         bridge.getClass().getMethod("requireAuth").invoke(bridge);
