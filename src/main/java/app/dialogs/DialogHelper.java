@@ -165,7 +165,7 @@ public final class DialogHelper {
      */
     public static void showRenameDialog(Context context, CharSequence value, OnInputConfirmListener callback) {
         CharSequence title = "重命名";
-        Reporter.report("InputDialog", "", 0L, 0L, "onShow", title.length() == 0 ? "" + value : "" + title, MapBuilder.of("title", "重命名", "content", value + ""));
+        Reporter.report("InputDialog", "", 0L, 0L, title.length() == 0 ? "" + value : "" + title, "onShow", MapBuilder.of("title", "重命名", "content", value + ""));
         PopupInfo popupInfo = new PopupInfo();
         popupInfo.isDismissOnBackPressed = Boolean.FALSE;
         popupInfo.isDismissOnTouchOutside = Boolean.FALSE;

@@ -673,61 +673,61 @@ public class ProjectManagerFragment extends BaseFragment implements TrackingClic
 
     
     /**
-     * Returns only -1 or 1: "Apple" against "Banana" gives -1, and equal names also give -1.
+     * "Apple" against "Banana" gives a negative value, and equal names give 0.
      */
     class NameAscComparator implements Comparator<DocumentStore> {
         @Override
         public int compare(DocumentStore project1, DocumentStore project2) {
-            return project1.getName().compareTo(project2.getName()) <= 0 ? -1 : 1;
+            return project1.getName().compareTo(project2.getName());
         }
     }
 
     class NameDescComparator implements Comparator<DocumentStore> {
         @Override
         public int compare(DocumentStore project1, DocumentStore project2) {
-            // Returns only -1 or 1: larger names first, and equal names give 1.
-            return project1.getName().compareTo(project2.getName()) > 0 ? -1 : 1;
+            // Larger names first, and equal names give 0.
+            return project2.getName().compareTo(project1.getName());
         }
     }
 
 
     /**
-     * Orders by getMaxOrder(), the same value shown as the row time; equal values give -1.
+     * Orders by getMaxOrder(), the same value shown as the row time; equal values give 0.
      */
     class CreateTimeAscComparator implements Comparator<DocumentStore> {
         @Override
         public int compare(DocumentStore project1, DocumentStore project2) {
-            return project1.getMaxOrder() > project2.getMaxOrder() ? 1 : -1;
+            return Long.compare(project1.getMaxOrder(), project2.getMaxOrder());
         }
     }
 
     /**
-     * Later getMaxOrder() first; equal values give 1.
+     * Later getMaxOrder() first; equal values give 0.
      */
     class CreateTimeDescComparator implements Comparator<DocumentStore> {
         @Override
         public int compare(DocumentStore project1, DocumentStore project2) {
-            return project1.getMaxOrder() > project2.getMaxOrder() ? -1 : 1;
+            return Long.compare(project2.getMaxOrder(), project1.getMaxOrder());
         }
     }
 
     /**
-     * Smaller getServerTime() first; equal values give -1.
+     * Smaller getServerTime() first; equal values give 0.
      */
     class SizeAscComparator implements Comparator<DocumentStore> {
         @Override
         public int compare(DocumentStore project1, DocumentStore project2) {
-            return project1.getServerTime() > project2.getServerTime() ? 1 : -1;
+            return Long.compare(project1.getServerTime(), project2.getServerTime());
         }
     }
 
     /**
-     * Larger getServerTime() first; equal values give 1.
+     * Larger getServerTime() first; equal values give 0.
      */
     class SizeDescComparator implements Comparator<DocumentStore> {
         @Override
         public int compare(DocumentStore project1, DocumentStore project2) {
-            return project1.getServerTime() > project2.getServerTime() ? -1 : 1;
+            return Long.compare(project2.getServerTime(), project1.getServerTime());
         }
     }
 }

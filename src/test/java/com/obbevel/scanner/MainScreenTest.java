@@ -41,6 +41,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.config.ConfigManager;
@@ -214,6 +215,23 @@ public class MainScreenTest {
             assertEquals("sort " + type, List.of(expected[type]), shownNames());
             assertEquals(type, MMKV.defaultMMKV().getInt("project_sort", 7));
         }
+    }
+
+    @Test
+    public void sortingManyProjectsWithEqualNamesGroupsThem() throws Exception {
+        MMKV.defaultMMKV().encode("project_sort", 5);
+        for (int i = 0; i < 32; i++) {
+            project("Bill", 100, Color.RED);
+        }
+        // Names alternate in the order the sort reads the projects.
+        List<DocumentStore> onDisk = ProjectManager.instance.listProjects();
+        for (int i = 0; i < onDisk.size(); i++) {
+            onDisk.get(i).setName(i % 2 == 0 ? "A" : "B");
+        }
+        open();
+        List<String> expected = new ArrayList<>(Collections.nCopies(16, "B"));
+        expected.addAll(Collections.nCopies(16, "A"));
+        assertEquals(expected, shownNames());
     }
 
     @Test
