@@ -130,6 +130,7 @@ public final class DocumentProcessTask implements Runnable {
                         scaleX = imageSize.width;
                         scaleY = imageSize.height;
                         Imgproc.resize(image, resizedImage, new Size(scaleX, scaleY), 0, 0, 3);
+                        image.release();
                         image = resizedImage;
                     }
                     Mat gray = new Mat();
@@ -253,7 +254,7 @@ public final class DocumentProcessTask implements Runnable {
                     gray.release();
                     yuv.release();
                     rgbContours.release();
-                    gray.release();
+                    image.release();
                     if (channel1 != null) {
                         channel1.release();
                     }

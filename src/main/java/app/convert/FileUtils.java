@@ -129,10 +129,15 @@ public final class FileUtils {
                     .url(url)
                     .build();
             Response response = client.newCall(request).execute();
+            // An error status fails the download, so its body is never saved as the file.
+            if (!response.isSuccessful()) {
+                response.close();
+                throw new IOException("HTTP " + response.code());
+            }
             int len;
             byte[] buf = new byte[2048];
             File file = new File(filePath);
-            try (FileOutputStream fos = new FileOutputStream(filePath);
+            try (Response open = response; FileOutputStream fos = new FileOutputStream(filePath);
                  InputStream is = response.body().byteStream()) {
                 long total = response.body().contentLength();
                 while ((len = is.read(buf)) != -1) {

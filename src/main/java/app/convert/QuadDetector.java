@@ -214,7 +214,7 @@ public final class QuadDetector {
 							if (top != null && right != null && left != null && bottom != null) {
 								double minAngle = Math.min(Math.min(angleBetween(top, right), angleBetween(right, bottom)),
 										Math.min(angleBetween(bottom, left), angleBetween(left, top)));
-								// minAngle is in [0, 1), and sets under 1/3 are dropped. Two
+								// minAngle is in [0, 0.5], and sets under 1/3 are dropped. Two
 								// perpendicular segments give 0.5.
 								if (!(90.0 * minAngle < 30.0)) {
 									Point2 tl = (Point2) topLeft.getFirst();
@@ -327,13 +327,15 @@ public final class QuadDetector {
 	}
 
 	/**
-	 * Result is in [0, 1). The scaled atan2 difference plus 180 is always positive, so % 90 never
-	 * goes negative. Perpendicular segments give 45 / 90 = 0.5, and parallel ones give 0.
+	 * Result is in [0, 0.5]. The scaled atan2 difference plus 180 is always positive, so % 90 never
+	 * goes negative. Perpendicular segments give 45 / 90 = 0.5, and parallel ones give 0 whichever
+	 * way their ends run.
 	 */
 	public final double angleBetween(Segment segment, Segment segment2) {
-		return ((Math.atan2(segment.y0 - segment.y1, segment.x0 - segment.x1)
+		double angle = ((Math.atan2(segment.y0 - segment.y1, segment.x0 - segment.x1)
 				- Math.atan2(segment2.y0 - segment2.y1, segment2.x0 - segment2.x1)) * 180.0 / 6.28318530718 + 180.0)
 				% 90.0 / 90.0;
+		return Math.min(angle, 1.0 - angle);
 	}
 
 	/**

@@ -84,6 +84,24 @@ public class ExportRulesTest {
     }
 
     @Test
+    public void aConvertedFileTheServerCannotFindIsAFailure() throws Exception {
+        DocumentStore project = ProjectManager.instance.createProject(1);
+        OcrServiceBackend.GetConvertResultRes done = new OcrServiceBackend.GetConvertResultRes();
+        done.success = true;
+        done.md5 = "ab12";
+        done.type = "docx";
+        done.url = StandInServer.start() + "/missing/ab12.docx";
+        ExportJobsTest.Outcome word = new ExportJobsTest.Outcome();
+        new ConvertResultTask(project.new Worker() {
+            @Override
+            public void onComplete(Object result) {
+            }
+        }, done, "id", word, 1).run();
+        assertEquals("HTTP 404", word.await().error);
+        assertEquals("", project.getConvertedFilePath(1));
+    }
+
+    @Test
     public void uploadsFinishingInAnyOrderStartTheConversionOnce() {
         List<Pair<String, String>> files = new LinkedList<>();
         for (int i = 1; i <= 3; i++) {

@@ -80,6 +80,8 @@ public final class CompositeDocument extends Document {
             // An empty image stops rendering with nothing saved. Status goes back to 0 and the
             // callback is told.
             if (matFirst.cols() == 0 || matFirst.rows() == 0) {
+                combined.release();
+                matFirst.release();
                 composite.updateStatus(0);
                 if (callback != null) {
                     TaskRunner.post(() -> callback.onError(-1, "图片解码失败"));
@@ -125,6 +127,8 @@ public final class CompositeDocument extends Document {
                 && composite.regions != null) {
             Mat matSecond = Imgcodecs.imread(composite.secondPage.getDistPath());
             if (matSecond.cols() == 0 || matSecond.rows() == 0) {
+                combined.release();
+                matSecond.release();
                 composite.updateStatus(0);
                 if (callback != null) {
                     TaskRunner.post(() -> callback.onError(-1, "图片解码失败"));

@@ -361,6 +361,7 @@ public class Document {
                 Mat mat = Imgproc.getPerspectiveTransform(srcQuad, dstQuad);
                 ret = new Mat();
                 Imgproc.warpPerspective(img, ret, mat, new Size((int) width, (int) height));
+                mat.release();
             }
             img.release();
         }
@@ -401,7 +402,8 @@ public class Document {
                     }
                     break;
                 case 1:
-                    // Filter value 1 on the reuse path keeps mat exactly as loaded above.
+                    // Filter value 1 on the reuse path keeps the best crop as loaded, unfiltered.
+                    if (mat == null) mat = loadCropped(true);
                     break;
                 default:
                     if (mat != null) mat.release();
@@ -550,6 +552,8 @@ public class Document {
         try (FileOutputStream outputStream = new FileOutputStream(fullpath)) {
             outputStream.write(json.getBytes());
         } catch (IOException e) {
+            // As in saveErasure, a failed write keeps meta and the previous file.
+            return "";
         }
         meta.putString(restype, res);
         if (!TextUtils.isEmpty(path)) {
@@ -656,6 +660,14 @@ public class Document {
 
             Imgproc.medianBlur(temp, temp, 37);
             Imgproc.threshold(temp, temp, 0.0, 255, 8);
+            srcTemp.release();
+            l.release();
+            a.release();
+            b.release();
+            // The caller releases srcMat itself; a copy made here is released here.
+            if (mat != srcMat) {
+                mat.release();
+            }
 
             mat = temp;
         }

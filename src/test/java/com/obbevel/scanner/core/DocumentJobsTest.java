@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.PointF;
 
 import com.google.gson.Gson;
+import com.obbevel.common.service.BaiduServiceBackend;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.opencv.core.Core;
 import org.opencv.core.CvType;
 import org.opencv.core.Mat;
+import org.opencv.core.MatOfByte;
 import org.opencv.core.MatOfPoint;
 import org.opencv.core.Point;
 import org.opencv.core.Scalar;
@@ -28,14 +30,18 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import app.convert.DocCropCallback;
 import app.convert.FilterTask;
+import app.convert.ImageResultTask;
 import app.convert.ProjectManager;
+import app.convert.QuadDetector;
 import app.convert.RotateDocumentTask;
 import app.convert.TaskRunner;
 import app.convert.ThumbnailLoadTask;
@@ -154,6 +160,47 @@ public class DocumentJobsTest {
         assertEquals(2, page.meta.getInt("filter"));
         assertTrue(page.hasDist());
         assertEquals(0, page.status);
+    }
+
+    @Test
+    public void sidesRunningBackAlongEachOtherMakeNoCorner() {
+        QuadDetector detector = new QuadDetector(new Mat(), 800, 600);
+        QuadDetector.Segment top = new QuadDetector.Segment(100, 100, 700, 100);
+        QuadDetector.Segment back = new QuadDetector.Segment(700, 110, 100, 100);
+        assertTrue(detector.angleBetween(top, back) < 1 / 3.0);
+    }
+
+    @Test
+    public void aResultThatCannotBeWrittenLeavesTheSavedOneInPlace() throws Exception {
+        Document page = ProjectManager.instance.createProject(1).createDocument();
+        String first = page.saveJson("{}", "ocr");
+        File dir = new File(page.getDir());
+        File away = new File(dir.getPath() + ".away");
+        assertTrue(dir.renameTo(away));
+        assertEquals("", page.saveJson("{}", "ocr"));
+        assertTrue(away.renameTo(dir));
+        assertEquals(first, page.resolvePath("ocr"));
+        assertTrue(new File(first).exists());
+    }
+
+    @Test
+    public void aFullFrameServerCropBecomesThePage() throws Exception {
+        Document page = ProjectManager.instance.createProject(1).createDocument();
+        Mat photo = new Mat(300, 400, CvType.CV_8UC3, new Scalar(200, 210, 220));
+        write(photo, page.getOriginalPath());
+        MatOfByte jpeg = new MatOfByte();
+        Imgcodecs.imencode(".jpg", photo, jpeg);
+        BaiduServiceBackend.DocCropRes res = new BaiduServiceBackend.DocCropRes();
+        res.image_processed = Base64.getEncoder().encodeToString(jpeg.toArray());
+        res.points = new PointF[]{new PointF(0, 0), new PointF(1, 0), new PointF(1, 1), new PointF(0, 1)};
+        DocCropCallback owner = new DocCropCallback() {
+            @Override
+            public void onComplete(BaiduServiceBackend.DocCropRes result) {
+            }
+        };
+        owner.document = page;
+        new ImageResultTask(owner, res, null, 0).run();
+        assertTrue(page.hasDist());
     }
 
     @Test
