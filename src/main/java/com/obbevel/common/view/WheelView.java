@@ -93,6 +93,7 @@ public class WheelView extends View implements GestureDetector.OnGestureListener
       additionCenterMark = attributes.getString(0);
       selectedTextSize = attributes.getDimension(8, DisplayUtil.dpToPx(context, 22.0f));
       normalTextSize = attributes.getDimension(6, DisplayUtil.dpToPx(context, 18.0f));
+      attributes.recycle();
     }
     indicatorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     indicatorPaint.setColor(indicatorColor);
@@ -381,6 +382,9 @@ public class WheelView extends View implements GestureDetector.OnGestureListener
       return;
     }
     int maxWidth = 0;
+    // Labels are measured at the selected size and face, whatever drawing or the mark left behind.
+    textPaint.setTextSize(selectedTextSize);
+    textPaint.setTypeface(Typeface.create(Typeface.MONOSPACE, Typeface.BOLD));
 
     Rect rect = new Rect();
     if (items != null && items.size() > 0) {
@@ -462,7 +466,7 @@ public class WheelView extends View implements GestureDetector.OnGestureListener
       // Under AT_MOST, the height is capped at the available size.
       measuredHeight = Math.min(measuredHeight, heightSize);
     } else if (0x40000000 == heightMode) {
-      measuredHeight = Math.max(measuredHeight, heightSize);
+      measuredHeight = heightSize;
     }
     setMeasuredDimension(measuredWidth, measuredHeight);
   }
@@ -485,7 +489,7 @@ public class WheelView extends View implements GestureDetector.OnGestureListener
     itemCount = size;
     if (itemCount > 0) {
       minSelectableIndex = Math.max(minSelectableIndex, 0);
-      maxSelectableIndex = Math.min(maxSelectableIndex, itemCount - 1);
+      maxSelectableIndex = itemCount - 1;
     }
 
     updateItemWidth();

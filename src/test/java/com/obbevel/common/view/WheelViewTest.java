@@ -2,8 +2,12 @@ package com.obbevel.common.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import com.obbevel.scanner.ScanModel;
@@ -78,5 +82,30 @@ public class WheelViewTest {
         wheel.selectPosition(4);
         wheel.setItems(models.subList(0, 2));
         assertEquals(1, wheel.getSelectedPosition());
+        // The whole list again: its last item is selectable again.
+        wheel.setItems(models);
+        wheel.selectAtScroll(100000);
+        assertEquals(4, wheel.getSelectedPosition());
+    }
+
+    @Test
+    public void newItemsAreMeasuredAtTheSelectedSizeAndBoundTheScroll() {
+        float width = wheel.itemWidth;
+        // Drawing leaves the paint at the unselected size and face.
+        wheel.draw(new Canvas(Bitmap.createBitmap(600, 200, Bitmap.Config.ARGB_8888)));
+        wheel.setItems(models);
+        assertEquals(width, wheel.itemWidth, 0);
+        wheel.setItems(Arrays.asList(new ScanModel(6, "Document"), new ScanModel(7, "Card")));
+        assertEquals(wheel.itemWidth, wheel.scrollBounds.width(), 0);
+    }
+
+    @Test
+    public void aTouchStopsAFling() {
+        wheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 320, 20, 0));
+        wheel.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 300, 20, 0));
+        wheel.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 280, 20, 0));
+        assertTrue(wheel.flinging);
+        wheel.onTouchEvent(MotionEvent.obtain(30, 30, MotionEvent.ACTION_DOWN, 280, 20, 0));
+        assertTrue(wheel.scroller.isFinished());
     }
 }
