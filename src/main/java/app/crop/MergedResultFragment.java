@@ -167,7 +167,7 @@ public class MergedResultFragment extends BaseFragment implements TrackingClickL
         binding.banner.addOnPageChangeListener(new PageChangeListener(this));
 
         // onClick and confirmExit unbox the tvSure tag to int. Without a jumpModel the tag is
-        // never set here, and that unboxing throws.
+        // never set here: the button then does nothing and back exits without asking.
         if (jumpModel == null) {
             return;
         }
@@ -203,8 +203,11 @@ public class MergedResultFragment extends BaseFragment implements TrackingClickL
                 moveToPage(false);
                 break;
             case R.id.tv_sure:
-                // A tag that is not an Integer, or is null, throws here. Codes other than 0 and 4
+                // A tag that is not an Integer throws here. Codes other than 0 and 4, and no tag,
                 // are ignored.
+                if (v.getTag() == null) {
+                    break;
+                }
                 int functionCode = (int) v.getTag();
                 switch (functionCode) {
                     case 0: {
@@ -272,6 +275,11 @@ public class MergedResultFragment extends BaseFragment implements TrackingClickL
             return;
         }
         // Only tag 0, an unsaved scan, asks before leaving. The positive action exits right away.
+        // Without a tag (no jump model) nothing is unsaved.
+        if (binding.tvSure.getTag() == null) {
+            exitActivity();
+            return;
+        }
         int functionCode = (int) binding.tvSure.getTag();
         if (functionCode == 0) {
             DialogHelper.showConfirmDialog(getContext(), "是否保存拍摄的图片?", "保存后可在首页 文档 中查看", "不保存", "保存", new OnConfirmListener() {
@@ -426,6 +434,7 @@ public class MergedResultFragment extends BaseFragment implements TrackingClickL
             loadDocuments();
             if (pageAdapter != null) {
                 pageAdapter.notifyDataSetChanged();
+                binding.banner.setCurrentItem(pageIndex, false);
             }
         }
     }
@@ -467,6 +476,7 @@ public class MergedResultFragment extends BaseFragment implements TrackingClickL
 
         // Runs last so the binding, click handling and option adapter are all in place.
         setupPager();
+        setBackPressEnabled(!isHidden());
     }
 
     public final void updatePageIndicator() {
@@ -503,8 +513,9 @@ public class MergedResultFragment extends BaseFragment implements TrackingClickL
         super.onDestroyView();
 
         if (backCallback != null) {
-            // Stops back presses from reaching a fragment that has no view.
-            backCallback.remove();
+            // Stops back presses from reaching a fragment that has no view; a new view enables it
+            // again, and the fragment's own destruction removes it.
+            backCallback.setEnabled(false);
         }
 
         // Every method that touches the view checks this for null and returns early.

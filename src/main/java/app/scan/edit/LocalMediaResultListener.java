@@ -41,7 +41,6 @@ public final class LocalMediaResultListener implements OnResultCallbackListener<
                 // selected item.
                 activity.syncDocument();
                 Document document = documentStore.createDocument();
-                lastDocument = document;
                 String originalPath = document.getOriginalPath();
                 CommonUtils.log("devlog", "copyFile: path = " + originalPath);
                 String realPath = selectedMedia.getRealPath();
@@ -56,6 +55,7 @@ public final class LocalMediaResultListener implements OnResultCallbackListener<
                     // original path.
                     inputStream.getChannel().transferTo(0L, inputStream.getChannel().size(), outputStream.getChannel());
                     outputStream.flush();
+                    lastDocument = document;
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
@@ -75,8 +75,12 @@ public final class LocalMediaResultListener implements OnResultCallbackListener<
                         exception3.printStackTrace();
                     }
                 }
-                // Every selected item is processed, but only the last document decides what
-                // happens after the loop.
+                // Every copied item is processed, but only the last one decides what happens after
+                // the loop. A page whose copy failed is dropped, not processed or handed on.
+                if (lastDocument != document) {
+                    documentStore.deleteDocument(document.docId);
+                    continue;
+                }
                 lastDocument.process();
             }
             if (lastDocument == null) {

@@ -176,7 +176,7 @@ public final class ToolClickListener implements OnItemClickListener {
                 EditContentModel current = activity.currentModel;
                 // Sharing applies only to a page whose document type is 31, and only when a count
                 // view exists.
-                if (current != null && current.document.getType() == 31) {
+                if (current != null && current.document != null && current.document.getType() == 31) {
                     CountNumberView countView = activity.countView;
                     if (countView != null) {
                         Bitmap shareResult = countView.getShareResult();

@@ -634,6 +634,10 @@ public class EditProjectActivity extends BaseActivity {
                 pageAdapter.notifyItemChanged(indexOfDocument(document));
                 break;
             case 2:
+                // A page deleted since, or one of another project, has nothing to redraw here.
+                if (document == null) {
+                    return;
+                }
                 if (this.pageAdapter != null && event.docName.equals(this.project.userId)) {
                     if (pageAdapter == null) {
                         return;

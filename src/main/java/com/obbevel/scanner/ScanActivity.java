@@ -537,6 +537,8 @@ public class ScanActivity extends BaseActivity {
                     ContourBuffer contourBuffer = pointTracker;
 
                     Mat in = ((Mat) roi.head).submat(0, roi.size, 0, roi.chunkSize);
+                    // The frame's buffer stays alive through in until in itself is released.
+                    rgb.release();
                     int before = (int) in.size().width;
                     in.size();
                     Size size = in.size();
@@ -572,6 +574,7 @@ public class ScanActivity extends BaseActivity {
                     if (targetWidth != before) {
                         Mat out = new Mat();
                         Imgproc.resize(in, out, new Size(targetWidth, targetHeight), 0, 0, Imgproc.INTER_AREA);
+                        in.release();
                         in = out;
                     }
 
@@ -646,6 +649,7 @@ public class ScanActivity extends BaseActivity {
                         // Asks for at most 500 minus the current count, e.g. 320 traces leave
                         // room for 180 new ones.
                         Imgproc.goodFeaturesToTrack(in, newCorners, 500 - contourBuffer.contours.size(), 0.3, 7.0, mask, 7);
+                        mask.release();
 
                         LinkedList<LinkedList<Point>> out = new LinkedList<>();
                         int num = (int) newCorners.total();
@@ -675,7 +679,12 @@ public class ScanActivity extends BaseActivity {
                     // The counter and the stored frame are updated last. Tracking above reads
                     // mask as the previous frame, and seeding reads the old count.
                     contourBuffer.count++;
+                    Mat previous = contourBuffer.mask;
                     contourBuffer.mask = in;
+                    // The frame before is no longer read, so its native buffer is freed now.
+                    if (previous != null) {
+                        previous.release();
+                    }
                     // Redraws the debug overlay bound to this buffer.
                     binding.debugView.postInvalidate();
                 }

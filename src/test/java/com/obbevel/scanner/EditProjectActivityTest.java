@@ -352,6 +352,10 @@ public class EditProjectActivityTest {
         assertEquals(1, activity.contentModels.size());
         assertEquals(null, store.findDocument(gone));
         assertEquals(View.GONE, activity.binding.clLastNext.getVisibility());
+
+        // The deleted page's processing ends late: its status-2 event has nothing to redraw.
+        activity.onDocumentChanged(new Document.StatusEvent(store.userId, gone, 2));
+        assertEquals(1, activity.contentModels.size());
     }
 
     @Test
@@ -408,6 +412,27 @@ public class EditProjectActivityTest {
         idle();
         assertTrue(activity.isFinishing());
         waitFor(() -> !new File(store.getUserDir()).exists());
+    }
+
+    @Test
+    public void aRebuiltTwoUpSheetTurnsBackToTheFirstSheet() throws Exception {
+        DocumentStore store = project(101, 4);
+        EditProjectActivity activity = open(store, "ProjectManagerFragment");
+        MergedResultFragment sheet = activity.pageJumpFragment;
+        sheet.binding.imgNext.performClick();
+        idle();
+        assertEquals("2/2", sheet.binding.tvImgSize.getText().toString());
+        store.listSortedDocuments().get(0).setOrder(0); // a status-4 event rebuilds the sheets
+        idle();
+        assertEquals(0, sheet.binding.banner.getCurrentItem());
+        assertEquals(sheet.models.get(0), sheet.currentModel);
+
+        // Opened without a jump model, the sheet has nothing unsaved: back just closes.
+        MergedResultFragment bare = new MergedResultFragment();
+        bare.project = store;
+        activity.getSupportFragmentManager().beginTransaction().add(activity.binding.flFragmentContent.getId(), bare).commitNow();
+        bare.binding.imgBack.performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -34,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -153,6 +154,10 @@ public class ExportFromEditorTest {
         assertEquals(2, images.size());
         for (Uri uri : images) {
             assertTrue(uri.toString(), uri.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
+        }
+        // The sheet looked each page up in the media library and closed the cursor of its look-up.
+        for (Throwable unclosed : ShadowCloseGuard.getErrors()) {
+            assertFalse(unclosed.getMessage(), unclosed.getMessage().contains("Cursor"));
         }
     }
 

@@ -38,6 +38,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.opencv.core.Mat;
 import org.opencv.core.Point;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -267,6 +268,15 @@ public class ScanActivityTest {
         }
         assertEquals("2", activity.binding.tvPhotoNum.getText().toString());
         assertEquals(View.VISIBLE, activity.binding.groupRevoke.getVisibility());
+
+        // A photo that can't be read adds no page.
+        LocalMedia missing = new LocalMedia();
+        missing.setRealPath(new File(page.getParentFile(), "missing.jpg").getPath());
+        picked.clear();
+        picked.add(missing);
+        config.onResultCallListener.onResult(picked);
+        await(() -> pages(activity) == 2);
+        assertEquals("2", activity.binding.tvPhotoNum.getText().toString());
     }
 
     @Test
@@ -409,6 +419,9 @@ public class ScanActivityTest {
             return false;
         });
         assertNotNull(activity.pointTracker.mask);
+        // A stored frame is freed once the next one takes its place.
+        Mat earlier = activity.pointTracker.mask;
+        await(earlier::empty);
 
         // Another mode stops the tracking and hides the overlay.
         tapWheel(activity, -1);

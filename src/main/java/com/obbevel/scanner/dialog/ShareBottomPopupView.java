@@ -92,6 +92,9 @@ public class ShareBottomPopupView extends BottomPopupView {
                             }
                         }
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 } else {
                     contentUri = Uri.fromFile(mFile);
                 }
