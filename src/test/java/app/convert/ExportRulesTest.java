@@ -56,8 +56,13 @@ public class ExportRulesTest {
     }
 
     @Test
-    public void aFailedConversionIsReportedOnceAndNotDownloaded() throws Exception {
+    public void aFailedOrMissingConversionIsReportedOnceAndRecordsNoFile() throws Exception {
         DocumentStore project = ProjectManager.instance.createProject(1);
+        DocumentStore.Worker worker = project.new Worker() {
+            @Override
+            public void onComplete(Object result) {
+            }
+        };
         OcrServiceBackend.GetConvertResultRes failed = new OcrServiceBackend.GetConvertResultRes();
         failed.completed = true;
         failed.message = "转换失败";
@@ -73,30 +78,19 @@ public class ExportRulesTest {
                 errors.add(message);
             }
         };
-        new ConvertResultTask(project.new Worker() {
-            @Override
-            public void onComplete(Object result) {
-            }
-        }, failed, "id", callback, 1).run();
+        new ConvertResultTask(worker, failed, "id", callback, 1).run();
         ShadowLooper.idleMainLooper();
         assertEquals(List.of("转换失败"), errors);
         assertEquals("", project.getConvertedFilePath(1));
-    }
 
-    @Test
-    public void aConvertedFileTheServerCannotFindIsAFailure() throws Exception {
-        DocumentStore project = ProjectManager.instance.createProject(1);
+        // A converted file the server cannot find is a failure too.
         OcrServiceBackend.GetConvertResultRes done = new OcrServiceBackend.GetConvertResultRes();
         done.success = true;
         done.md5 = "ab12";
         done.type = "docx";
         done.url = StandInServer.start() + "/missing/ab12.docx";
         ExportJobsTest.Outcome word = new ExportJobsTest.Outcome();
-        new ConvertResultTask(project.new Worker() {
-            @Override
-            public void onComplete(Object result) {
-            }
-        }, done, "id", word, 1).run();
+        new ConvertResultTask(worker, done, "id", word, 1).run();
         assertEquals("HTTP 404", word.await().error);
         assertEquals("", project.getConvertedFilePath(1));
     }
