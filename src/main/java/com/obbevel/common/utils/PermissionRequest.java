@@ -64,7 +64,7 @@ public final class PermissionRequest
             }
             return;
         }
-        // Each call handles exactly one permission; the rest of the queue goes along in ViewState
+        // Each call handles exactly one permission; the rest of the queue goes along in PermissionRoundCallback
         // for the next round.
         String permission = permissions.poll();
 
@@ -178,7 +178,7 @@ public final class PermissionRequest
         }
 
         PermissionBuilder builder = new PermissionBuilder(activity, null, normalPermissions, specialPermissions);
-        builder.requestCallback = new ViewState(permission, tipsView, permissions, activity, callback);
+        builder.requestCallback = new PermissionRoundCallback(permission, tipsView, permissions, activity, callback);
         // No orientation lock is applied on API 26.
         if (Build.VERSION.SDK_INT != 26)
         {

@@ -11,14 +11,14 @@ import java.util.HashMap;
 import java.util.List;
 
 /** One round of PermissionRequest: its permission, overlay, the rest of the queue, host and callback. */
-public final class ViewState implements RequestCallback {
+public final class PermissionRoundCallback implements RequestCallback {
     public final String tag;
     public final View view;
     public final ArrayDeque stack;
     public final AppCompatActivity host;
     public final ResultCallback listener;
 
-    public ViewState(String tag, View view, ArrayDeque stack, AppCompatActivity host, ResultCallback listener) {
+    public PermissionRoundCallback(String tag, View view, ArrayDeque stack, AppCompatActivity host, ResultCallback listener) {
         this.tag = tag;
         this.view = view;
         this.stack = stack;
