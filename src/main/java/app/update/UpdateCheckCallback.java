@@ -34,7 +34,7 @@ public final class UpdateCheckCallback implements retrofit2.Callback<UpdateModel
                 if (updateModel.updateStatus != 0) {
                     Handler mainHandler = ThreadUtil.mainHandler;
                     // 在主线程弹出更新对话框
-                    ThreadUtil.InstanceHolder.instance.post2(new Runnable() {
+                    ThreadUtil.InstanceHolder.instance.postToMain(new Runnable() {
                         @Override
                         public final void run() {
                             Objects.requireNonNull(presenter);

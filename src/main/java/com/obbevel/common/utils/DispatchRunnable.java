@@ -105,7 +105,7 @@ public final class DispatchRunnable implements Runnable {
                         }
                     }
                     Handler mainHandler = ThreadUtil.mainHandler;
-                    ThreadUtil.InstanceHolder.instance.post2(new IndexedTask(payload2, payload3, 7));
+                    ThreadUtil.InstanceHolder.instance.postToMain(new IndexedTask(payload2, payload3, 7));
                     return;
                 }
                 default: {

@@ -71,7 +71,7 @@ public final class ThreadUtil
         }
     }
 
-    public final void post2(Runnable r) {
+    public final void postToMain(Runnable r) {
         // Runs r later on the main thread.
         getMainHandler().post(r);
     }
