@@ -40,6 +40,6 @@ public final class ConvertCallback extends UploadCallback {
         Reporter.report("DocumentConvert", "", 0L, 0L, "start", "convertImageToDocument", MapBuilder.of("type", type));
         // The request is asynchronous. ConvertResponseCallback reports the result to
         // this.callback, not to this object.
-        NetworkClient.primaryCache.getService(OcrServiceBackend.class).convertToType(new OcrServiceBackend.ConvertToTypeReq(type, urls)).enqueue(new ConvertResponseCallback(this));
+        NetworkClient.apiClient.getService(OcrServiceBackend.class).convertToType(new OcrServiceBackend.ConvertToTypeReq(type, urls)).enqueue(new ConvertResponseCallback(this));
     }
 }

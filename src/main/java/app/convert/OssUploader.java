@@ -50,7 +50,7 @@ public final class OssUploader extends OSSFederationCredentialProvider implement
     @Override
     public final OSSFederationToken getFederationToken() throws ClientException {
         try {
-            Response<AppServerBackend.GetAliOssTokenRes> response = NetworkClient.primaryCache.create(AppServerBackend.class).getAliOssToken().execute();
+            Response<AppServerBackend.GetAliOssTokenRes> response = NetworkClient.apiClient.create(AppServerBackend.class).getAliOssToken().execute();
             if (response.isSuccessful()) {
                 Object body = response.body();
                 if (body != null && ((AppServerBackend.GetAliOssTokenRes) body).error == 0) {

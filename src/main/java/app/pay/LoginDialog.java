@@ -166,7 +166,7 @@ public final class LoginDialog implements Dialog.DialogListener, View.OnClickLis
      */
     public final void login() {
         Call<UsersServiceBackend.LoginResponse> request
-                = NetworkClient.primaryCache.create(UsersServiceBackend.class)
+                = NetworkClient.apiClient.create(UsersServiceBackend.class)
                 .loginWithPhone(phoneInput.getText().toString(), codeInput.getText().toString());
 
         request.enqueue(new Callback<UsersServiceBackend.LoginResponse>() {
@@ -289,7 +289,7 @@ public final class LoginDialog implements Dialog.DialogListener, View.OnClickLis
                     // Kept so a later send or onDismiss can pass this subscription to Store.dispose.
                     this.codeDisposable = observer;
                     Store.add(this, observer);
-                    NetworkClient.primaryCache.create(UsersServiceBackend.class).sendCode(phone, "login")
+                    NetworkClient.apiClient.create(UsersServiceBackend.class).sendCode(phone, "login")
                             .enqueue(new SendCodeCallback(this));
                     return;
                 }

@@ -181,7 +181,7 @@ public class BaseActivity extends AppCompatActivity implements TrackingClickList
 
   /** Shows the VIP sheet with the catalogue (prices, countdown, payment method) from the app server when it asks for the dialog. */
   public final void showPayDialog() {
-    NetworkClient.primaryCache.create(BuyServiceBackend.class).info().enqueue(new Callback<BuyServiceBackend.Buy>() {
+    NetworkClient.apiClient.create(BuyServiceBackend.class).info().enqueue(new Callback<BuyServiceBackend.Buy>() {
       @Override
       public void onResponse(Call<BuyServiceBackend.Buy> call, Response<BuyServiceBackend.Buy> response) {
         if (response.body() == null || !response.body().show_dialog || !ActivityUtils.isAlive(BaseActivity.this)) {
@@ -209,7 +209,7 @@ public class BaseActivity extends AppCompatActivity implements TrackingClickList
     if (paused || !"pay".equals(event.action)) {
       return;
     }
-    BuyServiceBackend service = NetworkClient.primaryCache.create(BuyServiceBackend.class);
+    BuyServiceBackend service = NetworkClient.apiClient.create(BuyServiceBackend.class);
     service.createOrder(event.payMethod, event.packageId).enqueue(new Callback<BuyServiceBackend.Order>() {
       @Override
       public void onResponse(Call<BuyServiceBackend.Order> call, Response<BuyServiceBackend.Order> response) {

@@ -24,7 +24,7 @@ public final class UpdatePresenter {
 
     public void checkUpdate(AppCompatActivity activity) {
         activityRef = new WeakReference<>(activity);
-        NetworkClient.primaryCache.create(UpdateApi.class).checkUpdate().enqueue(new UpdateCheckCallback(this, activity));
+        NetworkClient.apiClient.create(UpdateApi.class).checkUpdate().enqueue(new UpdateCheckCallback(this, activity));
     }
 
     /** The installer is started from the checking activity while it lives, else from the app. */

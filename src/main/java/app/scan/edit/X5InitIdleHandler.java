@@ -54,7 +54,7 @@ public final class X5InitIdleHandler implements MessageQueue.IdleHandler {
         OCR.getInstance(context.getApplicationContext())
                 .initAccessToken(new OcrTokenListener(null, null), "aip-ocr.license", context.getApplicationContext());
         ConfigManager configManager = ConfigManager.getInstance();
-        NetworkClient.primaryCache.create(AppServerBackend.class).getConfig().enqueue(new ConfigCallback(configManager, mainActivity));
+        NetworkClient.apiClient.create(AppServerBackend.class).getConfig().enqueue(new ConfigCallback(configManager, mainActivity));
         UpdatePresenter.getInstance().checkUpdate(mainActivity);
         mainActivity.showPayDialog();
         // Returning false removes this handler from the queue after one run.

@@ -45,8 +45,8 @@ import org.greenrobot.eventbus.EventBus;
 import session.UnauthorizedEvent;
 
 public final class NetworkClient {
-    public static ApiClient primaryCache;
-    public static ApiClient secondaryCache;
+    public static ApiClient apiClient;
+    public static ApiClient baiduClient;
     public static OkHttpClient client;
     public static OkHttpClient downloadClient;
     public static PersistentCookieJar cookieJar;
@@ -67,8 +67,8 @@ public final class NetworkClient {
         client = downloadClient.newBuilder().cookieJar(cookieJar)
                 .addInterceptor(new HeaderInterceptor(context.getApplicationContext()))
                 .addInterceptor(new GzipResponseInterceptor()).build();
-        primaryCache = new ApiClient(Hosts.url(API_URL), client);
-        secondaryCache = new ApiClient(Hosts.url("https://aip.baidubce.com/"), downloadClient);
+        apiClient = new ApiClient(Hosts.url(API_URL), client);
+        baiduClient = new ApiClient(Hosts.url("https://aip.baidubce.com/"), downloadClient);
     }
 
     public static String desEncrypt(String key, String data) {

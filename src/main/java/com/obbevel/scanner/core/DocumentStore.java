@@ -412,7 +412,7 @@ public final class DocumentStore {
 
         Reporter.report("DocumentConvert", "", 0, 0, "start", "getConvertTaskResult", MapBuilder.of("id", taskId));
         // The response is wrapped by ConvertResultCallback, which feeds the callback above.
-        NetworkClient.primaryCache
+        NetworkClient.apiClient
                 .create(OcrServiceBackend.class)
                 .getConvertResult(taskId)
                 .enqueue(new ConvertResultCallback(taskId, cb))

@@ -211,7 +211,7 @@ public final class Ocr {
             return;
         }
 
-        NetworkClient.secondaryCache.service(BaiduServiceBackend.class)
+        NetworkClient.baiduClient.service(BaiduServiceBackend.class)
                 .erasureHandwriting(accessToken.getAccessToken(), request.image)
                 .enqueue(new retrofit2.Callback<BaiduServiceBackend.ErasureHandwritingRes>() {
                     @Override
@@ -278,7 +278,7 @@ public final class Ocr {
         // Bounded to 1280×1280. The upload reads this resized copy, never the source file.
         ImageUtil.resize(src.getAbsolutePath(), cacheFile.getAbsolutePath(), 1280, 1280);
         RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), cacheFile);
-        NetworkClient.secondaryCache.service(BaiduServiceBackend.class)
+        NetworkClient.baiduClient.service(BaiduServiceBackend.class)
                 .picTrans(accessToken.getAccessToken(),
                         MultipartBody.Part.createFormData("image", cacheFile.getName(), fileBody),
                         RequestBody.create(MediaType.parse("multipart/form-data"), langFrom.key2),

@@ -46,7 +46,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         if (!(resp instanceof SendAuth.Resp) || resp.errCode != BaseResp.ErrCode.ERR_OK) {
             return;
         }
-        NetworkClient.primaryCache.create(UsersServiceBackend.class)
+        NetworkClient.apiClient.create(UsersServiceBackend.class)
                 .loginWithWechat(new UsersServiceBackend.LoginRequest(((SendAuth.Resp) resp).code, "YOUR_WECHAT_APP_ID"))
                 .enqueue(new Callback<UsersServiceBackend.LoginResponse>() {
                     @Override
