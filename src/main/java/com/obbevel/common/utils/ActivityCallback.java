@@ -19,7 +19,7 @@ public abstract class ActivityCallback<T> implements retrofit2.Callback<T>{
     public abstract void onSuccess(retrofit2.Response response);
 
     @Override
-    public final void onFailure(retrofit2.Call<T> transientMyCall2, Throwable throwable) {
+    public final void onFailure(retrofit2.Call<T> call, Throwable throwable) {
         Activity activity = activityRef.get();
         if(activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
             onFailure(throwable);
@@ -27,10 +27,10 @@ public abstract class ActivityCallback<T> implements retrofit2.Callback<T>{
     }
 
     @Override
-    public final void onResponse(retrofit2.Call<T> transientMyCall2, retrofit2.Response<T> tResponse2) {
+    public final void onResponse(retrofit2.Call<T> call, retrofit2.Response<T> response) {
         Activity activity = activityRef.get();
         if(activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
-            onSuccess(tResponse2);
+            onSuccess(response);
         }
     }
 }

@@ -76,21 +76,21 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 }
                 case 2: {
-                    List payload1 = (List) this.payload1;
-                    Context payload2 = (Context) this.payload2;
-                    ResultCallback payload3 = (ResultCallback) this.payload3;
+                    List documents = (List) this.payload1;
+                    Context context = (Context) this.payload2;
+                    ResultCallback callback = (ResultCallback) this.payload3;
 
-                    Iterator it = payload1.iterator();
+                    Iterator it = documents.iterator();
                     while (it.hasNext()) {
                         Document image = (Document) it.next();
                         File file = new File(image.getBestAvailablePath());
                         if (!file.exists()) {} else {
                             String tag = ImageUtils.TAG;
-                            Objects.requireNonNull(payload2, "context");
+                            Objects.requireNonNull(context, "context");
                             if (file.canRead() && file.exists()) {
                                 FileInputStream fileInputStream = new FileInputStream(file);
                                 try {
-                                    ImageUtils.check(fileInputStream, payload2);
+                                    ImageUtils.check(fileInputStream, context);
                                 } catch (Throwable e1) {
                                     try {
                                         throw e1;
@@ -105,18 +105,18 @@ public final class DispatchRunnable implements Runnable {
                         }
                     }
                     Handler mainHandler = ThreadUtil.mainHandler;
-                    ThreadUtil.InstanceHolder.instance.postToMain(new IndexedTask(payload2, payload3, 7));
+                    ThreadUtil.InstanceHolder.instance.postToMain(new IndexedTask(context, callback, 7));
                     return;
                 }
                 default: {
-                    CallbackExecutorFactory.ExecutorCall.ForwardingCallback payload1 = (CallbackExecutorFactory.ExecutorCall.ForwardingCallback) this.payload1;
-                    Callback payload2 = (Callback) this.payload2;
-                    Response payload3 = (Response) this.payload3;
-                    if (payload1.outer.delegate.isCanceled()) {
-                        payload2.onFailure(payload1.outer, new IOException("Canceled"));
+                    CallbackExecutorFactory.ExecutorCall.ForwardingCallback forwardingCallback = (CallbackExecutorFactory.ExecutorCall.ForwardingCallback) this.payload1;
+                    Callback callback = (Callback) this.payload2;
+                    Response response = (Response) this.payload3;
+                    if (forwardingCallback.outer.delegate.isCanceled()) {
+                        callback.onFailure(forwardingCallback.outer, new IOException("Canceled"));
                         return;
                     }
-                    payload2.onResponse(payload1.outer, payload3);
+                    callback.onResponse(forwardingCallback.outer, response);
                 }
             }
         } catch (Throwable throwable) {

@@ -131,15 +131,15 @@ public final class PermissionRequest
                     break;
             }
 
-            LoadImageView ivSuccess = tipsView.findViewById(R.id.img_1);
-            TextView tvSuccessTips1 = tipsView.findViewById(R.id.tv_1_1);
-            TextView tvSuccessTips2 = tipsView.findViewById(R.id.tv_1_2);
+            LoadImageView iconView = tipsView.findViewById(R.id.img_1);
+            TextView titleView = tipsView.findViewById(R.id.tv_1_1);
+            TextView contentView = tipsView.findViewById(R.id.tv_1_2);
 
-            ivSuccess.setImage(icon);
+            iconView.setImage(icon);
             // Parsed as HTML so the font tag in the phone-state text shows as red text rather than
             // raw markup.
-            tvSuccessTips1.setText(Html.fromHtml(title));
-            tvSuccessTips2.setText(Html.fromHtml(content));
+            titleView.setText(Html.fromHtml(title));
+            contentView.setText(Html.fromHtml(content));
         }
 
         tipsView.setVisibility(View.VISIBLE);

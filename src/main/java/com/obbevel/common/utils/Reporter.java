@@ -84,18 +84,18 @@ public final class Reporter {
                         // The encryption key is the device uuid reversed, e.g. "ab12" becomes
                         // "21ba".
                         uuid = new StringBuilder(uuid).reverse().toString();
-                        String plaintext = NetworkClient.desEncrypt(uuid, jsonData);
-                        requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), plaintext);
+                        String encrypted = NetworkClient.desEncrypt(uuid, jsonData);
+                        requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), encrypted);
                     }
 
                     try {
                         Request.Builder requestBuilder = new Request.Builder().url(Hosts.url("https://api.reports.example/reports/v3/public"));
                         // The body is gzipped and written fully into a buffer before the request
                         // is built, so the call sends an already compressed payload.
-                        GzipRequestBody body2 = new GzipRequestBody(requestBody);
+                        GzipRequestBody gzipBody = new GzipRequestBody(requestBody);
                         Buffer buffer = new Buffer();
-                        body2.writeTo(buffer);
-                        Request request = requestBuilder.method("POST", new BufferedRequestBody(body2, buffer)).build();
+                        gzipBody.writeTo(buffer);
+                        Request request = requestBuilder.method("POST", new BufferedRequestBody(gzipBody, buffer)).build();
                         OkHttpClient mOkHttpClient = NetworkClient.client;
                         mOkHttpClient.newCall(request).enqueue(new ReportCallback());
                     } catch (IOException ex) {

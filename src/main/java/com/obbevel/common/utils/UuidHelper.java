@@ -11,14 +11,14 @@ public final class UuidHelper {
      * Returns an id persisted under "key_uuid2"; after the first write, later calls read back the
      * same stored value.
      */
-    public static String getUuid(Context simCtx) {
+    public static String getUuid(Context context) {
         // 先尝试从偏好设置中读, 否则使用UUID生成一次再写入偏好
-        String uuid = (String) PreferenceHelper.getPreference(simCtx, "key_uuid2");
+        String uuid = (String) PreferenceHelper.getPreference(context, "key_uuid2");
         if (TextUtils.isEmpty(uuid)) {
             uuid = java.util.UUID.randomUUID().toString();
             // With dashes removed the stored id is 32 hex characters.
             uuid = uuid.replace("-", "");
-            PreferenceHelper.putPreference(simCtx, "key_uuid2", uuid);
+            PreferenceHelper.putPreference(context, "key_uuid2", uuid);
         }
         return Objects.toString(uuid, "");
     }
@@ -76,8 +76,8 @@ public final class UuidHelper {
 
         private String value;
 
-        private NetworkType(String ordinal) {
-            this.value = ordinal;
+        private NetworkType(String value) {
+            this.value = value;
         }
 
         public final String getValue() {
