@@ -2,7 +2,6 @@ package com.obbevel.common.utils;
 
 import android.content.Context;
 import android.graphics.PointF;
-import android.os.Handler;
 import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -84,8 +83,7 @@ public final class DispatchRunnable implements Runnable {
                     while (it.hasNext()) {
                         Document image = (Document) it.next();
                         File file = new File(image.getBestAvailablePath());
-                        if (!file.exists()) {} else {
-                            String tag = ImageUtils.TAG;
+                        if (file.exists()) {
                             Objects.requireNonNull(context, "context");
                             if (file.canRead() && file.exists()) {
                                 FileInputStream fileInputStream = new FileInputStream(file);
@@ -104,7 +102,6 @@ public final class DispatchRunnable implements Runnable {
                             }
                         }
                     }
-                    Handler mainHandler = ThreadUtil.mainHandler;
                     ThreadUtil.InstanceHolder.instance.postToMain(new IndexedTask(context, callback, 7));
                     return;
                 }

@@ -18,8 +18,7 @@ public final class DisplayUtil{
         int densityDpi = context.getResources().getDisplayMetrics().densityDpi;
         // densityDpi/160 is the scale factor, and +0.5 rounds it. Example: 480 dpi and 10 dp give
         // 3 × 10 + 0.5, which truncates to 30 px.
-        int px = (int)((densityDpi/160f)*dps + 0.5f);
-        return px;
+        return (int)((densityDpi/160f)*dps + 0.5f);
     }
 
     public static int getScreenWidth(Context context) {

@@ -246,8 +246,7 @@ public final class NetworkClient {
                             if (TextUtils.isEmpty(subNW) || !subNW.toUpperCase().contains("LTE")) {
                                 switch (nwInfo.getSubtype()) {
                                     case TelephonyManager.NETWORK_TYPE_LTE:
-                                        UuidHelper.NetworkType network_4g = UuidHelper.NetworkType.TYPE_4G;
-                                        result = network_4g;
+                                        result = UuidHelper.NetworkType.TYPE_4G;
                                         break;
                                     case TelephonyManager.NETWORK_TYPE_1xRTT:
                                     case TelephonyManager.NETWORK_TYPE_EDGE:

@@ -14,7 +14,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
@@ -96,8 +95,7 @@ public final class Reporter {
                         Buffer buffer = new Buffer();
                         gzipBody.writeTo(buffer);
                         Request request = requestBuilder.method("POST", new BufferedRequestBody(gzipBody, buffer)).build();
-                        OkHttpClient mOkHttpClient = NetworkClient.client;
-                        mOkHttpClient.newCall(request).enqueue(new ReportCallback());
+                        NetworkClient.client.newCall(request).enqueue(new ReportCallback());
                     } catch (IOException ex) {
                         ex.printStackTrace();
                     }

@@ -40,7 +40,7 @@ public final class WifiInfoSpoofer {
                     // Fields are set by their private names via reflection; if a step fails, the
                     // error is logged, nothing is cached, and res is returned either partly
                     // blanked or null.
-                    res = (WifiInfo) WifiInfo.class.newInstance();
+                    res = WifiInfo.class.newInstance();
                     // 清空MAC地址、BSSID和信号强度
                     Field mMacAddress = WifiInfo.class.getDeclaredField("mMacAddress");
                     mMacAddress.setAccessible(true);
