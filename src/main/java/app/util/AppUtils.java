@@ -135,7 +135,7 @@ public final class AppUtils implements ResourceEncoder, OpenIdProvider {
   }
 
   public static Mat removeShadows(Mat mat, boolean adjustBrightAreas) {
-    Imgproc.cvtColor(mat, mat, 40);
+    Imgproc.cvtColor(mat, mat, Imgproc.COLOR_BGR2HSV);
     LinkedList<Mat> channels = new LinkedList<>();
     Core.split(mat, channels);
     Mat hue = channels.get(0);
@@ -168,7 +168,7 @@ public final class AppUtils implements ResourceEncoder, OpenIdProvider {
     Mat scaled;
     if (targetSize.width != value.size().width) {
       scaled = new Mat();
-      Imgproc.resize(value, scaled, targetSize, 0, 0, 3);
+      Imgproc.resize(value, scaled, targetSize, 0, 0, Imgproc.INTER_AREA);
     } else {
       scaled = value;
     }
@@ -177,7 +177,7 @@ public final class AppUtils implements ResourceEncoder, OpenIdProvider {
     Imgproc.dilate(scaled, background, Mat.ones(kernelSize, type));
     Core.normalize(scaled, mask, 0, 255, Core.NORM_MINMAX, type);
     Imgproc.medianBlur(mask, mask, 3);
-    Imgproc.threshold(mask, mask, 50.0, 255, 0);
+    Imgproc.threshold(mask, mask, 50.0, 255, Imgproc.THRESH_BINARY);
     Mat inverted = new Mat();
     Mat blank = Mat.zeros(scaled.size(), scaled.type());
     Core.bitwise_not(blank, inverted);
@@ -201,7 +201,7 @@ public final class AppUtils implements ResourceEncoder, OpenIdProvider {
       }
       Mat region = new Mat(background, bounds);
       Mat regionMask = new Mat();
-      Imgproc.threshold(region, regionMask, 1.0, 255, 0);
+      Imgproc.threshold(region, regionMask, 1.0, 255, Imgproc.THRESH_BINARY);
       Imgproc.fillPoly(background, singleContour, Core.mean(region, regionMask));
       region.release();
       regionMask.release();
@@ -209,7 +209,7 @@ public final class AppUtils implements ResourceEncoder, OpenIdProvider {
     Imgproc.medianBlur(background, background, 51);
     if (scaled != value) {
       Mat resized = new Mat();
-      Imgproc.resize(background, resized, value.size(), 0, 0, 1);
+      Imgproc.resize(background, resized, value.size(), 0, 0, Imgproc.INTER_LINEAR);
       background.release();
       background = resized;
     }
@@ -219,8 +219,8 @@ public final class AppUtils implements ResourceEncoder, OpenIdProvider {
       Mat lowSaturation = new Mat();
       Mat brightMask = new Mat();
       Mat zeros = Mat.zeros(saturation.size(), saturation.type());
-      Imgproc.threshold(saturation, lowSaturation, 30.0, 255, 1);
-      Imgproc.threshold(value, brightMask, 230.0, 255, 0);
+      Imgproc.threshold(saturation, lowSaturation, 30.0, 255, Imgproc.THRESH_BINARY_INV);
+      Imgproc.threshold(value, brightMask, 230.0, 255, Imgproc.THRESH_BINARY);
       Core.bitwise_and(lowSaturation, brightMask, brightMask);
       Core.bitwise_or(value, brightMask, value, brightMask);
       Core.bitwise_and(saturation, zeros, saturation, brightMask);
@@ -238,7 +238,7 @@ public final class AppUtils implements ResourceEncoder, OpenIdProvider {
     if (value != scaled) {
       scaled.release();
     }
-    Imgproc.cvtColor(mat, mat, 54);
+    Imgproc.cvtColor(mat, mat, Imgproc.COLOR_HSV2BGR);
     return mat;
   }
 
@@ -535,7 +535,7 @@ public final class AppUtils implements ResourceEncoder, OpenIdProvider {
       ByteBufferUtil.toFile(drawable.getBuffer(), file);
       return true;
     } catch (IOException e) {
-      if (!Log.isLoggable("GifEncoder", 5)) {
+      if (!Log.isLoggable("GifEncoder", Log.WARN)) {
         return false;
       }
       Log.w("GifEncoder", "Failed to encode GIF drawable data", e);
