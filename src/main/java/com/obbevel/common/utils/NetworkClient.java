@@ -66,7 +66,7 @@ public final class NetworkClient {
         cookieJar = new PersistentCookieJar();
         client = downloadClient.newBuilder().cookieJar(cookieJar)
                 .addInterceptor(new HeaderInterceptor(context.getApplicationContext()))
-                .addInterceptor(new GzipResponseInterceptor()).build();
+                .addInterceptor(new ResponseBufferingInterceptor()).build();
         apiClient = new ApiClient(Hosts.url(API_URL), client);
         baiduClient = new ApiClient(Hosts.url("https://aip.baidubce.com/"), downloadClient);
     }

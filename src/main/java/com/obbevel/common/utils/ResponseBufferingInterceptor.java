@@ -16,7 +16,7 @@ import okio.Buffer;
 import okio.BufferedSource;
 import okio.GzipSource;
 
-public final class GzipResponseInterceptor implements Interceptor {
+public final class ResponseBufferingInterceptor implements Interceptor {
     public static final Charset utf8Charset = Charset.forName("UTF-8");
 
     // Buffers (and for gzip, inflates a copy of) the body and inspects its first code points;
