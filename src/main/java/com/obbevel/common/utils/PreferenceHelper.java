@@ -11,28 +11,28 @@ public final class PreferenceHelper {
 
     public static Object getPreference(Context context, String key) {
         // The default is always a String, so the String branch is the one taken.
-        Object defrult = "";
+        Object defaultValue = "";
 
         if (context != null) {
-            String defrultClass = defrult.getClass().getSimpleName();
+            String defaultClass = defaultValue.getClass().getSimpleName();
             SharedPreferences mSharedPreferences = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 
-            if (String.class.getSimpleName().equals(defrultClass)) {
-                return mSharedPreferences.getString(key, (String) defrult);
-            } else if (Integer.class.getSimpleName().equals(defrultClass)) {
-                return mSharedPreferences.getInt(key, (Integer) defrult);
-            } else if (Boolean.class.getSimpleName().equals(defrultClass)) {
-                return mSharedPreferences.getBoolean(key, (Boolean) defrult);
-            } else if (Float.class.getSimpleName().equals(defrultClass)) {
-                return mSharedPreferences.getFloat(key, (Float) defrult);
-            } else if (Double.class.getSimpleName().equals(defrultClass)) {
-                return Double.parseDouble(String.valueOf(mSharedPreferences.getFloat(key, Float.parseFloat((String) defrult))));
-            } else if (Long.class.getSimpleName().equals(defrultClass)) {
-                return mSharedPreferences.getLong(key, (Long) defrult);
+            if (String.class.getSimpleName().equals(defaultClass)) {
+                return mSharedPreferences.getString(key, (String) defaultValue);
+            } else if (Integer.class.getSimpleName().equals(defaultClass)) {
+                return mSharedPreferences.getInt(key, (Integer) defaultValue);
+            } else if (Boolean.class.getSimpleName().equals(defaultClass)) {
+                return mSharedPreferences.getBoolean(key, (Boolean) defaultValue);
+            } else if (Float.class.getSimpleName().equals(defaultClass)) {
+                return mSharedPreferences.getFloat(key, (Float) defaultValue);
+            } else if (Double.class.getSimpleName().equals(defaultClass)) {
+                return Double.parseDouble(String.valueOf(mSharedPreferences.getFloat(key, Float.parseFloat((String) defaultValue))));
+            } else if (Long.class.getSimpleName().equals(defaultClass)) {
+                return mSharedPreferences.getLong(key, (Long) defaultValue);
             }
         }
         // Returned as-is when context is null.
-        return defrult;
+        return defaultValue;
     }
 
     public static void putPreference(Context context, String key, Object object) {

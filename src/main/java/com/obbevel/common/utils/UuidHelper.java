@@ -40,9 +40,9 @@ public final class UuidHelper {
             return this.mName;
         }
 
-        private OperatorType(String name, String[] types) {
+        private OperatorType(String name, String[] operatorIds) {
             this.mName = name;
-            this.mOperatorIds = types;
+            this.mOperatorIds = operatorIds;
         }
 
         public final boolean matchesOperator() {

@@ -26,7 +26,7 @@ public final class WifiInfoSpoofer {
         public final String tag;
 
         @Override
-        public final Object invoke(Object obj, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
+        public final Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
             CommonUtils.logDebug(tag, "method invoke " + method.getName());
 
             if ("getConnectionInfo".equals(method.getName()) && spoofEnabled) {
