@@ -27,7 +27,7 @@ public final class ScheduleConvertTask implements Runnable {
 		// Epoch seconds, which fit in an int.
 		final int now = (int) (System.currentTimeMillis() / 1000);
 		this.session.project.metas.putInt("conv_task_time_" + this.taskId, now);
-		final ScheduledConvertTask task = new ScheduledConvertTask(this.session, this.type, this.path, now, this.callback);
+		final FirstConvertPollTask task = new FirstConvertPollTask(this.session, this.type, this.path, now, this.callback);
 		// The first poll runs after 3000 ms.
 		TaskRunner.scheduler.schedule(task, 3000, TimeUnit.MILLISECONDS);
 	}

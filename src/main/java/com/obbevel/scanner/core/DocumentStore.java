@@ -13,7 +13,7 @@ import app.convert.JsonStore;
 import app.convert.NotMergedFilter;
 import app.convert.ObjectMapper;
 import app.convert.ResetConvertTask;
-import app.convert.RotateTask;
+import app.convert.NextConvertPollTask;
 import app.convert.StringResultTask;
 import app.convert.TaskRunner;
 import app.convert.UploadCallback;
@@ -395,7 +395,7 @@ public final class DocumentStore {
                     if ((System.currentTimeMillis() / 1000) > convertTime + 60) duration = 3 * 10000;
                     else if ((System.currentTimeMillis() / 1000) > convertTime + 10) duration = 10000;
                     TaskRunner.executor.schedule(
-                            new RotateTask(this, format, taskId, convertTime, callback),
+                            new NextConvertPollTask(this, format, taskId, convertTime, callback),
                             duration,
                             TimeUnit.MILLISECONDS
                     );

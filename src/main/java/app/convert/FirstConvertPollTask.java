@@ -1,6 +1,6 @@
 package app.convert;
 
-public final class ScheduledConvertTask implements Runnable {
+public final class FirstConvertPollTask implements Runnable {
 
 	public final CreateProjectCallback session;
 	public final int type;
@@ -8,7 +8,7 @@ public final class ScheduledConvertTask implements Runnable {
 	public final int time;
 	public final UploadCallback callback;
 
-	public ScheduledConvertTask(final CreateProjectCallback session, final int type, final String id,
+	public FirstConvertPollTask(final CreateProjectCallback session, final int type, final String id,
 						 final int time, final UploadCallback callback) {
 		this.session = session;
 		this.type = type;
