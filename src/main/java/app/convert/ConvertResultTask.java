@@ -57,7 +57,7 @@ public final class ConvertResultTask implements Runnable {
 					"" + this.response.md5 + "." + this.response.type);
 			// Stamped after its meta, so an unchanged store reuses it.
 			new File(targetFile).setLastModified(System.currentTimeMillis());
-			this.owner.outer.pendingCount = this.type;
+			this.owner.outer.lastConvertedFormat = this.type;
 			if (!TextUtils.isEmpty(oldFile) && !oldFile.equals(targetFile)) {
 				final File oldFileObject = new File(oldFile);
 				if (oldFileObject.exists()) {

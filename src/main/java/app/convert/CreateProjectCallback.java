@@ -35,8 +35,8 @@ public final class CreateProjectCallback extends UploadCallback {
 
     @Override
     public final void onComplete(Object o) {
-        // The completion value must be a String path; anything else throws ClassCastException.
-        String path = (String) o;
-        TaskRunner.runInBackground(new ScheduleConvertTask(this, tag, path, type, callback));
+        // The completion value must be the String task id; anything else throws ClassCastException.
+        String taskId = (String) o;
+        TaskRunner.runInBackground(new ScheduleConvertTask(this, tag, taskId, type, callback));
     }
 }

@@ -36,8 +36,8 @@ public final class DocumentProcessTask implements Runnable {
     public final UploadCallback callback;
     public final int mode;
 
-    public DocumentProcessTask(Document document, UploadCallback callback, int type) {
-        this.mode = type;
+    public DocumentProcessTask(Document document, UploadCallback callback, int mode) {
+        this.mode = mode;
         this.document = document;
         this.callback = callback;
     }

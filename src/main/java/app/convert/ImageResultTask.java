@@ -22,11 +22,11 @@ public final class ImageResultTask implements Runnable {
     public final Object result;
     public final Object callback;
 
-    public ImageResultTask(Object obj, Object obj2, Object obj3, int kind) {
+    public ImageResultTask(Object owner, Object result, Object callback, int kind) {
         this.kind = kind;
-        this.owner = obj;
-        this.result = obj2;
-        this.callback = obj3;
+        this.owner = owner;
+        this.result = result;
+        this.callback = callback;
     }
 
     @Override

@@ -16,17 +16,17 @@ import collections.MapBuilder;
  */
 public final class OcrTokenListener implements OnResultListener<AccessToken> {
 
-	public final String token;
+	public final String imagePath;
 	public final UploadCallback callback;
 
-	public OcrTokenListener(final String token, final UploadCallback callback) {
-		this.token = token;
+	public OcrTokenListener(final String imagePath, final UploadCallback callback) {
+		this.imagePath = imagePath;
 		this.callback = callback;
 	}
 
 	@Override
 	public void onResult(final AccessToken result) {
-		Ocr.onAccessToken(result, this.token, this.callback);
+		Ocr.onAccessToken(result, this.imagePath, this.callback);
 	}
 
 	@Override

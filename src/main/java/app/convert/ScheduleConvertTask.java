@@ -5,16 +5,16 @@ import java.util.concurrent.TimeUnit;
 public final class ScheduleConvertTask implements Runnable {
 
 	public final CreateProjectCallback session;
+	public final String typeName;
 	public final String taskId;
-	public final String path;
 	public final int type;
 	public final UploadCallback callback;
 
-	public ScheduleConvertTask(final CreateProjectCallback session, final String taskId,
-						final String path, final int type, final UploadCallback callback) {
+	public ScheduleConvertTask(final CreateProjectCallback session, final String typeName,
+						final String taskId, final int type, final UploadCallback callback) {
 		this.session = session;
+		this.typeName = typeName;
 		this.taskId = taskId;
-		this.path = path;
 		this.type = type;
 		this.callback = callback;
 	}
@@ -23,11 +23,11 @@ public final class ScheduleConvertTask implements Runnable {
 	public void run() {
 		// Id and time are stored first, so a later ConvertTask for this id polls instead of
 		// uploading again.
-		this.session.project.metas.putString("conv_task_id_" + this.taskId, this.path);
+		this.session.project.metas.putString("conv_task_id_" + this.typeName, this.taskId);
 		// Epoch seconds, which fit in an int.
 		final int now = (int) (System.currentTimeMillis() / 1000);
-		this.session.project.metas.putInt("conv_task_time_" + this.taskId, now);
-		final FirstConvertPollTask task = new FirstConvertPollTask(this.session, this.type, this.path, now, this.callback);
+		this.session.project.metas.putInt("conv_task_time_" + this.typeName, now);
+		final FirstConvertPollTask task = new FirstConvertPollTask(this.session, this.type, this.taskId, now, this.callback);
 		// The first poll runs after 3000 ms.
 		TaskRunner.scheduler.schedule(task, 3000, TimeUnit.MILLISECONDS);
 	}

@@ -22,14 +22,14 @@ public final class ThumbnailLoadTask implements Runnable {
 	public final Document document;
 	public final int width;
 	public final int height;
-	public final List documents;
+	public final List filters;
 	public final UploadCallback callback;
 
-	public ThumbnailLoadTask(final Document document, final int width, final int height, final List documents, final UploadCallback callback) {
+	public ThumbnailLoadTask(final Document document, final int width, final int height, final List filters, final UploadCallback callback) {
 		this.document = document;
 		this.width = width;
 		this.height = height;
-		this.documents = documents;
+		this.filters = filters;
 		this.callback = callback;
 	}
 
@@ -47,6 +47,6 @@ public final class ThumbnailLoadTask implements Runnable {
 				.load(path);
 		// shared fit-center options
 		requestBuilder = requestBuilder.apply(RequestOptions.fitCenterTransform());
-		requestBuilder.into(new BitmapColorTask(this.document, this.width, this.height, this.documents, this.callback));
+		requestBuilder.into(new BitmapColorTask(this.document, this.width, this.height, this.filters, this.callback));
 	}
 }

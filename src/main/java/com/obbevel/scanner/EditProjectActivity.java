@@ -523,10 +523,10 @@ public class EditProjectActivity extends BaseActivity {
                 }
             }
         };
-        // Looks for an existing converted file: first at index pendingCount, then 1 (Word), then 2
+        // Looks for an existing converted file: first at index lastConvertedFormat, then 1 (Word), then 2
         // (Excel), and keeps the first path that passes the check. Example: only an Excel file
         // exists and its path fails the first check → the pair is (path, 2).
-        int pageIndex = project.pendingCount;
+        int pageIndex = project.lastConvertedFormat;
         Pair<String, Integer> candidatePair = null;
         String filePath = project.getConvertedFilePath(pageIndex);
         if (!TextUtils.isEmpty(filePath)) {

@@ -16,16 +16,16 @@ import collections.MapBuilder;
  * recognition can continue once a token arrives.
  */
 public final class AccessTokenListener implements OnResultListener<AccessToken> {
-    public final String apiKey;
+    public final String imagePath;
     public final Ocr.Lang lang;
     public final Ocr.Lang secondLang;
     public final UploadCallback callback;
 
-    public AccessTokenListener(String apiKey,
+    public AccessTokenListener(String imagePath,
                                Ocr.Lang lang,
                                Ocr.Lang secondLang,
                                UploadCallback callback) {
-        this.apiKey = apiKey;
+        this.imagePath = imagePath;
         this.lang = lang;
         this.secondLang = secondLang;
         this.callback = callback;
@@ -33,9 +33,9 @@ public final class AccessTokenListener implements OnResultListener<AccessToken> 
 
     @Override
     public void onResult(AccessToken fileRes) {
-        // The token goes to Ocr.translateImage together with the image path (held as apiKey), both
+        // The token goes to Ocr.translateImage together with the image path, both
         // languages and the callback.
-        Ocr.translateImage(apiKey, lang, secondLang, fileRes, callback);
+        Ocr.translateImage(imagePath, lang, secondLang, fileRes, callback);
     }
 
     @Override

@@ -22,8 +22,8 @@ public final class CompositeDocument extends Document {
     public Document secondPage;
     public DocumentStore.PageLayout regions;
 
-    public CompositeDocument(String id, String path, String documentStore) {
-        super(id, path, documentStore);
+    public CompositeDocument(String rootDir, String docName, String docId) {
+        super(rootDir, docName, docId);
         // With no combined image yet, status starts at 1.
         if (!hasDist()) {
             status = 1;

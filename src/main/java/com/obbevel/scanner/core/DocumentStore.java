@@ -67,7 +67,7 @@ public final class DocumentStore {
 
     public boolean unlocked = false;
     public long lastUpdate = 0;
-    public int pendingCount = 0;
+    public int lastConvertedFormat = 0;
 
     /**
      * Keyed by docId. getOrCreateDocument returns the same instance for an id for the life of this
