@@ -55,7 +55,7 @@ public final class ConvertTask implements Runnable {
 		final String path = this.documentStore.getConvertedFilePath(this.type);
 		// the existing converted file is reused unless forced or older than a page
 		if (force || android.text.TextUtils.isEmpty(path)
-				|| !(new File(path)).exists() || this.documentStore.getMaxOrder() > (new File(path)).lastModified()) {
+				|| !(new File(path)).exists() || this.documentStore.getLastModified() > (new File(path)).lastModified()) {
 			// Merged documents take priority; the sorted list is used only when none exist.
 			List<Document> documents = this.documentStore.buildMergedDocuments();
 			if (documents.isEmpty()) {
@@ -135,7 +135,7 @@ public final class ConvertTask implements Runnable {
 						this.documentStore.pollConvertResult(this.type, currentTaskId,
 								this.documentStore.metas.getInt("conv_task_time_" + this.taskId), this.callback);
 					} else {
-						final CreateProjectCallback callback = new CreateProjectCallback(this.documentStore, this.taskId,
+						final ConvertStartedCallback callback = new ConvertStartedCallback(this.documentStore, this.taskId,
 								this.type, this.callback);
 						final ConvertCallback multiCallback = new ConvertCallback(callback, this.taskId);
 						final OssUploader uploader = OssUploader.INSTANCE;

@@ -2,13 +2,13 @@ package app.convert;
 
 public final class FirstConvertPollTask implements Runnable {
 
-	public final CreateProjectCallback session;
+	public final ConvertStartedCallback session;
 	public final int type;
 	public final String id;
 	public final int time;
 	public final UploadCallback callback;
 
-	public FirstConvertPollTask(final CreateProjectCallback session, final int type, final String id,
+	public FirstConvertPollTask(final ConvertStartedCallback session, final int type, final String id,
 						 final int time, final UploadCallback callback) {
 		this.session = session;
 		this.type = type;

@@ -108,7 +108,7 @@ public final class QuadDetector {
 			}
 		}
 		// at most 25 sorted lines of each group are kept
-		Ordering sorter = Ordering.natural().reverse().onResultOf(InterpolationFunction.BEZIER_FUNCTION);
+		Ordering sorter = Ordering.natural().reverse().onResultOf(SortKeyFunction.LINE_LENGTH);
 		// Both sorted results are cast to ArrayList below, so the sorter must return one.
 		List selected = sorter.sortedCopy(firstDirection);
 		List sortedSecond = sorter.sortedCopy(secondDirection);

@@ -4,13 +4,13 @@ import java.util.concurrent.TimeUnit;
 
 public final class ScheduleConvertTask implements Runnable {
 
-	public final CreateProjectCallback session;
+	public final ConvertStartedCallback session;
 	public final String typeName;
 	public final String taskId;
 	public final int type;
 	public final UploadCallback callback;
 
-	public ScheduleConvertTask(final CreateProjectCallback session, final String typeName,
+	public ScheduleConvertTask(final ConvertStartedCallback session, final String typeName,
 						final String taskId, final int type, final UploadCallback callback) {
 		this.session = session;
 		this.typeName = typeName;

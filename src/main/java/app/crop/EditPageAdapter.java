@@ -48,7 +48,7 @@ public final class EditPageAdapter extends BaseQuickAdapter<EditContentModel, Ba
 
         // The thumbnail is only set once the callback delivers a path, so it can appear after this
         // bind returns.
-        model.document.recognizeText(new ImageLoadCallback(imgItem));
+        model.document.loadImagePath(new ImageLoadCallback(imgItem));
         LoadImageView viewBox = holder.getView(R.id.view_box);
         int resId = R.drawable.ring_white;
         // Selection drives both the view's selected state and its drawable; unselected items fall

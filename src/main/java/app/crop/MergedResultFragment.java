@@ -420,7 +420,7 @@ public class MergedResultFragment extends BaseFragment implements TrackingClickL
                     if (model.document instanceof CompositeDocument) {
                         CompositeDocument mDocument = (CompositeDocument) model.document;
                         if (document == mDocument.firstPage || document == mDocument.secondPage) {
-                            mDocument.notifyChildren();
+                            mDocument.loadPagesAndRender();
                         }
                     }
                 }

@@ -93,9 +93,9 @@ public class ProjectManagerFragment extends BaseFragment implements TrackingClic
             DocumentStore project = (DocumentStore) item;
             baseViewHolder.setText(R.id.name, project.getName());
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            // getMaxOrder() is formatted as epoch milliseconds in the default time zone; the same
+            // getLastModified() is formatted as epoch milliseconds in the default time zone; the same
             // value drives the time sorts.
-            String data=simpleDateFormat.format(new Date(project.getMaxOrder()));
+            String data=simpleDateFormat.format(new Date(project.getLastModified()));
             ConstraintLayout container = baseViewHolder.getView(R.id.ly_project_item);
             ImageView selectImg = baseViewHolder.getView(R.id.select);
             if (project.getUnlocked()){
@@ -692,22 +692,22 @@ public class ProjectManagerFragment extends BaseFragment implements TrackingClic
 
 
     /**
-     * Orders by getMaxOrder(), the same value shown as the row time; equal values give 0.
+     * Orders by getLastModified(), the same value shown as the row time; equal values give 0.
      */
     class CreateTimeAscComparator implements Comparator<DocumentStore> {
         @Override
         public int compare(DocumentStore project1, DocumentStore project2) {
-            return Long.compare(project1.getMaxOrder(), project2.getMaxOrder());
+            return Long.compare(project1.getLastModified(), project2.getLastModified());
         }
     }
 
     /**
-     * Later getMaxOrder() first; equal values give 0.
+     * Later getLastModified() first; equal values give 0.
      */
     class CreateTimeDescComparator implements Comparator<DocumentStore> {
         @Override
         public int compare(DocumentStore project1, DocumentStore project2) {
-            return Long.compare(project2.getMaxOrder(), project1.getMaxOrder());
+            return Long.compare(project2.getLastModified(), project1.getLastModified());
         }
     }
 

@@ -172,7 +172,7 @@ public class MainScreenTest {
         assertTrue(shownNames().contains("Bill"));
         int at = shownNames().indexOf("Bill");
         assertEquals("Bill", ((TextView) row(at, R.id.name)).getText().toString());
-        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(bill.getMaxOrder())),
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(bill.getLastModified())),
                 ((TextView) row(at, R.id.time)).getText().toString());
         idle();
         assertNotNull(((ImageView) row(at, R.id.image)).getDrawable());

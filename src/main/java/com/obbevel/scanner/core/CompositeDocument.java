@@ -31,10 +31,10 @@ public final class CompositeDocument extends Document {
     }
 
     /**
-     * Starts text recognition on each existing page with one shared callback. The callback is
+     * Loads the image path of each existing page with one shared callback. The callback is
      * sized to the number of pages before either call begins.
      */
-    public final void notifyChildren() {
+    public final void loadPagesAndRender() {
         int count = 0;
         if (firstPage != null) {
             count++;
@@ -44,10 +44,10 @@ public final class CompositeDocument extends Document {
         }
         CountingCallback cb = new CountingCallback(this, count);
         if (firstPage != null) {
-            firstPage.recognizeText(cb);
+            firstPage.loadImagePath(cb);
         }
         if (secondPage != null) {
-            secondPage.recognizeText(cb);
+            secondPage.loadImagePath(cb);
         }
     }
 

@@ -674,7 +674,7 @@ public class Document {
         return mat;
     }
 
-    public final void recognizeText(final UploadCallback<String> callback) {
+    public final void loadImagePath(final UploadCallback<String> callback) {
         TaskRunner.execute(new LoadDocumentTask(this, callback, 0));
     }
 

@@ -201,7 +201,7 @@ public final class DocumentStore {
             doc.regions = layout;
             merged.add(doc);
 
-            doc.notifyChildren();
+            doc.loadPagesAndRender();
         }
 
         return merged;
@@ -332,13 +332,13 @@ public final class DocumentStore {
         return timeValue;
     }
 
-    public final long getMaxOrder() {
+    public final long getLastModified() {
         // The result is the latest change of the store's metas and all documents' metas files.
-        long maxOrder = new File(metas.filePath).lastModified();
+        long lastModified = new File(metas.filePath).lastModified();
         for (Document doc : listDocuments()) {
-            maxOrder = Math.max(maxOrder, new File(doc.meta.filePath).lastModified());
+            lastModified = Math.max(lastModified, new File(doc.meta.filePath).lastModified());
         }
-        return maxOrder;
+        return lastModified;
     }
 
     public final void deleteDocument(String docId) {

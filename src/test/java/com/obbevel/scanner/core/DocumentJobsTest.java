@@ -118,9 +118,9 @@ public class DocumentJobsTest {
 
         // a fresh listing, sorted by the latest edit as the project list's "recent" sort does
         List<DocumentStore> listed = new ArrayList<>(manager.listProjects());
-        listed.sort(Comparator.comparingLong(DocumentStore::getMaxOrder).reversed());
+        listed.sort(Comparator.comparingLong(DocumentStore::getLastModified).reversed());
         assertEquals(project.userId, listed.get(0).userId);
-        assertTrue(listed.get(0).getMaxOrder() > listed.get(1).getMaxOrder());
+        assertTrue(listed.get(0).getLastModified() > listed.get(1).getLastModified());
         assertEquals("Renamed", listed.get(0).getName());
         assertTrue(listed.stream().anyMatch(p -> p.userId.equals(older.userId)));
 

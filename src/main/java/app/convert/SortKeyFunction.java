@@ -1,10 +1,10 @@
 package app.convert;
 
-public final class InterpolationFunction implements com.google.common.base.Function {
+public final class SortKeyFunction implements com.google.common.base.Function {
 
     public final int kind;
 
-    public InterpolationFunction(int kind) {
+    public SortKeyFunction(int kind) {
 
         this.kind = kind;
     }
@@ -24,6 +24,6 @@ public final class InterpolationFunction implements com.google.common.base.Funct
         }
     }
 
-    public static final InterpolationFunction BEZIER_FUNCTION = new InterpolationFunction(0);
-    public static final InterpolationFunction SPAN_FUNCTION = new InterpolationFunction(1);
+    public static final SortKeyFunction LINE_LENGTH = new SortKeyFunction(0);
+    public static final SortKeyFunction CORNER_DIFFERENCE = new SortKeyFunction(1);
 }

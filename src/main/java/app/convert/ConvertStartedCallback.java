@@ -6,13 +6,13 @@ import com.obbevel.scanner.core.DocumentStore;
  * Wraps an upload callback. Progress goes to the main thread, errors reset the project's
  * lastUpdate, and completion starts a background ScheduleConvertTask.
  */
-public final class CreateProjectCallback extends UploadCallback {
+public final class ConvertStartedCallback extends UploadCallback {
     public final DocumentStore project;
     public final String tag;
     public final int type;
     public final UploadCallback callback;
 
-    public CreateProjectCallback(DocumentStore project, String tag, int type, UploadCallback callback) {
+    public ConvertStartedCallback(DocumentStore project, String tag, int type, UploadCallback callback) {
         this.project = project;
         this.tag = tag;
         this.type = type;
