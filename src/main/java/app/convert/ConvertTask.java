@@ -39,15 +39,15 @@ public final class ConvertTask implements Runnable {
 	public final int type;
 	public final boolean force;
 	public final UploadCallback callback;
-	public final String taskId;
+	public final String typeName;
 
 	public ConvertTask(final DocumentStore documentStore, final int type, final boolean force,
-				final UploadCallback callback, final String taskId) {
+				final UploadCallback callback, final String typeName) {
 		this.documentStore = documentStore;
 		this.type = type;
 		this.force = force;
 		this.callback = callback;
-		this.taskId = taskId;
+		this.typeName = typeName;
 	}
 
 	@Override
@@ -130,14 +130,14 @@ public final class ConvertTask implements Runnable {
 					this.documentStore.lastUpdate = SystemClock.elapsedRealtime();
 					// A stored task id means a conversion was already submitted, so it is polled
 					// instead of uploading again.
-					String currentTaskId = this.documentStore.metas.getString("conv_task_id_" + this.taskId);
+					String currentTaskId = this.documentStore.metas.getString("conv_task_id_" + this.typeName);
 					if (!android.text.TextUtils.isEmpty(currentTaskId)) {
 						this.documentStore.pollConvertResult(this.type, currentTaskId,
-								this.documentStore.metas.getInt("conv_task_time_" + this.taskId), this.callback);
+								this.documentStore.metas.getInt("conv_task_time_" + this.typeName), this.callback);
 					} else {
-						final ConvertStartedCallback callback = new ConvertStartedCallback(this.documentStore, this.taskId,
+						final ConvertStartedCallback callback = new ConvertStartedCallback(this.documentStore, this.typeName,
 								this.type, this.callback);
-						final ConvertCallback multiCallback = new ConvertCallback(callback, this.taskId);
+						final ConvertCallback multiCallback = new ConvertCallback(callback, this.typeName);
 						final OssUploader uploader = OssUploader.INSTANCE;
 						List<Pair<String, String>> files = new LinkedList<>(uploadingFiles);
 						List<String> urls = new LinkedList<>();

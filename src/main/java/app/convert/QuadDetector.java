@@ -136,8 +136,8 @@ public final class QuadDetector {
 		}
 	}
 
-	public static double distance(double d, double d2, double d3, double d4) {
-		return Math.sqrt(Math.pow(d - d3, 2.0d) + Math.pow(d2 - d4, 2.0d));
+	public static double distance(double x0, double y0, double x1, double y1) {
+		return Math.sqrt(Math.pow(x0 - x1, 2.0d) + Math.pow(y0 - y1, 2.0d));
 	}
 
 	/**
