@@ -110,7 +110,7 @@ public final class ConvertTask implements Runnable {
 						}
 					}
 					if (this.callback != null) {
-						TaskRunner.post(new PathCallbackTask2(this.callback, filePath, 1));
+						TaskRunner.post(new PathCallbackTask(this.callback, filePath, 1));
 					}
 				} catch (final Exception e) {
 					if (this.callback != null) {

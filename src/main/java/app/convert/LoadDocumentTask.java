@@ -33,7 +33,7 @@ public final class LoadDocumentTask implements Runnable {
                 // getSourcePath() to the callback.
                 if (outputFile.exists()) {
                     if (callback != null) {
-                        TaskRunner.post(new PathCallbackTask2(callback, outputPath, 0));
+                        TaskRunner.post(new PathCallbackTask(callback, outputPath, 0));
                     }
                 } else if (callback != null) {
                     TaskRunner.post(new DocumentProcessTask(document, callback, 3));
