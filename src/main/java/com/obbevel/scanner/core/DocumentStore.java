@@ -13,7 +13,7 @@ import app.convert.JsonStore;
 import app.convert.NotMergedFilter;
 import app.convert.ObjectMapper;
 import app.convert.ResetConvertTask;
-import app.convert.RotateTask;
+import app.convert.NextConvertPollTask;
 import app.convert.StringResultTask;
 import app.convert.TaskRunner;
 import app.convert.UploadCallback;
@@ -67,7 +67,7 @@ public final class DocumentStore {
 
     public boolean unlocked = false;
     public long lastUpdate = 0;
-    public int pendingCount = 0;
+    public int lastConvertedFormat = 0;
 
     /**
      * Keyed by docId. getOrCreateDocument returns the same instance for an id for the life of this
@@ -201,7 +201,7 @@ public final class DocumentStore {
             doc.regions = layout;
             merged.add(doc);
 
-            doc.notifyChildren();
+            doc.loadPagesAndRender();
         }
 
         return merged;
@@ -332,13 +332,13 @@ public final class DocumentStore {
         return timeValue;
     }
 
-    public final long getMaxOrder() {
+    public final long getLastModified() {
         // The result is the latest change of the store's metas and all documents' metas files.
-        long maxOrder = new File(metas.filePath).lastModified();
+        long lastModified = new File(metas.filePath).lastModified();
         for (Document doc : listDocuments()) {
-            maxOrder = Math.max(maxOrder, new File(doc.meta.filePath).lastModified());
+            lastModified = Math.max(lastModified, new File(doc.meta.filePath).lastModified());
         }
-        return maxOrder;
+        return lastModified;
     }
 
     public final void deleteDocument(String docId) {
@@ -395,7 +395,7 @@ public final class DocumentStore {
                     if ((System.currentTimeMillis() / 1000) > convertTime + 60) duration = 3 * 10000;
                     else if ((System.currentTimeMillis() / 1000) > convertTime + 10) duration = 10000;
                     TaskRunner.executor.schedule(
-                            new RotateTask(this, format, taskId, convertTime, callback),
+                            new NextConvertPollTask(this, format, taskId, convertTime, callback),
                             duration,
                             TimeUnit.MILLISECONDS
                     );

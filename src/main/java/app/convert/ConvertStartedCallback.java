@@ -6,13 +6,13 @@ import com.obbevel.scanner.core.DocumentStore;
  * Wraps an upload callback. Progress goes to the main thread, errors reset the project's
  * lastUpdate, and completion starts a background ScheduleConvertTask.
  */
-public final class CreateProjectCallback extends UploadCallback {
+public final class ConvertStartedCallback extends UploadCallback {
     public final DocumentStore project;
     public final String tag;
     public final int type;
     public final UploadCallback callback;
 
-    public CreateProjectCallback(DocumentStore project, String tag, int type, UploadCallback callback) {
+    public ConvertStartedCallback(DocumentStore project, String tag, int type, UploadCallback callback) {
         this.project = project;
         this.tag = tag;
         this.type = type;
@@ -35,8 +35,8 @@ public final class CreateProjectCallback extends UploadCallback {
 
     @Override
     public final void onComplete(Object o) {
-        // The completion value must be a String path; anything else throws ClassCastException.
-        String path = (String) o;
-        TaskRunner.runInBackground(new ScheduleConvertTask(this, tag, path, type, callback));
+        // The completion value must be the String task id; anything else throws ClassCastException.
+        String taskId = (String) o;
+        TaskRunner.runInBackground(new ScheduleConvertTask(this, tag, taskId, type, callback));
     }
 }
