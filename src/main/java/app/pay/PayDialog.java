@@ -60,9 +60,9 @@ public final class PayDialog implements Dialog.DialogListener, View.OnClickListe
     public TextView payButton;
     public LoadImageView alipayIcon;
     public LoadImageView wechatIcon;
-    public long elapsed;
-    public long startTime;
-    public long endTime;
+    public long secondsLeft;
+    public long hoursLeft;
+    public long minutesLeft;
     public LambdaObserver<Object> countdownObserver;
 
     public PayDialog() {

@@ -89,12 +89,12 @@ public final class EventAdapter implements EventListener.Factory, LoginListener,
     // o must be a boxed Long. Example: 90061 shows 01:01:01, and whole days are dropped by the
     // modulo 86400.
     long seconds = (long) o;
-    a.startTime = (seconds % 86400L) / 3600;
-    a.endTime = (seconds % 3600L) / 60;
-    a.elapsed = seconds % 60;
-    a.hourView.setText(a.padTwoDigits(a.startTime));
-    a.minuteView.setText(a.padTwoDigits(a.endTime));
-    a.secondView.setText(a.padTwoDigits(a.elapsed));
+    a.hoursLeft = (seconds % 86400L) / 3600;
+    a.minutesLeft = (seconds % 3600L) / 60;
+    a.secondsLeft = seconds % 60;
+    a.hourView.setText(a.padTwoDigits(a.hoursLeft));
+    a.minuteView.setText(a.padTwoDigits(a.minutesLeft));
+    a.secondView.setText(a.padTwoDigits(a.secondsLeft));
     if (seconds == 0) {
       data.Store.dispose(a, a.countdownObserver);
       a.countDownLayout.setVisibility(View.GONE);
