@@ -48,7 +48,7 @@ public final class PayDialog implements Dialog.DialogListener, View.OnClickListe
      * without null checks.
      */
     public BuyServiceBackend.Buy buy;
-    public Dialog presenter;
+    public Dialog dialog;
     public String payMethod;
     public ConstraintLayout onePriceLayout;
     public RecyclerView vipPriceList;
@@ -213,10 +213,10 @@ public final class PayDialog implements Dialog.DialogListener, View.OnClickListe
 
         switch (v.getId()) {
             case R.id.img_close:
-                // Without a presenter a close tap does nothing, not even the event.
-                if (presenter != null) {
+                // Without a dialog a close tap does nothing, not even the event.
+                if (dialog != null) {
                     EventBus.getDefault().post(new PayEvent("close", "", 0));
-                    presenter.dismiss();
+                    dialog.dismiss();
                 }
                 break;
             case R.id.ly_alipay:

@@ -189,11 +189,11 @@ public class BaseActivity extends AppCompatActivity implements TrackingClickList
         }
         PayDialog payDialog = new PayDialog();
         payDialog.buy = response.body();
-        payDialog.presenter = Dialog.create(BaseActivity.this, R.layout.dialog_pay, payDialog);
-        payDialog.presenter.init();
-        payDialog.presenter.cancelable = true;
-        payDialog.presenter.dismissListener = payDialog;
-        payDialog.presenter.display();
+        payDialog.dialog = Dialog.create(BaseActivity.this, R.layout.dialog_pay, payDialog);
+        payDialog.dialog.init();
+        payDialog.dialog.cancelable = true;
+        payDialog.dialog.dismissListener = payDialog;
+        payDialog.dialog.display();
       }
 
       @Override
