@@ -199,13 +199,13 @@ public final class PayDialog implements Dialog.DialogListener, View.OnClickListe
     @Override
     public Store getProvider() {
         // Created on the first request and returned on every later call.
-        if (viewState == null) {
-            viewState = new Store(0);
+        if (store == null) {
+            store = new Store(0);
         }
-        return viewState;
+        return store;
     }
 
-    public Store viewState;
+    public Store store;
 
     @Override
     public void onClick(View v) {
