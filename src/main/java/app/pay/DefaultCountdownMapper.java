@@ -6,8 +6,8 @@ public final class DefaultCountdownMapper implements io.reactivex.functions.Func
         this.startSeconds = 60;
     }
 
-    @Override public Object apply(Object p1) {
-        // p1 must be a Long; 1 gives 60, 61 gives 0.
-        return (Object) (((startSeconds + 1) - (long) p1));
+    @Override public Object apply(Object tick) {
+        // tick must be a Long; 1 gives 60, 61 gives 0.
+        return (startSeconds + 1) - (long) tick;
     }
 }

@@ -83,7 +83,7 @@ public final class PayDialog implements Dialog.DialogListener, View.OnClickListe
         view.findViewById(R.id.img_close).setOnClickListener(this);
         view.findViewById(R.id.ly_alipay).setOnClickListener(this);
         view.findViewById(R.id.ly_wechat).setOnClickListener(this);
-        LoadImageView loadImageView;
+        LoadImageView selectIcon;
         onePriceLayout = view.findViewById(R.id.ly_one_price);
         vipPriceList = view.findViewById(R.id.rcv_vip_price);
 
@@ -114,12 +114,12 @@ public final class PayDialog implements Dialog.DialogListener, View.OnClickListe
         // payMethod keeps the raw value and the pay event sends it.
         if ((payMethod = buy.pay_method).equals("Alipay")) {
             wechatIcon.setBackgroundResource(R.mipmap.icon_pay_no_selected);
-            loadImageView = alipayIcon;
+            selectIcon = alipayIcon;
         } else {
             alipayIcon.setBackgroundResource(R.mipmap.icon_pay_no_selected);
-            loadImageView = wechatIcon;
+            selectIcon = wechatIcon;
         }
-        loadImageView.setBackgroundResource(R.mipmap.icon_pay_selected);
+        selectIcon.setBackgroundResource(R.mipmap.icon_pay_selected);
         // This id comes from another library's R class, so the lookup may find nothing; the null
         // check covers that.
         TextView title = view.findViewById(com.youth.banner.R.id.title);
@@ -146,7 +146,7 @@ public final class PayDialog implements Dialog.DialogListener, View.OnClickListe
             priceAdapter.addChildClickViewIds(R.id.ly_package);
             priceAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
                 @Override
-                public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+                public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                     // Marks only the tapped position as selected and clears the rest; a position
                     // outside the data clears every item.
                     if (view.getId() == R.id.ly_package) {
@@ -154,7 +154,7 @@ public final class PayDialog implements Dialog.DialogListener, View.OnClickListe
                         int index = 0;
                         for (Object priceItem : data) {
 
-                            if (index == i) {
+                            if (index == position) {
                                 ((BuyServiceBackend.VipPrice) priceItem).select = true;
                                 // buy is read at tap time, so the chosen id is stored only while
                                 // it is still set; the pay button sends this id.

@@ -327,15 +327,15 @@ public class WebViewFragment extends BaseFragment {
         public String referer;
 
         @Override
-        public final void onPageStarted(WebView webView, String s, Bitmap favicon) {
+        public final void onPageStarted(WebView webView, String url, Bitmap favicon) {
             WebViewFragment fragment = fragmentRef.get();
             if (fragment == null) return;
-            fragment.pageHost = s == null ? null : Uri.parse(s).getHost();
-            if (fragment.currentUri != null && s != null) {
-                Uri uri2 = Uri.parse(s);
+            fragment.pageHost = url == null ? null : Uri.parse(url).getHost();
+            if (fragment.currentUri != null && url != null) {
+                Uri startedUri = Uri.parse(url);
 
-                if (Objects.toString(uri2.getPath(), "").equals(fragment.currentUri.getPath()) &&
-                        Objects.toString(uri2.getHost(), "").equals(fragment.currentUri.getHost())
+                if (Objects.toString(startedUri.getPath(), "").equals(fragment.currentUri.getPath()) &&
+                        Objects.toString(startedUri.getHost(), "").equals(fragment.currentUri.getHost())
 
                 ) {
                     fragment.pendingRedirect = false;
@@ -348,7 +348,7 @@ public class WebViewFragment extends BaseFragment {
 
             }
 
-            super.onPageStarted(webView, s, favicon);
+            super.onPageStarted(webView, url, favicon);
         }
 
         @Override
@@ -492,24 +492,24 @@ public class WebViewFragment extends BaseFragment {
         }
 
         @Override
-        public final void onProgressChanged(WebView webView, int i) {
+        public final void onProgressChanged(WebView webView, int newProgress) {
 
-            super.onProgressChanged(webView, i);
+            super.onProgressChanged(webView, newProgress);
             WebViewFragment fragment = fragmentRef.get();
             if (fragment == null) return;
             if (fragment.progressBar != null) {
                 if (fragment.showProgress) {
-                    fragment.progressBar.setProgress(i);
+                    fragment.progressBar.setProgress(newProgress);
                     if (fragment.progressBar.getVisibility() != View.VISIBLE) {
                         fragment.progressBar.setVisibility(View.VISIBLE);
                     }
                 }
             }
-            if (i == 100) {
+            if (newProgress == 100) {
                 webView.getUrl();
                 if (fragment.progressBar != null)
                     fragment.progressBar.setVisibility(View.INVISIBLE);
-                Logger.logFormat("Webview onProgressChanged100 %s,%d", webView.getUrl(), i);
+                Logger.logFormat("Webview onProgressChanged100 %s,%d", webView.getUrl(), newProgress);
             }
         }
 
