@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.obbevel.common.imageview.view.LoadImageView;
 import com.obbevel.common.service.UsersServiceBackend;
 import com.obbevel.common.utils.NetworkClient;
 import com.obbevel.common.utils.ProviderSource;
@@ -78,8 +77,8 @@ public final class LoginDialog implements Dialog.DialogListener, View.OnClickLis
         // Start of the elapsed time that reportEvent sends with every report.
         this.startTime = UptimeClock.getElapsedMillis();
 
-        this.agreeCheckBox = (CheckBox) view.findViewById(R.id.checkbox_1);
-        this.checkboxText = (TextView) view.findViewById(R.id.tv_checkbox);
+        this.agreeCheckBox = view.findViewById(R.id.checkbox_1);
+        this.checkboxText = view.findViewById(R.id.tv_checkbox);
 
         TextBuilder.Builder text = new TextBuilder.Builder();
         text.text("您已阅读并同意");
@@ -109,11 +108,11 @@ public final class LoginDialog implements Dialog.DialogListener, View.OnClickLis
         text.span(this.checkboxText, new PrivacyPolicySpan());
         this.checkboxText.setText(text.build());
 
-        ((LoadImageView) view.findViewById(R.id.img_wx_login)).setOnClickListener(this);
+        view.findViewById(R.id.img_wx_login).setOnClickListener(this);
 
-        ((ShapeTextView) view.findViewById(R.id.tv_phone_login)).setOnClickListener(this);
-        this.phoneInput = (EditText) view.findViewById(R.id.et_input_phone);
-        this.codeInput = (EditText) view.findViewById(R.id.et_verification_code);
+        view.findViewById(R.id.tv_phone_login).setOnClickListener(this);
+        this.phoneInput = view.findViewById(R.id.et_input_phone);
+        this.codeInput = view.findViewById(R.id.et_verification_code);
         // Pressing Done on the code field runs the same checks, in the same order, as the
         // phone-login button.
         this.codeInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -155,7 +154,7 @@ public final class LoginDialog implements Dialog.DialogListener, View.OnClickLis
                 return true;
             }
         });
-        this.getCodeView = (ShapeTextView) view.findViewById(R.id.tv_get_code);
+        this.getCodeView = view.findViewById(R.id.tv_get_code);
         this.getCodeView.setOnClickListener(this);
         view.findViewById(R.id.img_close).setOnClickListener(this);
         view.findViewById(R.id.tv_checkbox_left).setOnClickListener(this);

@@ -255,9 +255,7 @@ public final class PayDialog implements Dialog.DialogListener, View.OnClickListe
         }
 
         @Override
-        public void convert(BaseViewHolder baseViewHolder, BuyServiceBackend.VipPrice o) {
-
-            BuyServiceBackend.VipPrice priceItem = (BuyServiceBackend.VipPrice) o;
+        public void convert(BaseViewHolder baseViewHolder, BuyServiceBackend.VipPrice priceItem) {
 
             ImageView img_discount_flag = baseViewHolder.getView(R.id.img_discount_flag);
             if (img_discount_flag != null && priceItem.icon) {
@@ -301,8 +299,7 @@ public final class PayDialog implements Dialog.DialogListener, View.OnClickListe
 
                 // Returning here skips only the background; every text is already set.
                 if (ly_package == null) return;
-                int color = R.drawable.shape_price_select_bg;
-                ly_package.setBackgroundResource(color);
+                ly_package.setBackgroundResource(R.drawable.shape_price_select_bg);
             } else {
                 if (img_discount_flag != null) {
                     img_discount_flag.setVisibility(View.GONE);
@@ -325,8 +322,7 @@ public final class PayDialog implements Dialog.DialogListener, View.OnClickListe
                 }
 
                 if (ly_package == null) return;
-                int color = R.drawable.shape_price_unselect_bg;
-                ly_package.setBackgroundResource(color);
+                ly_package.setBackgroundResource(R.drawable.shape_price_unselect_bg);
             }
 
 

@@ -1,7 +1,5 @@
 package app.update;
 
-import android.os.Handler;
-
 import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.core.PopupInfo;
 import com.obbevel.common.utils.ActivityUtils;
@@ -32,7 +30,6 @@ public final class UpdateCheckCallback implements retrofit2.Callback<UpdateModel
             UpdateModel updateModel = response.body();
             if (updateModel != null) {
                 if (updateModel.updateStatus != 0) {
-                    Handler mainHandler = ThreadUtil.mainHandler;
                     // 在主线程弹出更新对话框
                     ThreadUtil.InstanceHolder.instance.post2(new Runnable() {
                         @Override

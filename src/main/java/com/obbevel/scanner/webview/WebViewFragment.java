@@ -67,8 +67,8 @@ public class WebViewFragment extends BaseFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_x5_web, container, false);
-        webView = (WebView) view.findViewById(R.id.webView);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress);
+        webView = view.findViewById(R.id.webView);
+        progressBar = view.findViewById(R.id.progress);
         backButton = view.findViewById(R.id.back);
         backButton.setOnClickListener(new BackClickListener() {
             @Override
