@@ -1,9 +1,12 @@
 package app.pay;
 
+import android.content.Context;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -118,8 +121,7 @@ public final class LoginDialog implements Dialog.DialogListener, View.OnClickLis
         this.codeInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override // android.widget.TextView.OnEditorActionListener
             public final boolean onEditorAction(TextView v, int action, KeyEvent event) {
-                // 6 is EditorInfo.IME_ACTION_DONE
-                if (action != 6) {
+                if (action != EditorInfo.IME_ACTION_DONE) {
                     // Only Done is consumed. Any other action returns false, so the default editor
                     // handling still runs.
                     return false;
@@ -128,11 +130,11 @@ public final class LoginDialog implements Dialog.DialogListener, View.OnClickLis
                 // With an empty code field, Done is still consumed (returns true) but nothing else
                 // happens.
                 if (codeInput.getText().length() > 0) {
-                    InputMethodManager manager = (InputMethodManager) dialog.contextRef.get().getSystemService("input_method");
+                    InputMethodManager manager = (InputMethodManager) dialog.contextRef.get().getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (manager.isActive()) {
                         // This toggles the keyboard rather than hiding it, with flags SHOW_FORCED
                         // and HIDE_NOT_ALWAYS, so it only runs while the input method is active.
-                        manager.toggleSoftInput(1, 2);
+                        manager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_NOT_ALWAYS);
                     }
 
                     if (!agreeCheckBox.isChecked()) {
@@ -201,7 +203,7 @@ public final class LoginDialog implements Dialog.DialogListener, View.OnClickLis
 
             @Override
             public final void onFailure(Call<UsersServiceBackend.LoginResponse> call, Throwable throwable) {
-                Logger.instance.log(6, throwable, "login failed 2", new Object[0]);
+                Logger.instance.log(Log.ERROR, throwable, "login failed 2", new Object[0]);
                 ToastUtil.show(LoginDialog.this.dialog.contextRef.get(), "登录失败：" + throwable.getLocalizedMessage());
             }
         });

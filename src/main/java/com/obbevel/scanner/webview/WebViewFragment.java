@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -140,9 +141,9 @@ public class WebViewFragment extends BaseFragment {
         settings.setGeolocationEnabled(true);
         settings.setMediaPlaybackRequiresUserGesture(false);
         settings.setAppCacheMaxSize(Long.MAX_VALUE);
-        settings.setAppCachePath(getContext().getDir("appcache", 0).getPath());
-        settings.setDatabasePath(getContext().getDir("databases", 0).getPath());
-        settings.setGeolocationDatabasePath(getContext().getDir("geolocation", 0)
+        settings.setAppCachePath(getContext().getDir("appcache", Context.MODE_PRIVATE).getPath());
+        settings.setDatabasePath(getContext().getDir("databases", Context.MODE_PRIVATE).getPath());
+        settings.setGeolocationDatabasePath(getContext().getDir("geolocation", Context.MODE_PRIVATE)
                 .getPath());
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
 
@@ -380,7 +381,7 @@ public class WebViewFragment extends BaseFragment {
                     intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                 }
             } catch (URISyntaxException e) {
-                Logger.tree.log(5, null, "Bad URI " + url + ": " + e.getMessage(), new Object[0]);
+                Logger.tree.log(Log.WARN, null, "Bad URI " + url + ": " + e.getMessage(), new Object[0]);
                 return false;
             }
 // sanitize the Intent, ensuring web pages can not bypass browser
