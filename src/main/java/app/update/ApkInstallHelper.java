@@ -54,13 +54,13 @@ public final class ApkInstallHelper {
             if (apkFile.exists()) {
                 apkExists = true;
             } else {
-                String transformedFilePath = apkFile.getAbsolutePath();
-                File transformedFile = null;
-                if (!FileUriUtil.isBlank(transformedFilePath)) {
-                    transformedFile = new File(transformedFilePath);
+                String absolutePath = apkFile.getAbsolutePath();
+                File absoluteFile = null;
+                if (!FileUriUtil.isBlank(absolutePath)) {
+                    absoluteFile = new File(absolutePath);
                 }
-                if (transformedFile != null) {
-                    if (transformedFile.exists()) {
+                if (absoluteFile != null) {
+                    if (absoluteFile.exists()) {
                         apkExists = true;
                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         // 路径也可能是 content:// 形式的 Uri
