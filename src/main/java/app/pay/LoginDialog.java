@@ -1,9 +1,12 @@
 package app.pay;
 
+import android.content.Context;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -11,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.obbevel.common.imageview.view.LoadImageView;
 import com.obbevel.common.service.UsersServiceBackend;
 import com.obbevel.common.utils.NetworkClient;
 import com.obbevel.common.utils.ProviderSource;
@@ -78,8 +80,8 @@ public final class LoginDialog implements Dialog.DialogListener, View.OnClickLis
         // Start of the elapsed time that reportEvent sends with every report.
         this.startTime = UptimeClock.getElapsedMillis();
 
-        this.agreeCheckBox = (CheckBox) view.findViewById(R.id.checkbox_1);
-        this.checkboxText = (TextView) view.findViewById(R.id.tv_checkbox);
+        this.agreeCheckBox = view.findViewById(R.id.checkbox_1);
+        this.checkboxText = view.findViewById(R.id.tv_checkbox);
 
         TextBuilder.Builder text = new TextBuilder.Builder();
         text.text("您已阅读并同意");
@@ -109,18 +111,17 @@ public final class LoginDialog implements Dialog.DialogListener, View.OnClickLis
         text.span(this.checkboxText, new PrivacyPolicySpan());
         this.checkboxText.setText(text.build());
 
-        ((LoadImageView) view.findViewById(R.id.img_wx_login)).setOnClickListener(this);
+        view.findViewById(R.id.img_wx_login).setOnClickListener(this);
 
-        ((ShapeTextView) view.findViewById(R.id.tv_phone_login)).setOnClickListener(this);
-        this.phoneInput = (EditText) view.findViewById(R.id.et_input_phone);
-        this.codeInput = (EditText) view.findViewById(R.id.et_verification_code);
+        view.findViewById(R.id.tv_phone_login).setOnClickListener(this);
+        this.phoneInput = view.findViewById(R.id.et_input_phone);
+        this.codeInput = view.findViewById(R.id.et_verification_code);
         // Pressing Done on the code field runs the same checks, in the same order, as the
         // phone-login button.
         this.codeInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override // android.widget.TextView.OnEditorActionListener
             public final boolean onEditorAction(TextView v, int action, KeyEvent event) {
-                // 6 is EditorInfo.IME_ACTION_DONE
-                if (action != 6) {
+                if (action != EditorInfo.IME_ACTION_DONE) {
                     // Only Done is consumed. Any other action returns false, so the default editor
                     // handling still runs.
                     return false;
@@ -129,11 +130,11 @@ public final class LoginDialog implements Dialog.DialogListener, View.OnClickLis
                 // With an empty code field, Done is still consumed (returns true) but nothing else
                 // happens.
                 if (codeInput.getText().length() > 0) {
-                    InputMethodManager manager = (InputMethodManager) dialog.contextRef.get().getSystemService("input_method");
+                    InputMethodManager manager = (InputMethodManager) dialog.contextRef.get().getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (manager.isActive()) {
                         // This toggles the keyboard rather than hiding it, with flags SHOW_FORCED
                         // and HIDE_NOT_ALWAYS, so it only runs while the input method is active.
-                        manager.toggleSoftInput(1, 2);
+                        manager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_NOT_ALWAYS);
                     }
 
                     if (!agreeCheckBox.isChecked()) {
@@ -155,7 +156,7 @@ public final class LoginDialog implements Dialog.DialogListener, View.OnClickLis
                 return true;
             }
         });
-        this.getCodeView = (ShapeTextView) view.findViewById(R.id.tv_get_code);
+        this.getCodeView = view.findViewById(R.id.tv_get_code);
         this.getCodeView.setOnClickListener(this);
         view.findViewById(R.id.img_close).setOnClickListener(this);
         view.findViewById(R.id.tv_checkbox_left).setOnClickListener(this);
@@ -202,7 +203,7 @@ public final class LoginDialog implements Dialog.DialogListener, View.OnClickLis
 
             @Override
             public final void onFailure(Call<UsersServiceBackend.LoginResponse> call, Throwable throwable) {
-                Logger.instance.log(6, throwable, "login failed 2", new Object[0]);
+                Logger.instance.log(Log.ERROR, throwable, "login failed 2", new Object[0]);
                 ToastUtil.show(LoginDialog.this.dialog.contextRef.get(), "登录失败：" + throwable.getLocalizedMessage());
             }
         });

@@ -48,7 +48,7 @@ public final class PayDialog implements Dialog.DialogListener, View.OnClickListe
      * without null checks.
      */
     public BuyServiceBackend.Buy buy;
-    public Dialog presenter;
+    public Dialog dialog;
     public String payMethod;
     public ConstraintLayout onePriceLayout;
     public RecyclerView vipPriceList;
@@ -60,9 +60,9 @@ public final class PayDialog implements Dialog.DialogListener, View.OnClickListe
     public TextView payButton;
     public LoadImageView alipayIcon;
     public LoadImageView wechatIcon;
-    public long elapsed;
-    public long startTime;
-    public long endTime;
+    public long secondsLeft;
+    public long hoursLeft;
+    public long minutesLeft;
     public LambdaObserver<Object> countdownObserver;
 
     public PayDialog() {
@@ -83,7 +83,7 @@ public final class PayDialog implements Dialog.DialogListener, View.OnClickListe
         view.findViewById(R.id.img_close).setOnClickListener(this);
         view.findViewById(R.id.ly_alipay).setOnClickListener(this);
         view.findViewById(R.id.ly_wechat).setOnClickListener(this);
-        LoadImageView loadImageView;
+        LoadImageView selectIcon;
         onePriceLayout = view.findViewById(R.id.ly_one_price);
         vipPriceList = view.findViewById(R.id.rcv_vip_price);
 
@@ -114,12 +114,12 @@ public final class PayDialog implements Dialog.DialogListener, View.OnClickListe
         // payMethod keeps the raw value and the pay event sends it.
         if ((payMethod = buy.pay_method).equals("Alipay")) {
             wechatIcon.setBackgroundResource(R.mipmap.icon_pay_no_selected);
-            loadImageView = alipayIcon;
+            selectIcon = alipayIcon;
         } else {
             alipayIcon.setBackgroundResource(R.mipmap.icon_pay_no_selected);
-            loadImageView = wechatIcon;
+            selectIcon = wechatIcon;
         }
-        loadImageView.setBackgroundResource(R.mipmap.icon_pay_selected);
+        selectIcon.setBackgroundResource(R.mipmap.icon_pay_selected);
         // This id comes from another library's R class, so the lookup may find nothing; the null
         // check covers that.
         TextView title = view.findViewById(com.youth.banner.R.id.title);
@@ -146,7 +146,7 @@ public final class PayDialog implements Dialog.DialogListener, View.OnClickListe
             priceAdapter.addChildClickViewIds(R.id.ly_package);
             priceAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
                 @Override
-                public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+                public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                     // Marks only the tapped position as selected and clears the rest; a position
                     // outside the data clears every item.
                     if (view.getId() == R.id.ly_package) {
@@ -154,7 +154,7 @@ public final class PayDialog implements Dialog.DialogListener, View.OnClickListe
                         int index = 0;
                         for (Object priceItem : data) {
 
-                            if (index == i) {
+                            if (index == position) {
                                 ((BuyServiceBackend.VipPrice) priceItem).select = true;
                                 // buy is read at tap time, so the chosen id is stored only while
                                 // it is still set; the pay button sends this id.
@@ -199,13 +199,13 @@ public final class PayDialog implements Dialog.DialogListener, View.OnClickListe
     @Override
     public Store getProvider() {
         // Created on the first request and returned on every later call.
-        if (viewState == null) {
-            viewState = new Store(0);
+        if (store == null) {
+            store = new Store(0);
         }
-        return viewState;
+        return store;
     }
 
-    public Store viewState;
+    public Store store;
 
     @Override
     public void onClick(View v) {
@@ -213,10 +213,10 @@ public final class PayDialog implements Dialog.DialogListener, View.OnClickListe
 
         switch (v.getId()) {
             case R.id.img_close:
-                // Without a presenter a close tap does nothing, not even the event.
-                if (presenter != null) {
+                // Without a dialog a close tap does nothing, not even the event.
+                if (dialog != null) {
                     EventBus.getDefault().post(new PayEvent("close", "", 0));
-                    presenter.dismiss();
+                    dialog.dismiss();
                 }
                 break;
             case R.id.ly_alipay:
@@ -255,9 +255,7 @@ public final class PayDialog implements Dialog.DialogListener, View.OnClickListe
         }
 
         @Override
-        public void convert(BaseViewHolder baseViewHolder, BuyServiceBackend.VipPrice o) {
-
-            BuyServiceBackend.VipPrice priceItem = (BuyServiceBackend.VipPrice) o;
+        public void convert(BaseViewHolder baseViewHolder, BuyServiceBackend.VipPrice priceItem) {
 
             ImageView img_discount_flag = baseViewHolder.getView(R.id.img_discount_flag);
             if (img_discount_flag != null && priceItem.icon) {
@@ -301,8 +299,7 @@ public final class PayDialog implements Dialog.DialogListener, View.OnClickListe
 
                 // Returning here skips only the background; every text is already set.
                 if (ly_package == null) return;
-                int color = R.drawable.shape_price_select_bg;
-                ly_package.setBackgroundResource(color);
+                ly_package.setBackgroundResource(R.drawable.shape_price_select_bg);
             } else {
                 if (img_discount_flag != null) {
                     img_discount_flag.setVisibility(View.GONE);
@@ -325,8 +322,7 @@ public final class PayDialog implements Dialog.DialogListener, View.OnClickListe
                 }
 
                 if (ly_package == null) return;
-                int color = R.drawable.shape_price_unselect_bg;
-                ly_package.setBackgroundResource(color);
+                ly_package.setBackgroundResource(R.drawable.shape_price_unselect_bg);
             }
 
 

@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,8 +68,8 @@ public class WebViewFragment extends BaseFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_x5_web, container, false);
-        webView = (WebView) view.findViewById(R.id.webView);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress);
+        webView = view.findViewById(R.id.webView);
+        progressBar = view.findViewById(R.id.progress);
         backButton = view.findViewById(R.id.back);
         backButton.setOnClickListener(new BackClickListener() {
             @Override
@@ -140,9 +141,9 @@ public class WebViewFragment extends BaseFragment {
         settings.setGeolocationEnabled(true);
         settings.setMediaPlaybackRequiresUserGesture(false);
         settings.setAppCacheMaxSize(Long.MAX_VALUE);
-        settings.setAppCachePath(getContext().getDir("appcache", 0).getPath());
-        settings.setDatabasePath(getContext().getDir("databases", 0).getPath());
-        settings.setGeolocationDatabasePath(getContext().getDir("geolocation", 0)
+        settings.setAppCachePath(getContext().getDir("appcache", Context.MODE_PRIVATE).getPath());
+        settings.setDatabasePath(getContext().getDir("databases", Context.MODE_PRIVATE).getPath());
+        settings.setGeolocationDatabasePath(getContext().getDir("geolocation", Context.MODE_PRIVATE)
                 .getPath());
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
 
@@ -327,15 +328,15 @@ public class WebViewFragment extends BaseFragment {
         public String referer;
 
         @Override
-        public final void onPageStarted(WebView webView, String s, Bitmap favicon) {
+        public final void onPageStarted(WebView webView, String url, Bitmap favicon) {
             WebViewFragment fragment = fragmentRef.get();
             if (fragment == null) return;
-            fragment.pageHost = s == null ? null : Uri.parse(s).getHost();
-            if (fragment.currentUri != null && s != null) {
-                Uri uri2 = Uri.parse(s);
+            fragment.pageHost = url == null ? null : Uri.parse(url).getHost();
+            if (fragment.currentUri != null && url != null) {
+                Uri startedUri = Uri.parse(url);
 
-                if (Objects.toString(uri2.getPath(), "").equals(fragment.currentUri.getPath()) &&
-                        Objects.toString(uri2.getHost(), "").equals(fragment.currentUri.getHost())
+                if (Objects.toString(startedUri.getPath(), "").equals(fragment.currentUri.getPath()) &&
+                        Objects.toString(startedUri.getHost(), "").equals(fragment.currentUri.getHost())
 
                 ) {
                     fragment.pendingRedirect = false;
@@ -348,7 +349,7 @@ public class WebViewFragment extends BaseFragment {
 
             }
 
-            super.onPageStarted(webView, s, favicon);
+            super.onPageStarted(webView, url, favicon);
         }
 
         @Override
@@ -380,7 +381,7 @@ public class WebViewFragment extends BaseFragment {
                     intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                 }
             } catch (URISyntaxException e) {
-                Logger.tree.log(5, null, "Bad URI " + url + ": " + e.getMessage(), new Object[0]);
+                Logger.tree.log(Log.WARN, null, "Bad URI " + url + ": " + e.getMessage(), new Object[0]);
                 return false;
             }
 // sanitize the Intent, ensuring web pages can not bypass browser
@@ -492,24 +493,24 @@ public class WebViewFragment extends BaseFragment {
         }
 
         @Override
-        public final void onProgressChanged(WebView webView, int i) {
+        public final void onProgressChanged(WebView webView, int newProgress) {
 
-            super.onProgressChanged(webView, i);
+            super.onProgressChanged(webView, newProgress);
             WebViewFragment fragment = fragmentRef.get();
             if (fragment == null) return;
             if (fragment.progressBar != null) {
                 if (fragment.showProgress) {
-                    fragment.progressBar.setProgress(i);
+                    fragment.progressBar.setProgress(newProgress);
                     if (fragment.progressBar.getVisibility() != View.VISIBLE) {
                         fragment.progressBar.setVisibility(View.VISIBLE);
                     }
                 }
             }
-            if (i == 100) {
+            if (newProgress == 100) {
                 webView.getUrl();
                 if (fragment.progressBar != null)
                     fragment.progressBar.setVisibility(View.INVISIBLE);
-                Logger.logFormat("Webview onProgressChanged100 %s,%d", webView.getUrl(), i);
+                Logger.logFormat("Webview onProgressChanged100 %s,%d", webView.getUrl(), newProgress);
             }
         }
 
