@@ -612,20 +612,20 @@ public class ProjectManagerFragment extends BaseFragment implements TrackingClic
                 break;
             case 2: // 最近编辑
                 if (projects.size() <= 0) return;
-                Collections.sort(projects, new CreateTimeDescComparator());
+                Collections.sort(projects, new ModifyTimeDescComparator());
                 break;
             case 3:// 最早建立
                 if (projects.size() <= 0) return;
-                Collections.sort(projects, new CreateTimeAscComparator());
+                Collections.sort(projects, new ModifyTimeAscComparator());
                 break;
             case 1:
                 if (projects.size() <= 0) return;
                 // Types 1 and 0 order by getServerTime().
-                Collections.sort(projects, new SizeAscComparator());
+                Collections.sort(projects, new CreateTimeAscComparator());
                 break;
             case 0:
                 if (projects.size() <= 0) return;
-                Collections.sort(projects, new SizeDescComparator());
+                Collections.sort(projects, new CreateTimeDescComparator());
                 break;
             default:
                 return;
@@ -694,7 +694,7 @@ public class ProjectManagerFragment extends BaseFragment implements TrackingClic
     /**
      * Orders by getMaxOrder(), the same value shown as the row time; equal values give 0.
      */
-    class CreateTimeAscComparator implements Comparator<DocumentStore> {
+    class ModifyTimeAscComparator implements Comparator<DocumentStore> {
         @Override
         public int compare(DocumentStore project1, DocumentStore project2) {
             return Long.compare(project1.getMaxOrder(), project2.getMaxOrder());
@@ -704,7 +704,7 @@ public class ProjectManagerFragment extends BaseFragment implements TrackingClic
     /**
      * Later getMaxOrder() first; equal values give 0.
      */
-    class CreateTimeDescComparator implements Comparator<DocumentStore> {
+    class ModifyTimeDescComparator implements Comparator<DocumentStore> {
         @Override
         public int compare(DocumentStore project1, DocumentStore project2) {
             return Long.compare(project2.getMaxOrder(), project1.getMaxOrder());
@@ -714,7 +714,7 @@ public class ProjectManagerFragment extends BaseFragment implements TrackingClic
     /**
      * Smaller getServerTime() first; equal values give 0.
      */
-    class SizeAscComparator implements Comparator<DocumentStore> {
+    class CreateTimeAscComparator implements Comparator<DocumentStore> {
         @Override
         public int compare(DocumentStore project1, DocumentStore project2) {
             return Long.compare(project1.getServerTime(), project2.getServerTime());
@@ -724,7 +724,7 @@ public class ProjectManagerFragment extends BaseFragment implements TrackingClic
     /**
      * Larger getServerTime() first; equal values give 0.
      */
-    class SizeDescComparator implements Comparator<DocumentStore> {
+    class CreateTimeDescComparator implements Comparator<DocumentStore> {
         @Override
         public int compare(DocumentStore project1, DocumentStore project2) {
             return Long.compare(project2.getServerTime(), project1.getServerTime());
