@@ -96,7 +96,7 @@ public final class LocalMediaResultListener implements OnResultCallbackListener<
                 ScanActivity.showCapturedImage(activity, lastFile);
                 if (activity.currentScan.scanType == 2) {
                     activity.showSelectedWheel();
-                    activity.setNextGroupVisibility(View.VISIBLE);
+                    activity.setRevokeGroupVisibility(View.VISIBLE);
                     activity.setBottomBarVisibility(View.GONE);
                 } else if (activity.currentScan.isDocuments()) {
                     activity.startMake(activity.currentScan.getCurrentStep());

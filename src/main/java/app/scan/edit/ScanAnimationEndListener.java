@@ -23,11 +23,11 @@ public final class ScanAnimationEndListener extends AnimatorListenerAdapter {
         activity.animating = false;
         targetView.setVisibility(View.GONE);
         ScanActivity.showCapturedImage(activity, file);
-        // currentScan must be non-null here. For non-document scans, the option and next group are
+        // currentScan must be non-null here. For non-document scans, the option and revoke group are
         // shown and the bottom bar is hidden.
         if (!activity.currentScan.isDocuments()) {
             activity.showSelectedWheel();
-            activity.setNextGroupVisibility(View.VISIBLE);
+            activity.setRevokeGroupVisibility(View.VISIBLE);
             activity.setBottomBarVisibility(View.GONE);
         }
         // gotoNext runs for a retaken page (optionType 4, as after an album pick) or when

@@ -406,7 +406,7 @@ public class ScanActivity extends BaseActivity {
                 binding.imgRevoke, binding.tvRevoke, binding.tvStartMake, binding.imgFlash});
 
         setBottomBarVisibility(View.VISIBLE);
-        setNextGroupVisibility(View.GONE);
+        setRevokeGroupVisibility(View.GONE);
 
         binding.cameraView.setUseDeviceOrientation(false);
         // The models are sized from the camera view, which has real dimensions only after layout.
@@ -1234,7 +1234,7 @@ public class ScanActivity extends BaseActivity {
      */
     public final void resetToScan() {
         if (currentScan != null && binding != null) {
-            setNextGroupVisibility(View.GONE);
+            setRevokeGroupVisibility(View.GONE);
             binding.wheelView2.setVisibility(View.GONE);
             binding.wheelView.setVisibility(View.VISIBLE);
             if (!currentScan.isDocuments()) {
@@ -1307,7 +1307,7 @@ public class ScanActivity extends BaseActivity {
     /**
      * Acts on the revoke group.
      */
-    public final void setNextGroupVisibility(int visibility) {
+    public final void setRevokeGroupVisibility(int visibility) {
         ScanBinding scanBinding = binding;
         if (scanBinding != null) {
             scanBinding.groupRevoke.setVisibility(visibility);
