@@ -7,7 +7,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.otaliastudios.cameraview.CameraView;
 import com.obbevel.scanner.ScanActivity;
-import com.obbevel.scanner.ScanModel;
 
 public final class ScanItemSelectListener implements CameraView.c_2, OnItemClickListener {
     public final ScanActivity activity;
@@ -17,17 +16,17 @@ public final class ScanItemSelectListener implements CameraView.c_2, OnItemClick
     }
 
     /**
-     * The adapter's highlight and wheelItems share one position, so both lists must be indexed
-     * alike. When wheelItems is null, only the highlight moves.
+     * The adapter's highlight and documentModels share one position, so both lists must be indexed
+     * alike. When documentModels is null, only the highlight moves.
      */
     @Override
     public final void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         ScanActivity selectedActivity = activity;
         selectedActivity.scanAdapter.setSelected(position);
-        if (selectedActivity.wheelItems != null) {
-            // A position past the end of wheelItems throws here, after the highlight has already
+        if (selectedActivity.documentModels != null) {
+            // A position past the end of documentModels throws here, after the highlight has already
             // moved.
-            selectedActivity.selectScanModel((ScanModel) selectedActivity.wheelItems.get(position));
+            selectedActivity.selectScanModel(selectedActivity.documentModels.get(position));
         }
     }
 

@@ -123,7 +123,7 @@ public class ScanActivity extends BaseActivity {
      */
     public boolean animating;
 
-    public ArrayList<ScanModel> wheelItems;
+    public ArrayList<ScanModel> documentModels;
 
 
     public int selectedIndex;
@@ -462,19 +462,19 @@ public class ScanActivity extends BaseActivity {
                 int documentHeight = binding.cameraView.getHeight();
                 // Document models for the horizontal list; the adapter starts with the first of
                 // them selected.
-                wheelItems = new ArrayList<>();
-                wheelItems.add(ScanModelFactory.createScanModel(101, documentWidth, documentHeight));
-                wheelItems.add(ScanModelFactory.createScanModel(104, documentWidth, documentHeight));
-                wheelItems.add(ScanModelFactory.createScanModel(105, documentWidth, documentHeight));
-                wheelItems.add(ScanModelFactory.createScanModel(102, documentWidth, documentHeight));
-                wheelItems.add(ScanModelFactory.createScanModel(106, documentWidth, documentHeight));
-                wheelItems.add(ScanModelFactory.createScanModel(107, documentWidth, documentHeight));
-                wheelItems.add(ScanModelFactory.createScanModel(103, documentWidth, documentHeight));
-                wheelItems.add(ScanModelFactory.createScanModel(108, documentWidth, documentHeight));
-                wheelItems.add(ScanModelFactory.createScanModel(109, documentWidth, documentHeight));
+                documentModels = new ArrayList<>();
+                documentModels.add(ScanModelFactory.createScanModel(101, documentWidth, documentHeight));
+                documentModels.add(ScanModelFactory.createScanModel(104, documentWidth, documentHeight));
+                documentModels.add(ScanModelFactory.createScanModel(105, documentWidth, documentHeight));
+                documentModels.add(ScanModelFactory.createScanModel(102, documentWidth, documentHeight));
+                documentModels.add(ScanModelFactory.createScanModel(106, documentWidth, documentHeight));
+                documentModels.add(ScanModelFactory.createScanModel(107, documentWidth, documentHeight));
+                documentModels.add(ScanModelFactory.createScanModel(103, documentWidth, documentHeight));
+                documentModels.add(ScanModelFactory.createScanModel(108, documentWidth, documentHeight));
+                documentModels.add(ScanModelFactory.createScanModel(109, documentWidth, documentHeight));
 
                 binding.rcvDocuments.setLayoutManager(new LinearLayoutManager(ScanActivity.this, LinearLayoutManager.HORIZONTAL, false));
-                scanAdapter = new ScanModelAdapter(wheelItems, 0);
+                scanAdapter = new ScanModelAdapter(documentModels, 0);
                 SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(ScanActivity.this, 0);
                 spaceItemDecoration.setSpacing(DisplayUtil.dpToPx(null, 22.0F), 22.0F, 22.0F);
                 binding.rcvDocuments.addItemDecoration(spaceItemDecoration);
