@@ -12,7 +12,7 @@ public final class ScanAnimationEndListener extends AnimatorListenerAdapter {
     public final ScanActivity activity;
     public final View targetView;
     public final File file;
-    public final String imagePath;
+    public final String documentId;
 
     /**
      * The animating flag is cleared before anything else, so it is already false when the later
@@ -31,17 +31,17 @@ public final class ScanAnimationEndListener extends AnimatorListenerAdapter {
             activity.setBottomBarVisibility(View.GONE);
         }
         // gotoNext runs for a retaken page (optionType 4, as after an album pick) or when
-        // showNextStep returns false, and it receives the path given at
+        // showNextStep returns false, and it receives the document id given at
         // construction.
         if (activity.jumpModel.optionType == 4 || !activity.showNextStep()) {
-            activity.gotoNext(imagePath);
+            activity.gotoNext(documentId);
         }
     }
 
-    public ScanAnimationEndListener(ScanActivity activity, View targetView, File file, String imagePath) {
+    public ScanAnimationEndListener(ScanActivity activity, View targetView, File file, String documentId) {
         this.activity = activity;
         this.targetView = targetView;
         this.file = file;
-        this.imagePath = imagePath;
+        this.documentId = documentId;
     }
 }
