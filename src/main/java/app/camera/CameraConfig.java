@@ -2,7 +2,7 @@ package app.camera;
 
 import app.camera.options.CameraFacing;
 import app.camera.options.CameraOption;
-import app.camera.options.FlashMode;
+import app.camera.options.Hdr;
 import app.camera.options.WhiteBalance;
 
 import java.util.HashMap;
@@ -15,7 +15,7 @@ public final class CameraConfig {
    */
   public final static HashMap<CameraFacing, Integer> facingValues = new HashMap<>();
   public final static HashMap<WhiteBalance, Integer> whiteBalanceValues = new HashMap<>();
-  public final static HashMap<FlashMode, Integer> flashValues = new HashMap<>();
+  public final static HashMap<Hdr, Integer> hdrValues = new HashMap<>();
 
   static {
     facingValues.put(CameraFacing.BACK, 1);
@@ -25,8 +25,8 @@ public final class CameraConfig {
     whiteBalanceValues.put(WhiteBalance.DAYLIGHT, 5);
     whiteBalanceValues.put(WhiteBalance.FLUORESCENT, 3);
     whiteBalanceValues.put(WhiteBalance.INCANDESCENT, 2);
-    flashValues.put(FlashMode.OFF, 0);
-    flashValues.put(FlashMode.ON, 18);
+    hdrValues.put(Hdr.OFF, 0);
+    hdrValues.put(Hdr.ON, 18);
   }
 
   /** Returns the first key mapped to the given value, or null if there is none. */

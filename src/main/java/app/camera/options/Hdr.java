@@ -1,6 +1,6 @@
 package app.camera.options;
 
 /** Whether the HDR scene mode is on. */
-public enum FlashMode implements CameraOption {
+public enum Hdr implements CameraOption {
     OFF, ON
 }
