@@ -526,19 +526,19 @@ public class ScanActivity extends BaseActivity {
                     int rows = frame.size.height / 2 + frameHeight;
                     frame.ensureContent();
                     int cols = frame.size.width;
-                    Mat rgb = new Mat(rows, cols, CvType.CV_8UC1);
-                    rgb.put(0, 0, data);
+                    Mat yuv = new Mat(rows, cols, CvType.CV_8UC1);
+                    yuv.put(0, 0, data);
                     frame.ensureContent();
                     int frameWidth = frame.size.width;
                     frame.ensureContent();
                     int roiHeight = frame.size.height;
 
-                    ChunkedList roi = new ChunkedList(rgb, frameWidth, roiHeight);
+                    ChunkedList roi = new ChunkedList(yuv, frameWidth, roiHeight);
                     ContourBuffer contourBuffer = pointTracker;
 
                     Mat in = ((Mat) roi.head).submat(0, roi.size, 0, roi.chunkSize);
                     // The frame's buffer stays alive through in until in itself is released.
-                    rgb.release();
+                    yuv.release();
                     int before = (int) in.size().width;
                     in.size();
                     Size size = in.size();
@@ -555,11 +555,11 @@ public class ScanActivity extends BaseActivity {
                     // qualifies, the source size is kept.
                     while (true) {
                         if (sourceWidth % divisor == 0 && sourceHeight % divisor == 0) {
-                            int down1 = sourceWidth / divisor;
-                            int down2 = sourceHeight / divisor;
-                            if (Math.min(down1, down2) >= 480) {
-                                targetWidth = down1;
-                                targetHeight = down2;
+                            int downWidth = sourceWidth / divisor;
+                            int downHeight = sourceHeight / divisor;
+                            if (Math.min(downWidth, downHeight) >= 480) {
+                                targetWidth = downWidth;
+                                targetHeight = downHeight;
                                 divisor++;
                                 continue;
                             }
@@ -582,7 +582,7 @@ public class ScanActivity extends BaseActivity {
                     // first frame both are absent, so only the seeding below runs.
                     if (!contourBuffer.contours.isEmpty()) {
                         // 首先将轮廓的点转换成 OpenCV 中的点集类型
-                        Mat next = contourBuffer.mask;
+                        Mat previousFrame = contourBuffer.mask;
                         MatOfPoint2f prevPts = new MatOfPoint2f();
                         LinkedList<Point> result = new LinkedList<>();
                         for (LinkedList<Point> trace : contourBuffer.contours) {
@@ -594,26 +594,26 @@ public class ScanActivity extends BaseActivity {
                         MatOfPoint2f nextPts = new MatOfPoint2f();
                         MatOfByte status = new MatOfByte();
                         MatOfFloat err = new MatOfFloat();
-                        Video.calcOpticalFlowPyrLK(next, in, prevPts, nextPts, status, err, new Size(21.0, 21.0));
+                        Video.calcOpticalFlowPyrLK(previousFrame, in, prevPts, nextPts, status, err, new Size(21.0, 21.0));
                         MatOfPoint2f prevPts2 = new MatOfPoint2f();
                         // The second call swaps the two frames and starts from nextPts,
                         // producing prevPts2 for the round-trip check below.
-                        Video.calcOpticalFlowPyrLK(in, next, nextPts, prevPts2, status, err, new Size(21.0, 21.0));
+                        Video.calcOpticalFlowPyrLK(in, previousFrame, nextPts, prevPts2, status, err, new Size(21.0, 21.0));
 
                         LinkedList<LinkedList<Point>> pointsList = new LinkedList<>();
-                        List contours1 = prevPts2.toList();
-                        List contours2 = nextPts.toList();
+                        List<Point> backPoints = prevPts2.toList();
+                        List<Point> trackedPoints = nextPts.toList();
                         // The loop stops at the shortest of the four lists, so any trace
                         // beyond that length is dropped.
-                        for (int i = 0; i < contourBuffer.contours.size() && i < contours1.size()
-                                && i < contours2.size() && i < result.size(); i++) {
-                            Point pointd1 = result.get(i);
-                            Point pointd2 = (Point) contours1.get(i);
-                            Point pointd3 = (Point) contours2.get(i);
+                        for (int i = 0; i < contourBuffer.contours.size() && i < backPoints.size()
+                                && i < trackedPoints.size() && i < result.size(); i++) {
+                            Point lastPoint = result.get(i);
+                            Point backPoint = backPoints.get(i);
+                            Point trackedPoint = trackedPoints.get(i);
                             LinkedList<Point> temp = new LinkedList<>(contourBuffer.contours.get(i));
                             // 前后向光流误差小于 1 像素时保留该轨迹
-                            if (Math.max(Math.abs(pointd1.x - pointd2.x), Math.abs(pointd1.y - pointd2.y)) < 1.0) {
-                                temp.add(pointd3);
+                            if (Math.max(Math.abs(lastPoint.x - backPoint.x), Math.abs(lastPoint.y - backPoint.y)) < 1.0) {
+                                temp.add(trackedPoint);
                                 // A trace keeps at most 10 points; the 11th append removes the
                                 // oldest.
                                 if (temp.size() > 10) {
