@@ -67,7 +67,7 @@ import app.scan.edit.EditActivityListener;
 import app.scan.edit.EditPageListener;
 import app.scan.edit.ExportLabelListener;
 import app.scan.edit.PageConfirmListener;
-import app.scan.edit.ProjectCallback;
+import app.scan.edit.FilterTaskCallback;
 import app.scan.edit.ToolClickListener;
 import app.shape.ShapeDrawer;
 import app.common.CommonUtils;
@@ -1074,7 +1074,7 @@ public class EditProjectActivity extends BaseActivity {
             return;
         }
 
-        ProjectCallback callback = new ProjectCallback(activity);
+        FilterTaskCallback callback = new FilterTaskCallback(activity);
         TaskRunner.execute(new FilterTask(document, filterType, callback));
         // Recorded as soon as the task is queued, before it finishes, so repeated calls do not
         // queue it again.

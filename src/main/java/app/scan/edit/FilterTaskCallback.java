@@ -7,10 +7,10 @@ import app.convert.UploadCallback;
 /**
  * Only onComplete is overridden here, and it does nothing.
  */
-public final class ProjectCallback extends UploadCallback<Void> {
+public final class FilterTaskCallback extends UploadCallback<Void> {
     public final EditProjectActivity activity;
 
-    public ProjectCallback(EditProjectActivity activity) {
+    public FilterTaskCallback(EditProjectActivity activity) {
         this.activity = activity;
     }
 
