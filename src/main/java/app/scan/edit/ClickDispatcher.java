@@ -54,8 +54,8 @@ public final class ClickDispatcher implements View.OnClickListener {
             // Any type other than 0 or 1 dismisses target as a popup (ShareCountView, the share,
             // language and sort sheets).
             default: {
-                BasePopupView shareCountView = (BasePopupView) target;
-                shareCountView.dismiss();
+                BasePopupView popupView = (BasePopupView) target;
+                popupView.dismiss();
                 break;
             }
         }

@@ -193,13 +193,13 @@ public class ProjectManagerFragment extends BaseFragment implements TrackingClic
                     // must stay in step with the rows' unlocked flags.
                     if (project.getUnlocked()) selectedCount--;
                     else selectedCount++;
-                    View foot_rename = binding.viewFoot.getViewById(R.id.ly_rename);
+                    View renameView = binding.viewFoot.getViewById(R.id.ly_rename);
                     // Rename is offered only while at most one project is selected; the select-all
                     // path applies the same rule.
                     if (selectedCount > 1) {
-                        foot_rename.setVisibility(View.GONE);
+                        renameView.setVisibility(View.GONE);
                     } else {
-                        foot_rename.setVisibility(View.VISIBLE);
+                        renameView.setVisibility(View.VISIBLE);
                     }
 
                     project.setUnlocked(project.getUnlocked());
@@ -459,11 +459,11 @@ public class ProjectManagerFragment extends BaseFragment implements TrackingClic
                     toolBackTips.setText("已选 " + selectedCount + " 项");
                 }
 
-                View openFoot = binding.viewFoot.getViewById(R.id.ly_rename);
+                View renameView = binding.viewFoot.getViewById(R.id.ly_rename);
                 if (selectedCount > 1) {
-                    openFoot.setVisibility(View.GONE);
+                    renameView.setVisibility(View.GONE);
                 } else {
-                    openFoot.setVisibility(View.VISIBLE);
+                    renameView.setVisibility(View.VISIBLE);
                 }
 
                 adapter.notifyDataSetChanged();

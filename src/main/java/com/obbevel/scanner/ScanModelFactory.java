@@ -165,7 +165,7 @@ public final class ScanModelFactory {
      * Any mode other than the four listed, including null, falls back to an AUTO model. That model
      * stores AUTO, not the mode passed in.
      */
-    public static FlashModel createFlashModel(Flash mode, boolean isCurSame) {
+    public static FlashModel createFlashModel(Flash mode, boolean selected) {
         FlashModel model;
         if (mode == Flash.TORCH) {
             model = new FlashModel("常亮", "常亮已开启", mode, R.mipmap.icon_flash_all);
@@ -179,7 +179,7 @@ public final class ScanModelFactory {
             model = new FlashModel("自动", "自动已开启", Flash.AUTO, R.mipmap.icon_flash_auto);
         }
         // The caller decides whether this entry is selected. Modes are not compared here.
-        model.isSelected = isCurSame;
+        model.isSelected = selected;
         return model;
     }
 }
