@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.constraintlayout.widget.Group;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -89,7 +88,7 @@ public final class ToolClickListener implements OnItemClickListener {
                 FragmentSortBinding binding = sortFragment.binding;
                 // While binding is null, only the canAddPage flag set above carries this choice.
                 if (binding != null) {
-                    ((Group) binding.groupAddPhoto).setVisibility(canAddPage ? View.VISIBLE : View.GONE);
+                    binding.groupAddPhoto.setVisibility(canAddPage ? View.VISIBLE : View.GONE);
                 }
                 // An empty page list leaves the fragment's previous items in place.
                 if (contentModels.size() > 0) {

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -222,7 +221,7 @@ public class ScanActivity extends BaseActivity {
             missingId = R.id.fl_mask_view_content;
             // This view and the four mask views below are only checked for presence; they are not
             // passed into the binding.
-            if ((FrameLayout) CommonUtils.findChildViewById(view, R.id.fl_mask_view_content) == null) {
+            if (CommonUtils.findChildViewById(view, R.id.fl_mask_view_content) == null) {
                 break bind;
             }
             missingId = R.id.group_album;
@@ -384,7 +383,7 @@ public class ScanActivity extends BaseActivity {
 
 
         // Every later step reads jumpModel, so without it the screen closes at once.
-        jumpModel = (ScanPageJumpModel) getIntent().getParcelableExtra("ScanPageJumpModel");
+        jumpModel = getIntent().getParcelableExtra("ScanPageJumpModel");
         if (jumpModel == null) {
             CommonUtils.warn("xxq", "onCreate: scanPageJumpModel == null ,需要使用 ({com.obbevel.scanner.action.ActionUtil#gotoScanPage}) 进入 ScanActivity");
             finish();
@@ -589,7 +588,7 @@ public class ScanActivity extends BaseActivity {
                             // Only the newest point of each trace is carried into this frame.
                             result.add(trace.peekLast());
                         }
-                        prevPts.fromArray((Point[]) result.toArray(new Point[0]));
+                        prevPts.fromArray(result.toArray(new Point[0]));
                         // 计算当前帧中与上一帧中对应的特征点
                         MatOfPoint2f nextPts = new MatOfPoint2f();
                         MatOfByte status = new MatOfByte();
