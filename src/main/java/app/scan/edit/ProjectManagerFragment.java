@@ -106,7 +106,7 @@ public class ProjectManagerFragment extends BaseFragment implements TrackingClic
                 selectImg.setBackgroundResource(R.mipmap.icon_file_unselect);
             }
 
-            baseViewHolder.setText(com.youth.banner.R.id.time,data);
+            baseViewHolder.setText(R.id.time,data);
             ImageView imageView = baseViewHolder.getView(R.id.image);
             Document document = project.getFirstDocument();
             // A project with no documents loads an empty path rather than null.
