@@ -87,8 +87,8 @@ public final class LocalMediaResultListener implements OnResultCallbackListener<
                 return;
             }
             int optionType = activity.jumpModel.optionType;
-            // Option types 4 and 7, scanType 1, or a false updateStepGuide all lead to goNext with
-            // the last document's id. Because of short-circuiting, updateStepGuide is called only
+            // Option types 4 and 7, scanType 1, or a false showNextStep all lead to gotoNext with
+            // the last document's id. Because of short-circuiting, showNextStep is called only
             // when the first three checks pass. currentScan must be non-null.
             if (optionType != 4 && optionType != 7 && activity.currentScan.scanType != 1
                     && activity.showNextStep()) {
