@@ -88,11 +88,7 @@ import org.opencv.video.Video;
  */
 public class ScanActivity extends BaseActivity {
 
-    public static final int DEFAULT_INDEX;
-
-    static {
-        DEFAULT_INDEX = 0;
-    }
+    public static final int DEFAULT_INDEX = 0;
 
     public ScanBinding binding;
     public Flash flashMode;
