@@ -106,7 +106,7 @@ public class ProjectManagerFragment extends BaseFragment implements TrackingClic
                 selectImg.setBackgroundResource(R.mipmap.icon_file_unselect);
             }
 
-            baseViewHolder.setText(com.youth.banner.R.id.time,data);
+            baseViewHolder.setText(R.id.time,data);
             ImageView imageView = baseViewHolder.getView(R.id.image);
             Document document = project.getFirstDocument();
             // A project with no documents loads an empty path rather than null.
@@ -193,13 +193,13 @@ public class ProjectManagerFragment extends BaseFragment implements TrackingClic
                     // must stay in step with the rows' unlocked flags.
                     if (project.getUnlocked()) selectedCount--;
                     else selectedCount++;
-                    View foot_rename = binding.viewFoot.getViewById(R.id.ly_rename);
+                    View renameView = binding.viewFoot.getViewById(R.id.ly_rename);
                     // Rename is offered only while at most one project is selected; the select-all
                     // path applies the same rule.
                     if (selectedCount > 1) {
-                        foot_rename.setVisibility(View.GONE);
+                        renameView.setVisibility(View.GONE);
                     } else {
-                        foot_rename.setVisibility(View.VISIBLE);
+                        renameView.setVisibility(View.VISIBLE);
                     }
 
                     project.setUnlocked(project.getUnlocked());
@@ -459,11 +459,11 @@ public class ProjectManagerFragment extends BaseFragment implements TrackingClic
                     toolBackTips.setText("已选 " + selectedCount + " 项");
                 }
 
-                View openFoot = binding.viewFoot.getViewById(R.id.ly_rename);
+                View renameView = binding.viewFoot.getViewById(R.id.ly_rename);
                 if (selectedCount > 1) {
-                    openFoot.setVisibility(View.GONE);
+                    renameView.setVisibility(View.GONE);
                 } else {
-                    openFoot.setVisibility(View.VISIBLE);
+                    renameView.setVisibility(View.VISIBLE);
                 }
 
                 adapter.notifyDataSetChanged();
@@ -612,20 +612,20 @@ public class ProjectManagerFragment extends BaseFragment implements TrackingClic
                 break;
             case 2: // 最近编辑
                 if (projects.size() <= 0) return;
-                Collections.sort(projects, new CreateTimeDescComparator());
+                Collections.sort(projects, new ModifyTimeDescComparator());
                 break;
             case 3:// 最早建立
                 if (projects.size() <= 0) return;
-                Collections.sort(projects, new CreateTimeAscComparator());
+                Collections.sort(projects, new ModifyTimeAscComparator());
                 break;
             case 1:
                 if (projects.size() <= 0) return;
                 // Types 1 and 0 order by getServerTime().
-                Collections.sort(projects, new SizeAscComparator());
+                Collections.sort(projects, new CreateTimeAscComparator());
                 break;
             case 0:
                 if (projects.size() <= 0) return;
-                Collections.sort(projects, new SizeDescComparator());
+                Collections.sort(projects, new CreateTimeDescComparator());
                 break;
             default:
                 return;
@@ -694,7 +694,7 @@ public class ProjectManagerFragment extends BaseFragment implements TrackingClic
     /**
      * Orders by getLastModified(), the same value shown as the row time; equal values give 0.
      */
-    class CreateTimeAscComparator implements Comparator<DocumentStore> {
+    class ModifyTimeAscComparator implements Comparator<DocumentStore> {
         @Override
         public int compare(DocumentStore project1, DocumentStore project2) {
             return Long.compare(project1.getLastModified(), project2.getLastModified());
@@ -704,7 +704,7 @@ public class ProjectManagerFragment extends BaseFragment implements TrackingClic
     /**
      * Later getLastModified() first; equal values give 0.
      */
-    class CreateTimeDescComparator implements Comparator<DocumentStore> {
+    class ModifyTimeDescComparator implements Comparator<DocumentStore> {
         @Override
         public int compare(DocumentStore project1, DocumentStore project2) {
             return Long.compare(project2.getLastModified(), project1.getLastModified());
@@ -714,7 +714,7 @@ public class ProjectManagerFragment extends BaseFragment implements TrackingClic
     /**
      * Smaller getServerTime() first; equal values give 0.
      */
-    class SizeAscComparator implements Comparator<DocumentStore> {
+    class CreateTimeAscComparator implements Comparator<DocumentStore> {
         @Override
         public int compare(DocumentStore project1, DocumentStore project2) {
             return Long.compare(project1.getServerTime(), project2.getServerTime());
@@ -724,7 +724,7 @@ public class ProjectManagerFragment extends BaseFragment implements TrackingClic
     /**
      * Larger getServerTime() first; equal values give 0.
      */
-    class SizeDescComparator implements Comparator<DocumentStore> {
+    class CreateTimeDescComparator implements Comparator<DocumentStore> {
         @Override
         public int compare(DocumentStore project1, DocumentStore project2) {
             return Long.compare(project2.getServerTime(), project1.getServerTime());

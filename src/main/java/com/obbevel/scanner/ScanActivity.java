@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -89,11 +88,7 @@ import org.opencv.video.Video;
  */
 public class ScanActivity extends BaseActivity {
 
-    public static final int DEFAULT_INDEX;
-
-    static {
-        DEFAULT_INDEX = 0;
-    }
+    public static final int DEFAULT_INDEX = 0;
 
     public ScanBinding binding;
     public Flash flashMode;
@@ -123,7 +118,7 @@ public class ScanActivity extends BaseActivity {
      */
     public boolean animating;
 
-    public ArrayList<ScanModel> wheelItems;
+    public ArrayList<ScanModel> documentModels;
 
 
     public int selectedIndex;
@@ -222,7 +217,7 @@ public class ScanActivity extends BaseActivity {
             missingId = R.id.fl_mask_view_content;
             // This view and the four mask views below are only checked for presence; they are not
             // passed into the binding.
-            if ((FrameLayout) CommonUtils.findChildViewById(view, R.id.fl_mask_view_content) == null) {
+            if (CommonUtils.findChildViewById(view, R.id.fl_mask_view_content) == null) {
                 break bind;
             }
             missingId = R.id.group_album;
@@ -384,7 +379,7 @@ public class ScanActivity extends BaseActivity {
 
 
         // Every later step reads jumpModel, so without it the screen closes at once.
-        jumpModel = (ScanPageJumpModel) getIntent().getParcelableExtra("ScanPageJumpModel");
+        jumpModel = getIntent().getParcelableExtra("ScanPageJumpModel");
         if (jumpModel == null) {
             CommonUtils.warn("xxq", "onCreate: scanPageJumpModel == null ,需要使用 ({com.obbevel.scanner.action.ActionUtil#gotoScanPage}) 进入 ScanActivity");
             finish();
@@ -406,7 +401,7 @@ public class ScanActivity extends BaseActivity {
                 binding.imgRevoke, binding.tvRevoke, binding.tvStartMake, binding.imgFlash});
 
         setBottomBarVisibility(View.VISIBLE);
-        setNextGroupVisibility(View.GONE);
+        setRevokeGroupVisibility(View.GONE);
 
         binding.cameraView.setUseDeviceOrientation(false);
         // The models are sized from the camera view, which has real dimensions only after layout.
@@ -462,19 +457,19 @@ public class ScanActivity extends BaseActivity {
                 int documentHeight = binding.cameraView.getHeight();
                 // Document models for the horizontal list; the adapter starts with the first of
                 // them selected.
-                wheelItems = new ArrayList<>();
-                wheelItems.add(ScanModelFactory.createScanModel(101, documentWidth, documentHeight));
-                wheelItems.add(ScanModelFactory.createScanModel(104, documentWidth, documentHeight));
-                wheelItems.add(ScanModelFactory.createScanModel(105, documentWidth, documentHeight));
-                wheelItems.add(ScanModelFactory.createScanModel(102, documentWidth, documentHeight));
-                wheelItems.add(ScanModelFactory.createScanModel(106, documentWidth, documentHeight));
-                wheelItems.add(ScanModelFactory.createScanModel(107, documentWidth, documentHeight));
-                wheelItems.add(ScanModelFactory.createScanModel(103, documentWidth, documentHeight));
-                wheelItems.add(ScanModelFactory.createScanModel(108, documentWidth, documentHeight));
-                wheelItems.add(ScanModelFactory.createScanModel(109, documentWidth, documentHeight));
+                documentModels = new ArrayList<>();
+                documentModels.add(ScanModelFactory.createScanModel(101, documentWidth, documentHeight));
+                documentModels.add(ScanModelFactory.createScanModel(104, documentWidth, documentHeight));
+                documentModels.add(ScanModelFactory.createScanModel(105, documentWidth, documentHeight));
+                documentModels.add(ScanModelFactory.createScanModel(102, documentWidth, documentHeight));
+                documentModels.add(ScanModelFactory.createScanModel(106, documentWidth, documentHeight));
+                documentModels.add(ScanModelFactory.createScanModel(107, documentWidth, documentHeight));
+                documentModels.add(ScanModelFactory.createScanModel(103, documentWidth, documentHeight));
+                documentModels.add(ScanModelFactory.createScanModel(108, documentWidth, documentHeight));
+                documentModels.add(ScanModelFactory.createScanModel(109, documentWidth, documentHeight));
 
                 binding.rcvDocuments.setLayoutManager(new LinearLayoutManager(ScanActivity.this, LinearLayoutManager.HORIZONTAL, false));
-                scanAdapter = new ScanModelAdapter(wheelItems, 0);
+                scanAdapter = new ScanModelAdapter(documentModels, 0);
                 SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(ScanActivity.this, 0);
                 spaceItemDecoration.setSpacing(DisplayUtil.dpToPx(null, 22.0F), 22.0F, 22.0F);
                 binding.rcvDocuments.addItemDecoration(spaceItemDecoration);
@@ -526,19 +521,19 @@ public class ScanActivity extends BaseActivity {
                     int rows = frame.size.height / 2 + frameHeight;
                     frame.ensureContent();
                     int cols = frame.size.width;
-                    Mat rgb = new Mat(rows, cols, CvType.CV_8UC1);
-                    rgb.put(0, 0, data);
+                    Mat yuv = new Mat(rows, cols, CvType.CV_8UC1);
+                    yuv.put(0, 0, data);
                     frame.ensureContent();
                     int frameWidth = frame.size.width;
                     frame.ensureContent();
                     int roiHeight = frame.size.height;
 
-                    ChunkedList roi = new ChunkedList(rgb, frameWidth, roiHeight);
+                    ChunkedList roi = new ChunkedList(yuv, frameWidth, roiHeight);
                     ContourBuffer contourBuffer = pointTracker;
 
                     Mat in = ((Mat) roi.head).submat(0, roi.size, 0, roi.chunkSize);
                     // The frame's buffer stays alive through in until in itself is released.
-                    rgb.release();
+                    yuv.release();
                     int before = (int) in.size().width;
                     in.size();
                     Size size = in.size();
@@ -555,11 +550,11 @@ public class ScanActivity extends BaseActivity {
                     // qualifies, the source size is kept.
                     while (true) {
                         if (sourceWidth % divisor == 0 && sourceHeight % divisor == 0) {
-                            int down1 = sourceWidth / divisor;
-                            int down2 = sourceHeight / divisor;
-                            if (Math.min(down1, down2) >= 480) {
-                                targetWidth = down1;
-                                targetHeight = down2;
+                            int downWidth = sourceWidth / divisor;
+                            int downHeight = sourceHeight / divisor;
+                            if (Math.min(downWidth, downHeight) >= 480) {
+                                targetWidth = downWidth;
+                                targetHeight = downHeight;
                                 divisor++;
                                 continue;
                             }
@@ -582,38 +577,38 @@ public class ScanActivity extends BaseActivity {
                     // first frame both are absent, so only the seeding below runs.
                     if (!contourBuffer.contours.isEmpty()) {
                         // 首先将轮廓的点转换成 OpenCV 中的点集类型
-                        Mat next = contourBuffer.mask;
+                        Mat previousFrame = contourBuffer.mask;
                         MatOfPoint2f prevPts = new MatOfPoint2f();
                         LinkedList<Point> result = new LinkedList<>();
                         for (LinkedList<Point> trace : contourBuffer.contours) {
                             // Only the newest point of each trace is carried into this frame.
                             result.add(trace.peekLast());
                         }
-                        prevPts.fromArray((Point[]) result.toArray(new Point[0]));
+                        prevPts.fromArray(result.toArray(new Point[0]));
                         // 计算当前帧中与上一帧中对应的特征点
                         MatOfPoint2f nextPts = new MatOfPoint2f();
                         MatOfByte status = new MatOfByte();
                         MatOfFloat err = new MatOfFloat();
-                        Video.calcOpticalFlowPyrLK(next, in, prevPts, nextPts, status, err, new Size(21.0, 21.0));
+                        Video.calcOpticalFlowPyrLK(previousFrame, in, prevPts, nextPts, status, err, new Size(21.0, 21.0));
                         MatOfPoint2f prevPts2 = new MatOfPoint2f();
                         // The second call swaps the two frames and starts from nextPts,
                         // producing prevPts2 for the round-trip check below.
-                        Video.calcOpticalFlowPyrLK(in, next, nextPts, prevPts2, status, err, new Size(21.0, 21.0));
+                        Video.calcOpticalFlowPyrLK(in, previousFrame, nextPts, prevPts2, status, err, new Size(21.0, 21.0));
 
                         LinkedList<LinkedList<Point>> pointsList = new LinkedList<>();
-                        List contours1 = prevPts2.toList();
-                        List contours2 = nextPts.toList();
+                        List<Point> backPoints = prevPts2.toList();
+                        List<Point> trackedPoints = nextPts.toList();
                         // The loop stops at the shortest of the four lists, so any trace
                         // beyond that length is dropped.
-                        for (int i = 0; i < contourBuffer.contours.size() && i < contours1.size()
-                                && i < contours2.size() && i < result.size(); i++) {
-                            Point pointd1 = result.get(i);
-                            Point pointd2 = (Point) contours1.get(i);
-                            Point pointd3 = (Point) contours2.get(i);
+                        for (int i = 0; i < contourBuffer.contours.size() && i < backPoints.size()
+                                && i < trackedPoints.size() && i < result.size(); i++) {
+                            Point lastPoint = result.get(i);
+                            Point backPoint = backPoints.get(i);
+                            Point trackedPoint = trackedPoints.get(i);
                             LinkedList<Point> temp = new LinkedList<>(contourBuffer.contours.get(i));
                             // 前后向光流误差小于 1 像素时保留该轨迹
-                            if (Math.max(Math.abs(pointd1.x - pointd2.x), Math.abs(pointd1.y - pointd2.y)) < 1.0) {
-                                temp.add(pointd3);
+                            if (Math.max(Math.abs(lastPoint.x - backPoint.x), Math.abs(lastPoint.y - backPoint.y)) < 1.0) {
+                                temp.add(trackedPoint);
                                 // A trace keeps at most 10 points; the 11th append removes the
                                 // oldest.
                                 if (temp.size() > 10) {
@@ -1234,7 +1229,7 @@ public class ScanActivity extends BaseActivity {
      */
     public final void resetToScan() {
         if (currentScan != null && binding != null) {
-            setNextGroupVisibility(View.GONE);
+            setRevokeGroupVisibility(View.GONE);
             binding.wheelView2.setVisibility(View.GONE);
             binding.wheelView.setVisibility(View.VISIBLE);
             if (!currentScan.isDocuments()) {
@@ -1307,7 +1302,7 @@ public class ScanActivity extends BaseActivity {
     /**
      * Acts on the revoke group.
      */
-    public final void setNextGroupVisibility(int visibility) {
+    public final void setRevokeGroupVisibility(int visibility) {
         ScanBinding scanBinding = binding;
         if (scanBinding != null) {
             scanBinding.groupRevoke.setVisibility(visibility);
