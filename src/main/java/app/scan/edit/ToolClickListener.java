@@ -58,8 +58,8 @@ public final class ToolClickListener implements OnItemClickListener {
                 EditProjectActivity.showFilterPanel(activity, false);
                 break;
             case 1:
-                activity.showSortView();
-                activity.sortView.showCropRegionOptions(activity.contentModels, activity.currentIndex);
+                activity.showSubTool();
+                activity.subTool.showCropRegionOptions(activity.contentModels, activity.currentIndex);
                 break;
             case 2:
                 DialogHelper.showConfirm(activity, "是否放弃扫描的图片", "将删除本次扫描图片",
@@ -68,10 +68,10 @@ public final class ToolClickListener implements OnItemClickListener {
             case 3: {
                 // The sort fragment is created once and reused. Its listener copies the reordered
                 // pages back into the activity.
-                if (activity.pageSheet == null) {
-                    (activity.pageSheet = new SortFragment()).listener = new ListUpdateListener(activity);
+                if (activity.sortFragment == null) {
+                    (activity.sortFragment = new SortFragment()).listener = new ListUpdateListener(activity);
                 }
-                SortFragment sortFragment = activity.pageSheet;
+                SortFragment sortFragment = activity.sortFragment;
                 DocumentStore project = activity.project;
                 String projectId = project.userId;
                 ArrayList<EditContentModel> contentModels = activity.contentModels;
@@ -101,7 +101,7 @@ public final class ToolClickListener implements OnItemClickListener {
                         itemAdapter.notifyDataSetChanged();
                     }
                 }
-                activity.addFragment(activity.pageSheet, activity.binding.flFragmentContent.getId());
+                activity.addFragment(activity.sortFragment, activity.binding.flFragmentContent.getId());
                 activity.binding.flFragmentContent.setVisibility(View.VISIBLE);
                 break;
             }
@@ -112,12 +112,12 @@ public final class ToolClickListener implements OnItemClickListener {
                 break;
             }
             case 5:
-                activity.showSortView();
-                activity.sortView.showTextOptions(activity.contentModels, activity.currentIndex);
+                activity.showSubTool();
+                activity.subTool.showTextOptions(activity.contentModels, activity.currentIndex);
                 break;
             case 6: {
-                activity.showSortView();
-                SubToolFragment subTool = activity.sortView;
+                activity.showSubTool();
+                SubToolFragment subTool = activity.subTool;
                 ArrayList<EditContentModel> contentModels = activity.contentModels;
                 int index = activity.currentIndex;
                 Ocr.Lang sourceLang = activity.sourceLang;

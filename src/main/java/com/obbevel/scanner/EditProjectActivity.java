@@ -113,8 +113,8 @@ public class EditProjectActivity extends BaseActivity {
     public int convertType;
     public String convertedPath;
     public EditContentModel currentModel;
-    public SortFragment pageSheet;
-    public SubToolFragment sortView;
+    public SortFragment sortFragment;
+    public SubToolFragment subTool;
     public CacheHolder progressListener;
     public ArrayList languageModels;
     public ConvertPopupView convertPopup;
@@ -195,8 +195,8 @@ public class EditProjectActivity extends BaseActivity {
                 // "Next step" depends on the project type: 4 opens text options, 10 converts to
                 // Word, 11 converts to Excel, and 7 runs the erase task. Other types do nothing.
                 if (project.getType() == 4) {
-                    showSortView();
-                    sortView.showTextOptions(contentModels, currentIndex);
+                    showSubTool();
+                    subTool.showTextOptions(contentModels, currentIndex);
 
                     binding.tvSure.setText("导出");
                     binding.tvSureHorizontal.setText("导出");
@@ -955,15 +955,15 @@ public class EditProjectActivity extends BaseActivity {
 
         // Shows only the given page, and locks swiping until onDone restores the toolbar and
         // paging.
-        showSortView();
-        SubToolFragment sortView = this.sortView;
+        showSubTool();
+        SubToolFragment subTool = this.subTool;
         if (imgModel != null) {
-            sortView.position = -1;
-            sortView.isEditMode = true;
-            sortView.mode = progressScene;
+            subTool.position = -1;
+            subTool.isEditMode = true;
+            subTool.mode = progressScene;
             ArrayList<EditContentModel> models = new ArrayList<>();
             models.add(imgModel);
-            sortView.showCropRegionOptions(models, 0);
+            subTool.showCropRegionOptions(models, 0);
         }
 
         this.binding.groupAddPhoto.setVisibility(View.GONE);
@@ -974,16 +974,16 @@ public class EditProjectActivity extends BaseActivity {
     /**
      * Created once and reused on every call.
      */
-    public final void showSortView() {
-        if (null == this.sortView) {
-            this.sortView = new SubToolFragment();
-            this.sortView.listener = new SubToolHandler(this) {
+    public final void showSubTool() {
+        if (null == this.subTool) {
+            this.subTool = new SubToolFragment();
+            this.subTool.listener = new SubToolHandler(this) {
             };
         }
 
-        addFragment(this.sortView, this.binding.flFragmentContent.getId());
+        addFragment(this.subTool, this.binding.flFragmentContent.getId());
         binding.flFragmentContent.setVisibility(View.VISIBLE);
-        this.sortView.setBackEnabled(true);
+        this.subTool.setBackEnabled(true);
     }
 
     /**

@@ -204,12 +204,12 @@ public class EditProjectActivityTest {
         assertEquals(2, activity.pageAdapter.getRealCount());
         assertEquals(2, store.getType());
         assertEquals(added.docId, activity.currentModel.document.docId);
-        assertTrue(activity.sortView.isAdded());
+        assertTrue(activity.subTool.isAdded());
 
         // The new page opens in the edit scene: its next step leads to the filters, whose next
         // step ends the scene.
         assertFalse(activity.binding.banner.getViewPager2().isUserInputEnabled());
-        activity.sortView.binding.tvNextStepHorizontal.performClick();
+        activity.subTool.binding.tvNextStepHorizontal.performClick();
         idle();
         assertEquals(View.VISIBLE, activity.binding.filterBottomView.getVisibility());
         activity.binding.filterBottomView.binding.tvNextStep.performClick();
@@ -257,7 +257,7 @@ public class EditProjectActivityTest {
         EditProjectActivity activity = open(store, "ProjectManagerFragment");
         Document doc = activity.currentModel.document;
         tapOption(activity, 1);
-        SubToolFragment tool = activity.sortView;
+        SubToolFragment tool = activity.subTool;
         waitFor(() -> tool.cropView != null && tool.cropView.getDrawable() != null);
         CropImageView crop = tool.cropView;
         crop.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -278,13 +278,13 @@ public class EditProjectActivityTest {
         // Select all, then auto: the detected outline replaces the whole-image frame.
         doc.meta.putString("best_crop", "[{x:0.1,y:0.1},{x:0.9,y:0.1},{x:0.9,y:0.9},{x:0.1,y:0.9}]");
         tapOption(activity, 1);
-        waitFor(() -> activity.sortView.cropView != null && activity.sortView.cropView.isAttachedToWindow());
-        tapItem(activity.sortView.binding.rcvOption, 2); // 全选
-        PointF[] all = activity.sortView.cropView.getCropPointsMap();
+        waitFor(() -> activity.subTool.cropView != null && activity.subTool.cropView.isAttachedToWindow());
+        tapItem(activity.subTool.binding.rcvOption, 2); // 全选
+        PointF[] all = activity.subTool.cropView.getCropPointsMap();
         assertEquals(1f, all[2].x, 0f);
         assertEquals(1f, all[2].y, 0f);
-        tapItem(activity.sortView.binding.rcvOption, 3); // 自动
-        PointF[] auto = activity.sortView.cropView.getCropPointsMap();
+        tapItem(activity.subTool.binding.rcvOption, 3); // 自动
+        PointF[] auto = activity.subTool.cropView.getCropPointsMap();
         assertEquals(0.1f, auto[0].x, 1e-4f);
         assertEquals(0.9f, auto[2].y, 1e-4f);
     }
@@ -318,7 +318,7 @@ public class EditProjectActivityTest {
         EditProjectActivity activity = open(store, "ProjectManagerFragment");
         List<String> before = order(activity);
         tapOption(activity, 3);
-        SortFragment sort = activity.pageSheet;
+        SortFragment sort = activity.sortFragment;
         assertTrue(sort.isAdded());
         tapItem(sort.binding.rcvSort, 2);
         sort.binding.viewLeft.performClick();

@@ -82,7 +82,7 @@ public class OcrToolsTest {
         Document page = page(store, "HELLO SCANNER", false);
         EditProjectActivity activity = open(store);
         tapOption(activity, 5); // 文字识别
-        SubToolFragment tool = activity.sortView;
+        SubToolFragment tool = activity.subTool;
         waitFor(() -> tool.ocrResultView != null && text(tool.ocrResultView).contains("HELLO"));
         OcrResultView view = tool.ocrResultView;
         assertTrue(new File(page.resolvePath("ocr")).exists());
@@ -131,7 +131,7 @@ public class OcrToolsTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(11)); // a second request would be taken
         tapOption(activity, 5);
         assertEquals(View.VISIBLE, activity.binding.flFragmentContent.getVisibility());
-        assertTrue(text(activity.sortView.ocrResultView).contains("HELLO"));
+        assertTrue(text(activity.subTool.ocrResultView).contains("HELLO"));
         assertEquals(requested, tool.currentModel.document.createdAt);
 
         // the system back closes the tool, and the next one leaves the editor
@@ -208,7 +208,7 @@ public class OcrToolsTest {
 
         EditProjectActivity activity = open(store);
         tapOption(activity, 6); // 提取文字
-        SubToolFragment tool = activity.sortView;
+        SubToolFragment tool = activity.subTool;
         waitFor(() -> tool.ocrResultView != null && text(tool.ocrResultView).contains("你好"));
         ImageView picture = tool.ocrResultView.getImageView();
         waitFor(() -> picture.getDrawable() != null && picture.getDrawable().getIntrinsicWidth() == picture.getDrawable().getIntrinsicHeight());
