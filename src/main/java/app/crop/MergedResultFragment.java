@@ -164,7 +164,7 @@ public class MergedResultFragment extends BaseFragment implements TrackingClickL
         binding.banner.setAdapter(pageAdapter);
         // Every call adds another listener, so calling this twice makes each page change run
         // twice.
-        binding.banner.addOnPageChangeListener(new PageChangeListener(this));
+        binding.banner.addOnPageChangeListener(new MergedResultPageListener(this));
 
         // onClick and confirmExit unbox the tvSure tag to int. Without a jumpModel the tag is
         // never set here: the button then does nothing and back exits without asking.
@@ -224,7 +224,7 @@ public class MergedResultFragment extends BaseFragment implements TrackingClickL
                     case 4:
                         // The listener doubles as the export dialog's ResultCallback; its onResult
                         // expects an ExportModel.
-                        DialogHelper.showExportDialog(getContext(), project, new PageChangeListener(this));
+                        DialogHelper.showExportDialog(getContext(), project, new MergedResultPageListener(this));
                         break;
                 }
                 break;
@@ -237,7 +237,7 @@ public class MergedResultFragment extends BaseFragment implements TrackingClickL
 
     /**
      * Out-of-range moves are ignored. For example, with 3 pages at index 2, "next" does nothing.
-     * pageIndex itself is updated later by PageChangeListener.onPageSelected, not here.
+     * pageIndex itself is updated later by MergedResultPageListener.onPageSelected, not here.
      */
     public final void moveToPage(boolean moveNext) {
         if (binding == null) {

@@ -1,7 +1,7 @@
 package app.crop;
 
 /**
- * Told the language a recognition found (OcrCallback, RetryOcrCallback); ProgressTextListener is
+ * Told the language a recognition found (OcrCallback, RetryOcrCallback); DetectedLangListener is
  * the one the sub-tool hands to its pages.
  */
 public interface OcrLangHandler {

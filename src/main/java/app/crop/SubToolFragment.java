@@ -599,9 +599,9 @@ public class SubToolFragment extends BaseFragment implements TrackingClickListen
         binding.rcvOption.setAdapter(optionAdapter);
         optionAdapter.setOnItemClickListener((quickAdapter, itemView, index) -> onOptionClick(index));
 
-        pageAdapter = new ContentBannerAdapter(getContext(), models, new ProgressTextListener(SubToolFragment.this));
+        pageAdapter = new ContentBannerAdapter(getContext(), models, new DetectedLangListener(SubToolFragment.this));
         binding.bannerView.setAdapter(pageAdapter);
-        binding.bannerView.addOnPageChangeListener(new PageChangeListener2(this));
+        binding.bannerView.addOnPageChangeListener(new CropPageChangeListener(this));
         // position is 0 or more only when models were set before the view was created. In that
         // case the banner starts on that page.
         if (position >= 0) {

@@ -11,20 +11,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * PageChangeListener
+ * MergedResultPageListener
  *
  * 作用：
  * - 监听合并结果的分页切换，更新当前页与页码指示
  * - 处理导出/分享等根据 type 的分支逻辑
  */
-public final class PageChangeListener implements OnPageChangeListener, ResultCallback {
+public final class MergedResultPageListener implements OnPageChangeListener, ResultCallback {
 
     /**
      * One instance serves both as the banner's page listener and as the export dialog callback.
      */
     public final MergedResultFragment host;
 
-    public PageChangeListener(MergedResultFragment host) {
+    public MergedResultPageListener(MergedResultFragment host) {
         this.host = host;
     }
 

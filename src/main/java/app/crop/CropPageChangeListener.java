@@ -6,7 +6,7 @@ import com.obbevel.scanner.CropImageView;
 import com.obbevel.scanner.edit.EditContentModel;
 import com.youth.banner.listener.OnPageChangeListener;
 
-public final class PageChangeListener2 implements OnPageChangeListener {
+public final class CropPageChangeListener implements OnPageChangeListener {
     public final SubToolFragment owner;
 
     @Override
@@ -40,7 +40,7 @@ public final class PageChangeListener2 implements OnPageChangeListener {
     public final void onPageScrollStateChanged(int i) {
     }
 
-    public PageChangeListener2(SubToolFragment owner) {
+    public CropPageChangeListener(SubToolFragment owner) {
         this.owner = owner;
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.obbevel.scanner.core.Ocr;
 
-public final class ProgressTextListener implements ContentBannerAdapter.OnLangListener, OcrLangHandler {
+public final class DetectedLangListener implements ContentBannerAdapter.OnLangListener, OcrLangHandler {
     public final SubToolFragment owner;
 
     public final void showText(String str) {
@@ -27,7 +27,7 @@ public final class ProgressTextListener implements ContentBannerAdapter.OnLangLi
         }
     }
 
-    public ProgressTextListener(SubToolFragment owner) {
+    public DetectedLangListener(SubToolFragment owner) {
         this.owner = owner;
     }
 }
