@@ -146,7 +146,7 @@ public final class ToolClickListener implements OnItemClickListener {
             // Types 10 and 11 pair up: UndoCallback turns a type-11 entry back into type 10 after
             // a successful undo.
             case 10:
-                activity.revokeErase(null);
+                activity.eraseHandwriting(null);
                 break;
             case 11: {
                 EditContentModel current = activity.currentModel;

@@ -206,7 +206,7 @@ public class EditProjectActivity extends BaseActivity {
                 } else if (project.getType() == 11) {
                     convertFormat(2, false, new ExportLabelListener(this));
                 } else if (project.getType() == 7) {
-                    revokeErase(new EventAdapter(this));
+                    eraseHandwriting(new EventAdapter(this));
                 }
             } else if (state == 2) {
                 //计数
@@ -1250,7 +1250,7 @@ public class EditProjectActivity extends BaseActivity {
      * Runs the document task on the current page. The callback gets "" on both success and
      * failure.
      */
-    public final void revokeErase(ResultCallback<String> callback) {
+    public final void eraseHandwriting(ResultCallback<String> callback) {
         if (currentModel == null) return;
 
         Document currentDocument = currentModel.document;

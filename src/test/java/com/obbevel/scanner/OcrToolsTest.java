@@ -153,7 +153,7 @@ public class OcrToolsTest {
     static void pick(String name) {
         LanguageBottomPopupView sheet = (LanguageBottomPopupView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         for (int i = 0; i < sheet.adapter.getData().size(); i++) {
-            if (((com.obbevel.scanner.edit.LanguageModel) sheet.adapter.getData().get(i)).languageName.name.equals(name)) {
+            if (((com.obbevel.scanner.edit.LanguageModel) sheet.adapter.getData().get(i)).language.name.equals(name)) {
                 tapItem((RecyclerView) sheet.findViewById(R.id.rcv), i);
                 return;
             }

@@ -36,12 +36,12 @@ public class ExportBottomPopupView extends BottomPopupView {
     public static final int DEFAULT_VALUE = 0;
     public ExportAdapter adapter;
     public ResultCallback<ExportModel> exportCallback;
-    public DocumentStore scanState;
+    public DocumentStore documentStore;
 
-    public ExportBottomPopupView(Context context, DocumentStore scanState, ResultCallback<ExportModel> exportCallback) {
+    public ExportBottomPopupView(Context context, DocumentStore documentStore, ResultCallback<ExportModel> exportCallback) {
         super(context);
         this.exportCallback = exportCallback;
-        this.scanState = scanState;
+        this.documentStore = documentStore;
     }
 
     @Override
@@ -70,9 +70,9 @@ public class ExportBottomPopupView extends BottomPopupView {
         models.add(new ExportModel("保存到手机相册", R.mipmap.icon_save_photo, 0));
         models.add(new ExportModel("导出图片", R.mipmap.icon_export_photo, 1));
         models.add(new ExportModel("导出为PDF", R.mipmap.icon_exportpdf, 2));
-        // With no scanState, only the first three options are offered.
-        if (scanState != null) {
-            int type = scanState.getType();
+        // With no documentStore, only the first three options are offered.
+        if (documentStore != null) {
+            int type = documentStore.getType();
             // Types 101 to 199 and type 5 also stop at three options. Every other type adds Word
             // and Excel.
             if ((type > 100 && type < 200) || type == 5) {

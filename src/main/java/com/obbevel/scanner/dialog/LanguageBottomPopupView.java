@@ -57,7 +57,7 @@ public class LanguageBottomPopupView extends BottomPopupView {
                 languages.get(i).isSelected = i == position;
             }
             if (langCallback != null) {
-                langCallback.onResult(languages.get(position).languageName);
+                langCallback.onResult(languages.get(position).language);
             }
             dismiss();
         });
@@ -78,7 +78,7 @@ public class LanguageBottomPopupView extends BottomPopupView {
         @Override
         public final void convert(BaseViewHolder helper, Object o) {
             LanguageModel item = (LanguageModel) o;
-            helper.setText(R.id.tv_item_name, item.languageName.name);
+            helper.setText(R.id.tv_item_name, item.language.name);
             LoadImageView imgCheck = helper.getView(R.id.img_check);
             if (item.isSelected) {
                 imgCheck.setImage(R.mipmap.icon_check_blue);

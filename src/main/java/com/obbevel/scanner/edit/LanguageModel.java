@@ -7,13 +7,13 @@ import com.obbevel.scanner.core.Ocr;
 @Keep
 public class LanguageModel {
 
-   public Ocr.Lang languageName;
+   public Ocr.Lang language;
    public boolean isSelected;
 
     /**
      * isSelected is not set here and starts false.
      */
-    public LanguageModel(Ocr.Lang languageName) {
-       this.languageName = languageName;
+    public LanguageModel(Ocr.Lang language) {
+       this.language = language;
     }
 }
