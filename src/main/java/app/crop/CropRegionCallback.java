@@ -8,16 +8,16 @@ public final class CropRegionCallback extends UploadCallback<PointF[]> {
     public final SubToolFragment fragment;
 
     @Override
-    public final void onComplete(PointF[] uploadInfo) {
+    public final void onComplete(PointF[] cropPoints) {
         // A null result is ignored, so the model and the view keep their current crop points.
-        if (uploadInfo == null) {
+        if (cropPoints == null) {
             return;
         }
         if (fragment.currentModel != null) {
-            fragment.currentModel.bestCropRegion = uploadInfo;
+            fragment.currentModel.bestCropRegion = cropPoints;
         }
         if (fragment.cropView != null) {
-            fragment.cropView.setCropPointsMap(uploadInfo);
+            fragment.cropView.setCropPointsMap(cropPoints);
             // The view is flagged as changed so the new points are treated as a user edit.
             fragment.cropView.setChangePoint(true);
         }

@@ -58,15 +58,15 @@ public final class DialogHelper {
     /**
      * 在后台处理文档
      */
-    public static void exportDocuments(Context context, List<Document> pathList, ResultCallback<Boolean> callback) {
+    public static void exportDocuments(Context context, List<Document> documents, ResultCallback<Boolean> callback) {
         // An empty list returns at once and the callback is never called.
-        if (pathList.size() == 0) {
+        if (documents.size() == 0) {
             return;
         }
         Handler uiHandler = ThreadUtil.mainHandler;
         ThreadUtil threadUtil = ThreadUtil.InstanceHolder.instance;
         // Work runs on the shared ThreadUtil executor, not on the calling thread.
-        DispatchRunnable exportTask = new DispatchRunnable(pathList, context, callback, 2);
+        DispatchRunnable exportTask = new DispatchRunnable(documents, context, callback, 2);
         Objects.requireNonNull(threadUtil);
         ThreadUtil.executor.execute(exportTask);
     }
@@ -170,18 +170,18 @@ public final class DialogHelper {
                         }
                         intent.setData(Uri.parse(marketUrl));
                     }
-                    String[] marketSecondities = new String[2];
+                    String[] storeComponent = new String[2];
                     // The intent is restricted to the first installed store package of the two
                     // checked. If neither is installed, no package is set.
                     if (PackageUtils.isInstalled(hostActivity, "com.bbk.appstore")) {
-                        marketSecondities[0] = "com.bbk.appstore";
-                        marketSecondities[1] = "com.bbk.appstore.ui.AppStoreTabActivity";
+                        storeComponent[0] = "com.bbk.appstore";
+                        storeComponent[1] = "com.bbk.appstore.ui.AppStoreTabActivity";
                     } else if (PackageUtils.isInstalled(hostActivity, "com.oppo.market"))
                     {
-                        marketSecondities[0] = "com.oppo.market";
-                        marketSecondities[1] = "a.a.a.aoz";
+                        storeComponent[0] = "com.oppo.market";
+                        storeComponent[1] = "a.a.a.aoz";
                     }
-                    String marketPkgName = TextUtils.isEmpty(marketSecondities[0]) ? null : marketSecondities[0];
+                    String marketPkgName = TextUtils.isEmpty(storeComponent[0]) ? null : storeComponent[0];
                     if (marketPkgName != null) {
                         intent.setPackage(marketPkgName);
                     }

@@ -24,8 +24,8 @@ public final class ResultDragListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         int action = event.getAction();
         // These are view-relative coordinates, not screen coordinates.
-        int rawX = (int) event.getX(); // 触摸点相对于视图的X坐标
-        int rawY = (int) event.getY(); // 触摸点相对于视图的Y坐标
+        int x = (int) event.getX(); // 触摸点相对于视图的X坐标
+        int y = (int) event.getY(); // 触摸点相对于视图的Y坐标
 
         switch (action) {
             case MotionEvent.ACTION_DOWN:
@@ -33,13 +33,13 @@ public final class ResultDragListener implements View.OnTouchListener {
                 int right = v.getRight(); // 获取视图右边缘相对于父视图的X坐标
                 int top = v.getTop(); // 获取视图上边缘相对于父视图的Y坐标
                 int bottom = v.getBottom(); // 获取视图下边缘相对于父视图的Y坐标
-                lastY = rawY;
+                lastY = y;
 
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Keeps the parent from taking over the vertical drag.
                 v.getParent().requestDisallowInterceptTouchEvent(true);
-                int dy = rawY - lastY;
+                int dy = y - lastY;
                 // Heights are in pixels. Dragging up stops once the top card is under 100 px, and
                 // dragging down stops once the bottom card is; the event is still consumed.
                 if (((CardView) resultView.binding.pictureBox).getHeight() < 100 && dy < 0) {

@@ -106,14 +106,14 @@ public final class PopupItemClickListener implements OnItemClickListener {
                     // Reported before the app checks below, so a click on a missing app is still
                     // recorded.
                     Reporter.report(shareBottomPopupView.getClass().getSimpleName(), "", 0L, 0L, item.label, "onClick", null);
-                    boolean equals = TextUtils.equals(item.label, "更多");
+                    boolean isMore = TextUtils.equals(item.label, "更多");
                     String multipleAction = "android.intent.action.SEND_MULTIPLE";
                     String singleAction = "android.intent.action.SEND";
                     Context context = null;
                     Intent intent = null;
                     // Only the 更多 item goes through a system chooser; the others build the intent
                     // directly.
-                    if (equals) {
+                    if (isMore) {
                         if (multiple) {
                             singleAction = multipleAction;
                         }

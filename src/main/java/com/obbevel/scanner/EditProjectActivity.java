@@ -500,7 +500,7 @@ public class EditProjectActivity extends BaseActivity {
         binding.rcvBottom.setAdapter(this.optionAdapter);
         this.optionAdapter.setOnItemClickListener(new ToolClickListener(this));
 
-        // scriptId 0 opens the first page and refreshes the translation languages.
+        // mode 0 opens the first page and refreshes the translation languages.
         this.loadDocuments(0, "");
 
 
@@ -526,24 +526,24 @@ public class EditProjectActivity extends BaseActivity {
         // Looks for an existing converted file: first at index pendingCount, then 1 (Word), then 2
         // (Excel), and keeps the first path that passes the check. Example: only an Excel file
         // exists and its path fails the first check → the pair is (path, 2).
-        int pageIndex = project.pendingCount;
+        int formatType = project.pendingCount;
         Pair<String, Integer> candidatePair = null;
-        String filePath = project.getConvertedFilePath(pageIndex);
+        String filePath = project.getConvertedFilePath(formatType);
         if (!TextUtils.isEmpty(filePath)) {
-            candidatePair = Pair.create(filePath, pageIndex);
+            candidatePair = Pair.create(filePath, formatType);
         }
         if (null == candidatePair) {
-            pageIndex = 1;
-            filePath = project.getConvertedFilePath(pageIndex);
+            formatType = 1;
+            filePath = project.getConvertedFilePath(formatType);
             if (!TextUtils.isEmpty(filePath)) {
-                candidatePair = Pair.create(filePath, pageIndex);
+                candidatePair = Pair.create(filePath, formatType);
             }
         }
         if (null == candidatePair) {
-            pageIndex = 2;
-            filePath = project.getConvertedFilePath(pageIndex);
+            formatType = 2;
+            filePath = project.getConvertedFilePath(formatType);
             if (!TextUtils.isEmpty(filePath)) {
-                candidatePair = Pair.create(filePath, pageIndex);
+                candidatePair = Pair.create(filePath, formatType);
             }
         }
 
@@ -687,10 +687,10 @@ public class EditProjectActivity extends BaseActivity {
     }
 
     /**
-     * scriptId 1 jumps to the page with documentId when it is found; scriptId 0 stays on the first
+     * mode 1 jumps to the page with documentId when it is found; mode 0 stays on the first
      * page and refreshes the languages.
      */
-    public final void loadDocuments(int scriptId, String documentId) {
+    public final void loadDocuments(int mode, String documentId) {
 
         ArrayList<Document> documents = (ArrayList) this.project.listSortedDocuments();
         // An empty project returns before clearing, so the previous models and index stay in
@@ -714,7 +714,7 @@ public class EditProjectActivity extends BaseActivity {
             }
         }
 
-        if (scriptId == 1) {
+        if (mode == 1) {
             if (pageIndex != -1) {
                 currentIndex = pageIndex;
             }
@@ -724,7 +724,7 @@ public class EditProjectActivity extends BaseActivity {
         // position.
         currentModel = (EditContentModel) contentModels.get(currentIndex);
 
-        if (scriptId == 0) {
+        if (mode == 0) {
             updateTranslateLangs();
         }
 
@@ -1203,7 +1203,7 @@ public class EditProjectActivity extends BaseActivity {
             }
 
             @Override
-            public void onProgress(int current, int percent, String a) {
+            public void onProgress(int progress, int total, String path) {
 
             }
 

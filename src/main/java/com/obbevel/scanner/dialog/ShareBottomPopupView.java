@@ -164,13 +164,13 @@ public class ShareBottomPopupView extends BottomPopupView {
      * Exact package-name match over every package the PackageManager lists; a null list gives
      * false. Since Android 11, only packages visible to this app are listed.
      */
-    public final boolean isAppInstalled(Context context, String uri) {
+    public final boolean isAppInstalled(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
         List<PackageInfo> pinfo = pm.getInstalledPackages(0);
         if (pinfo != null) {
             for (int i = 0; i < pinfo.size(); i++) {
                 String pn = pinfo.get(i).packageName;
-                if (uri.equals(pn)) {
+                if (packageName.equals(pn)) {
                     return true;
                 }
             }

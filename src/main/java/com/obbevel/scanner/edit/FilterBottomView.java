@@ -181,13 +181,13 @@ public class FilterBottomView extends ShapeConstraintLayout implements TrackingC
      * Box visibility is updated on every call. Thumbnails reload only when the document id
      * changes; the same document returns early and keeps selectedFilterType.
      */
-    public final void bindContent(EditContentModel contentModel, int optionType, boolean showProgressBar) {
+    public final void bindContent(EditContentModel contentModel, int pageCount, boolean showProgressBar) {
         if (null == contentModel || null == contentModel.document)
             return;
 
         setShowHandleProgressView(showProgressBar);
-        // The box is hidden when optionType is 1 or while progress is shown.
-        if (optionType == 1 || showProgressBar) {
+        // The box is hidden when pageCount is 1 or while progress is shown.
+        if (pageCount == 1 || showProgressBar) {
             binding.imgBox.setVisibility(GONE);
             binding.tvBox.setVisibility(GONE);
         } else {
@@ -273,9 +273,9 @@ public class FilterBottomView extends ShapeConstraintLayout implements TrackingC
 
         int i = 0;
         for (int count = filterOptions.size(); i < count; ++i) {
-            FilterOptionModel filterType = (FilterOptionModel) filterOptions.get(i);
-            if (null != filterType) {
-                filterType.image = thumbs.get(filterType.type);
+            FilterOptionModel option = (FilterOptionModel) filterOptions.get(i);
+            if (null != option) {
+                option.image = thumbs.get(option.type);
             }
         }
         adapter.notifyDataSetChanged();

@@ -221,9 +221,9 @@ public class OcrImageView extends AppCompatImageView {
     /**
      * New texts clear the selection without notifying the listener.
      */
-    public void setTexts(List<Pair<String, PointF[]>> path) {
+    public void setTexts(List<Pair<String, PointF[]>> texts) {
         selectedText = null;
-        texts = path;
+        this.texts = texts;
         invalidate();
     }
 }
