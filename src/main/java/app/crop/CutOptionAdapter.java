@@ -43,7 +43,7 @@ public final class CutOptionAdapter extends BaseQuickAdapter {
             }
             lastItemCount = count;
         }
-        ViewUtils.setWidth(helper.getView(R.id.cl_content), (int) (cellWidth));
+        ViewUtils.setWidth(helper.getView(R.id.cl_content), cellWidth);
 
         LoadImageView imgTool = (LoadImageView) helper.getView(R.id.img_item);
         imgTool.setImage(item.resId);

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Handler;
 import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -63,7 +62,6 @@ public final class DialogHelper {
         if (documents.size() == 0) {
             return;
         }
-        Handler uiHandler = ThreadUtil.mainHandler;
         ThreadUtil threadUtil = ThreadUtil.InstanceHolder.instance;
         // Work runs on the shared ThreadUtil executor, not on the calling thread.
         DispatchRunnable exportTask = new DispatchRunnable(documents, context, callback, 2);
@@ -100,7 +98,6 @@ public final class DialogHelper {
         list.add("一般般，再用用看");
         // The context must be an AppCompatActivity, or this cast throws ClassCastException.
         AppCompatActivity compatActivity = (AppCompatActivity) activity;
-        int defaultStyle = DialogSettings.style;
         BottomMenu bottomMenu;
         synchronized (BottomMenu.class) {
             bottomMenu = new BottomMenu();

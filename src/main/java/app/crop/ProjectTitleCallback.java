@@ -42,7 +42,6 @@ public final class ProjectTitleCallback implements OnInputConfirmListener, Resul
     public final void onResult(Object obj) {
         MergedResultFragment resultPage = this.owner;
         String path = (String) obj;
-        int initialIndex = MergedResultFragment.INITIAL_INDEX;
         Objects.requireNonNull(resultPage);
         // A null or empty path shows no dialog. Otherwise one path is shared with type 12.
         if (!TextUtils.isEmpty(path)) {

@@ -4,8 +4,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.cardview.widget.CardView;
-
 import com.obbevel.scanner.edit.OcrResultView;
 
 /**
@@ -42,10 +40,10 @@ public final class ResultDragListener implements View.OnTouchListener {
                 int dy = y - lastY;
                 // Heights are in pixels. Dragging up stops once the top card is under 100 px, and
                 // dragging down stops once the bottom card is; the event is still consumed.
-                if (((CardView) resultView.binding.pictureBox).getHeight() < 100 && dy < 0) {
+                if (resultView.binding.pictureBox.getHeight() < 100 && dy < 0) {
                     return true;
                 }
-                if (((CardView) resultView.binding.textBox).getHeight() < 100 && dy > 0) {
+                if (resultView.binding.textBox.getHeight() < 100 && dy > 0) {
                     return true;
                 }
 

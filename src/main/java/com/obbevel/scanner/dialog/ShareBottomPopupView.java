@@ -29,8 +29,6 @@ import java.util.List;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import app.convert.FileUtils;
-
 import app.crop.DialogHelper;
 
 import app.dialogs.PopupItemClickListener;
@@ -99,7 +97,6 @@ public class ShareBottomPopupView extends BottomPopupView {
                     contentUri = Uri.fromFile(mFile);
                 }
             } else {
-                int permission = FileUtils.DEFAULT_FLAG;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // The authority is the package name plus ".provider" and must match this app's
                     // declared FileProvider. getUriForFile throws IllegalArgumentException for
