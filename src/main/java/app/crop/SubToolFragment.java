@@ -347,7 +347,7 @@ public class SubToolFragment extends BaseFragment implements TrackingClickListen
                         CommonUtils.log("dbg", "onClick: 重新翻译");
                         currentModel.document.recognize(detectLang, translateLang, new UploadCallback<Document.TranslateImageResult>() {
                             @Override
-                            public void onComplete(Document.TranslateImageResult uploadInfo) {
+                            public void onComplete(Document.TranslateImageResult result) {
                                 CommonUtils.log("dbg", "onReady: 重新翻译完成");
                                 // The callback may run after the view is destroyed, so the adapter
                                 // is checked before refreshing.
