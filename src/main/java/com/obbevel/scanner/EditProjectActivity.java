@@ -113,8 +113,8 @@ public class EditProjectActivity extends BaseActivity {
     public int convertType;
     public String convertedPath;
     public EditContentModel currentModel;
-    public SortFragment pageSheet;
-    public SubToolFragment sortView;
+    public SortFragment sortFragment;
+    public SubToolFragment subTool;
     public CacheHolder progressListener;
     public ArrayList languageModels;
     public ConvertPopupView convertPopup;
@@ -195,8 +195,8 @@ public class EditProjectActivity extends BaseActivity {
                 // "Next step" depends on the project type: 4 opens text options, 10 converts to
                 // Word, 11 converts to Excel, and 7 runs the erase task. Other types do nothing.
                 if (project.getType() == 4) {
-                    showSortView();
-                    sortView.showTextOptions(contentModels, currentIndex);
+                    showSubTool();
+                    subTool.showTextOptions(contentModels, currentIndex);
 
                     binding.tvSure.setText("导出");
                     binding.tvSureHorizontal.setText("导出");
@@ -206,7 +206,7 @@ public class EditProjectActivity extends BaseActivity {
                 } else if (project.getType() == 11) {
                     convertFormat(2, false, new ExportLabelListener(this));
                 } else if (project.getType() == 7) {
-                    revokeErase(new EventAdapter(this));
+                    eraseHandwriting(new EventAdapter(this));
                 }
             } else if (state == 2) {
                 //计数
@@ -500,7 +500,7 @@ public class EditProjectActivity extends BaseActivity {
         binding.rcvBottom.setAdapter(this.optionAdapter);
         this.optionAdapter.setOnItemClickListener(new ToolClickListener(this));
 
-        // scriptId 0 opens the first page and refreshes the translation languages.
+        // mode 0 opens the first page and refreshes the translation languages.
         this.loadDocuments(0, "");
 
 
@@ -526,24 +526,24 @@ public class EditProjectActivity extends BaseActivity {
         // Looks for an existing converted file: first at index lastConvertedFormat, then 1 (Word), then 2
         // (Excel), and keeps the first path that passes the check. Example: only an Excel file
         // exists and its path fails the first check → the pair is (path, 2).
-        int pageIndex = project.lastConvertedFormat;
+        int formatType = project.lastConvertedFormat;
         Pair<String, Integer> candidatePair = null;
-        String filePath = project.getConvertedFilePath(pageIndex);
+        String filePath = project.getConvertedFilePath(formatType);
         if (!TextUtils.isEmpty(filePath)) {
-            candidatePair = Pair.create(filePath, pageIndex);
+            candidatePair = Pair.create(filePath, formatType);
         }
         if (null == candidatePair) {
-            pageIndex = 1;
-            filePath = project.getConvertedFilePath(pageIndex);
+            formatType = 1;
+            filePath = project.getConvertedFilePath(formatType);
             if (!TextUtils.isEmpty(filePath)) {
-                candidatePair = Pair.create(filePath, pageIndex);
+                candidatePair = Pair.create(filePath, formatType);
             }
         }
         if (null == candidatePair) {
-            pageIndex = 2;
-            filePath = project.getConvertedFilePath(pageIndex);
+            formatType = 2;
+            filePath = project.getConvertedFilePath(formatType);
             if (!TextUtils.isEmpty(filePath)) {
-                candidatePair = Pair.create(filePath, pageIndex);
+                candidatePair = Pair.create(filePath, formatType);
             }
         }
 
@@ -687,10 +687,10 @@ public class EditProjectActivity extends BaseActivity {
     }
 
     /**
-     * scriptId 1 jumps to the page with documentId when it is found; scriptId 0 stays on the first
+     * mode 1 jumps to the page with documentId when it is found; mode 0 stays on the first
      * page and refreshes the languages.
      */
-    public final void loadDocuments(int scriptId, String documentId) {
+    public final void loadDocuments(int mode, String documentId) {
 
         ArrayList<Document> documents = (ArrayList) this.project.listSortedDocuments();
         // An empty project returns before clearing, so the previous models and index stay in
@@ -714,7 +714,7 @@ public class EditProjectActivity extends BaseActivity {
             }
         }
 
-        if (scriptId == 1) {
+        if (mode == 1) {
             if (pageIndex != -1) {
                 currentIndex = pageIndex;
             }
@@ -724,7 +724,7 @@ public class EditProjectActivity extends BaseActivity {
         // position.
         currentModel = (EditContentModel) contentModels.get(currentIndex);
 
-        if (scriptId == 0) {
+        if (mode == 0) {
             updateTranslateLangs();
         }
 
@@ -955,15 +955,15 @@ public class EditProjectActivity extends BaseActivity {
 
         // Shows only the given page, and locks swiping until onDone restores the toolbar and
         // paging.
-        showSortView();
-        SubToolFragment sortView = this.sortView;
+        showSubTool();
+        SubToolFragment subTool = this.subTool;
         if (imgModel != null) {
-            sortView.position = -1;
-            sortView.isEditMode = true;
-            sortView.mode = progressScene;
+            subTool.position = -1;
+            subTool.isEditMode = true;
+            subTool.mode = progressScene;
             ArrayList<EditContentModel> models = new ArrayList<>();
             models.add(imgModel);
-            sortView.showCropRegionOptions(models, 0);
+            subTool.showCropRegionOptions(models, 0);
         }
 
         this.binding.groupAddPhoto.setVisibility(View.GONE);
@@ -974,16 +974,16 @@ public class EditProjectActivity extends BaseActivity {
     /**
      * Created once and reused on every call.
      */
-    public final void showSortView() {
-        if (null == this.sortView) {
-            this.sortView = new SubToolFragment();
-            this.sortView.listener = new SubToolHandler(this) {
+    public final void showSubTool() {
+        if (null == this.subTool) {
+            this.subTool = new SubToolFragment();
+            this.subTool.listener = new SubToolHandler(this) {
             };
         }
 
-        addFragment(this.sortView, this.binding.flFragmentContent.getId());
+        addFragment(this.subTool, this.binding.flFragmentContent.getId());
         binding.flFragmentContent.setVisibility(View.VISIBLE);
-        this.sortView.setBackEnabled(true);
+        this.subTool.setBackEnabled(true);
     }
 
     /**
@@ -1203,7 +1203,7 @@ public class EditProjectActivity extends BaseActivity {
             }
 
             @Override
-            public void onProgress(int current, int percent, String a) {
+            public void onProgress(int progress, int total, String path) {
 
             }
 
@@ -1250,7 +1250,7 @@ public class EditProjectActivity extends BaseActivity {
      * Runs the document task on the current page. The callback gets "" on both success and
      * failure.
      */
-    public final void revokeErase(ResultCallback<String> callback) {
+    public final void eraseHandwriting(ResultCallback<String> callback) {
         if (currentModel == null) return;
 
         Document currentDocument = currentModel.document;

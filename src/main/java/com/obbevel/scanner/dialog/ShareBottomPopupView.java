@@ -29,8 +29,6 @@ import java.util.List;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import app.convert.FileUtils;
-
 import app.crop.DialogHelper;
 
 import app.dialogs.PopupItemClickListener;
@@ -99,7 +97,6 @@ public class ShareBottomPopupView extends BottomPopupView {
                     contentUri = Uri.fromFile(mFile);
                 }
             } else {
-                int permission = FileUtils.DEFAULT_FLAG;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // The authority is the package name plus ".provider" and must match this app's
                     // declared FileProvider. getUriForFile throws IllegalArgumentException for
@@ -164,13 +161,13 @@ public class ShareBottomPopupView extends BottomPopupView {
      * Exact package-name match over every package the PackageManager lists; a null list gives
      * false. Since Android 11, only packages visible to this app are listed.
      */
-    public final boolean isAppInstalled(Context context, String uri) {
+    public final boolean isAppInstalled(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
         List<PackageInfo> pinfo = pm.getInstalledPackages(0);
         if (pinfo != null) {
             for (int i = 0; i < pinfo.size(); i++) {
                 String pn = pinfo.get(i).packageName;
-                if (uri.equals(pn)) {
+                if (packageName.equals(pn)) {
                     return true;
                 }
             }
