@@ -234,12 +234,12 @@ public class WheelView extends View implements GestureDetector.OnGestureListener
   public final void onDraw(Canvas canvas) {
     super.onDraw(canvas);
     // The indicator is offset by getScrollX so it stays fixed on screen while the items move.
-    int showClipX = (int) (centerX - ((float) (indicatorWidth / 2)) + ((float) getScrollX()));
+    int indicatorLeft = (int) (centerX - ((float) (indicatorWidth / 2)) + ((float) getScrollX()));
     float top = topPadding;
-    int showClipLeft = showClipX + indicatorWidth;
+    int indicatorRight = indicatorLeft + indicatorWidth;
     float bottom = (top + ((float) indicatorHeight));
     float radius = indicatorRadius;
-    canvas.drawRoundRect(showClipX, top, showClipLeft, bottom, radius, radius, indicatorPaint);
+    canvas.drawRoundRect(indicatorLeft, top, indicatorRight, bottom, radius, radius, indicatorPaint);
 
     // Only items within visibleSideCount of the selection are drawn. The loop stays bounded by 2 *
     // visibleSideCount beyond either end of the list.
