@@ -499,12 +499,12 @@ public class WheelView extends View implements GestureDetector.OnGestureListener
     invalidate();
   }
   public void setMaxSelectableIndex(int maxSelectableIndex) {
-    int maxAllowed = minSelectableIndex;
+    int minAllowed = minSelectableIndex;
     int actualMax = maxSelectableIndex;
     // The max is never set below the min. A selection left outside the new range is moved back
     // into it.
-    if (maxSelectableIndex < maxAllowed) {
-      actualMax = maxAllowed;
+    if (maxSelectableIndex < minAllowed) {
+      actualMax = minAllowed;
     }
     this.maxSelectableIndex = actualMax;
     actualMax = clampToSelectable(selectedPosition);
