@@ -39,7 +39,7 @@ public final class FillStyle {
     public int gradientType = GRADIENT_STANDARD;
 
     // true while pressed or selected; the end colors are used then
-    public boolean gradientEnabled = false;
+    public boolean highlighted = false;
 
     // alpha used while pressed or selected when there are no end colors
     public float alpha = 0.7f;

@@ -129,7 +129,7 @@ public final class ShapeDrawer {
         if (!fill.startColors.isEmpty()) {
             // Pressed with no end colors: the shader or color from the last unpressed draw is kept
             // and only alpha is lowered. Example: 0.7 gives 178.
-            if (fill.gradientEnabled) {
+            if (fill.highlighted) {
                 if (fill.endColors.isEmpty()) {
                     fill.paint.setAlpha((int) (fill.alpha * 255));
                 } else if (fill.endColors.size() <= 1) {
@@ -187,11 +187,11 @@ public final class ShapeDrawer {
         // selected, nothing is invalidated.
         if (view.isSelected() || selected) {
             enabled = true;
-        } else if (!fill.gradientEnabled) {
+        } else if (!fill.highlighted) {
             return;
         }
 
-        fill.gradientEnabled = enabled;
+        fill.highlighted = enabled;
         view.invalidate();
     }
 
