@@ -77,8 +77,7 @@ public final class FillStyle {
         final int colors = typedArray.getColor(2, Color.TRANSPARENT);
         final int startColorLeft = typedArray.getColor(17, Color.TRANSPARENT);
         final int startColorRight = typedArray.getColor(6, Color.TRANSPARENT);
-        // This local hides the field, so the field is reached as this.endColors below.
-        final int endColors = typedArray.getColor(12, Color.TRANSPARENT);
+        final int selectColor = typedArray.getColor(12, Color.TRANSPARENT);
         final int endColorLeft = typedArray.getColor(14, Color.TRANSPARENT);
         final int endColorRight = typedArray.getColor(13, Color.TRANSPARENT);
         // Values outside 0 to 3 fall back to the standard direction in createShader().
@@ -98,9 +97,9 @@ public final class FillStyle {
         }
 
         // Same rule as for the start colors.
-        if (endColors != Color.TRANSPARENT) {
+        if (selectColor != Color.TRANSPARENT) {
             this.endColors.clear();
-            this.endColors.add(endColors);
+            this.endColors.add(selectColor);
         } else if (endColorLeft != Color.TRANSPARENT || endColorRight != Color.TRANSPARENT) {
             this.endColors.clear();
             for (int color : new int[]{endColorLeft, endColorRight}) {
