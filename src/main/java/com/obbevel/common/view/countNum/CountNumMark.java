@@ -17,7 +17,7 @@ public class CountNumMark {
     private float centerX, centerY;
 
     private RectF markRectF;
-    private int radius1, radius2;
+    private int fillRadius, strokeRadius;
 
     private int baseLineY;
 
@@ -36,15 +36,15 @@ public class CountNumMark {
         this.centerY = centerY;
 
         // The fallback hit square uses the full 12dp radius, before the stroke adjustment.
-        radius1 = radius2 = DisplayUtil.dpToPx(null, 12.0F);
+        fillRadius = strokeRadius = DisplayUtil.dpToPx(null, 12.0F);
         this.markRectF = markRectF;
         if (markRectF == null) {
-            this.markRectF = new RectF(centerX - radius1, centerY - radius1, centerX + radius1, centerY + radius1);
+            this.markRectF = new RectF(centerX - fillRadius, centerY - fillRadius, centerX + fillRadius, centerY + fillRadius);
         }
 
         // Shrinks by half the stroke width so the stroke's outer edge stays on 12dp. At density 3
         // that is 36 - 6/2 = 33 px.
-        radius1 = radius2 = (int) (radius2 - width / 2f);
+        fillRadius = strokeRadius = (int) (strokeRadius - width / 2f);
 
         float top = fontMetrics.top;//为基线到字体上边框的距离
 
@@ -65,11 +65,11 @@ public class CountNumMark {
     }
 
     public void draw(Canvas canvas, Paint fillPaint, Paint strokePaint, Paint textPaint) {
-        canvas.drawCircle(centerX, centerY, radius2, strokePaint);
+        canvas.drawCircle(centerX, centerY, strokeRadius, strokePaint);
 
         // The fill uses the same radius and is drawn after the stroke, so it covers the stroke's
         // inner half.
-        canvas.drawCircle(centerX, centerY, radius1, fillPaint);
+        canvas.drawCircle(centerX, centerY, fillRadius, fillPaint);
 
         // position is zero-based; the label shows it plus one.
         canvas.drawText((position + 1) + "", centerX, baseLineY, textPaint);
