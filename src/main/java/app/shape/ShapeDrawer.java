@@ -35,7 +35,7 @@ public final class ShapeDrawer {
     public StrokeStyle stroke;
     public RectF bounds;
 
-    public Path clipPath;
+    public Path shapePath;
     public boolean interactive = false;
 
 
@@ -94,10 +94,10 @@ public final class ShapeDrawer {
     public void draw(Canvas canvas) {
         if (view == null) return;
 
-        if (clipPath == null) {
-            clipPath = new Path();
+        if (shapePath == null) {
+            shapePath = new Path();
         }
-        clipPath.reset();
+        shapePath.reset();
 
         if (bounds == null) {
             bounds = new RectF();
@@ -112,7 +112,7 @@ public final class ShapeDrawer {
                 view.getHeight() - shadow.shadowRadius
         );
 
-        clipPath.addRoundRect(
+        shapePath.addRoundRect(
                 bounds,
                 (float[]) corners.radii,
                 Path.Direction.CW
@@ -122,7 +122,7 @@ public final class ShapeDrawer {
         if (shadowEnabled) {
             // The shadow's blur mask filter is drawn on a software layer.
             view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-            canvas.drawPath(clipPath, shadow.shadowPaint);
+            canvas.drawPath(shapePath, shadow.shadowPaint);
         }
 
         // Fill: end colors while pressed or selected, start colors otherwise
@@ -148,7 +148,7 @@ public final class ShapeDrawer {
                     fill.paint.setShader(fill.createShader(bounds, fill.startColors));
                 }
             }
-            canvas.drawPath(clipPath, fill.paint);
+            canvas.drawPath(shapePath, fill.paint);
         }
 
         // Stroke, with the corner radii reduced by half the stroke width
