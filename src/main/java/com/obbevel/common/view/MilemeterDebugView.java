@@ -56,21 +56,21 @@ public class MilemeterDebugView extends View {
     synchronized (milemeter) {
       contours = new LinkedList<>(milemeter.contours);
     }
-    for (LinkedList<Point> pointDs : contours) {
+    for (LinkedList<Point> contour : contours) {
       // Contours with two points or fewer are skipped.
-      if (pointDs.size() <= 2) {
+      if (contour.size() <= 2) {
         continue;
       }
-      Point last = pointDs.peekLast();
+      Point last = contour.peekLast();
       // X is mirrored. With a view 1000 wide, width 500 and x 100, the circle lands at 1000 - 200
       // = 800.
       canvas.drawCircle(getWidth() - (int) (last.x * getWidth() / width), (int) (last.y * getHeight() / height), 2, circlePaint);
 
       // Each point fills two slots, x then y, mirrored and scaled the same way as the circle.
-      float[] pts = new float[pointDs.size() * 2];
-      for (int i = 0; i < pointDs.size(); i++) {
-        pts[i * 2] = (float) getWidth() - (float) (pointDs.get(i).x * getWidth() / width);
-        pts[i * 2 + 1] = (float) (pointDs.get(i).y * getHeight() / height);
+      float[] pts = new float[contour.size() * 2];
+      for (int i = 0; i < contour.size(); i++) {
+        pts[i * 2] = (float) getWidth() - (float) (contour.get(i).x * getWidth() / width);
+        pts[i * 2 + 1] = (float) (contour.get(i).y * getHeight() / height);
       }
       // drawLines reads four floats per segment, so points are joined in pairs: 0 to 1, 2 to 3,
       // and so on; the second pass, one point later, joins 1 to 2, 3 to 4, so the trace is whole.
