@@ -36,7 +36,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         int count = state.getItemCount();
         int before = position == 0 ? startEdge : 0;
         int after = position == count - 1 ? endEdge : space;
-        if (orientation == 0) {
+        if (orientation == RecyclerView.HORIZONTAL) {
             outRect.set(before, 0, after, 0);
         } else {
             outRect.set(0, before, 0, after);

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.SoundEffectConstants;
 import android.view.View;
 import android.widget.OverScroller;
 
@@ -304,8 +305,8 @@ public class WheelView extends View implements GestureDetector.OnGestureListener
       }
 
       boolean handled = gestureHelper.onTouchEvent(motionEvent);
-      // Action 1 is ACTION_UP. A release without a fling snaps to the nearest item.
-      if (!flinging && 1 == motionEvent.getAction()) {
+      // A release without a fling snaps to the nearest item.
+      if (!flinging && MotionEvent.ACTION_UP == motionEvent.getAction()) {
         scrollToSelectedItem();
         handled = true;
       }
@@ -432,8 +433,7 @@ public class WheelView extends View implements GestureDetector.OnGestureListener
 
   @Override
   public final boolean onSingleTapUp(MotionEvent motionEvent) {
-    // Sound effect 0 is the standard click.
-    playSoundEffect(0);
+    playSoundEffect(SoundEffectConstants.CLICK);
     float currX = getScrollX();
     // Selects the item under the tap point, then settles onto it.
     selectAtScroll((int)(currX + motionEvent.getX() - centerX));
@@ -446,9 +446,8 @@ public class WheelView extends View implements GestureDetector.OnGestureListener
     int widthMode = MeasureSpec.getMode(widthMeasureSpec);
     int widthSize = MeasureSpec.getSize(widthMeasureSpec);
     int measuredWidth = getSuggestedMinimumWidth();
-    // Integer.MIN_VALUE is MeasureSpec.AT_MOST and 0x40000000 is EXACTLY. Either takes the given
-    // width.
-    if (Integer.MIN_VALUE == widthMode || 0x40000000 == widthMode) {
+    // AT_MOST and EXACTLY both take the given width.
+    if (MeasureSpec.AT_MOST == widthMode || MeasureSpec.EXACTLY == widthMode) {
       measuredWidth = widthSize;
     }
 
@@ -462,10 +461,10 @@ public class WheelView extends View implements GestureDetector.OnGestureListener
     // Height covers the indicator, one text row at the larger of the two sizes, the spacing and
     // the paddings.
     int measuredHeight = (int) (((float) (indicatorHeight + textHeight + verticalSpacing)) + bottomPadding + topPadding);
-    if (Integer.MIN_VALUE == heightMode) {
+    if (MeasureSpec.AT_MOST == heightMode) {
       // Under AT_MOST, the height is capped at the available size.
       measuredHeight = Math.min(measuredHeight, heightSize);
-    } else if (0x40000000 == heightMode) {
+    } else if (MeasureSpec.EXACTLY == heightMode) {
       measuredHeight = heightSize;
     }
     setMeasuredDimension(measuredWidth, measuredHeight);

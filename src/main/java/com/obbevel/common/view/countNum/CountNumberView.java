@@ -146,15 +146,15 @@ public class CountNumberView extends AppCompatImageView {
         m.getValues(values);
         // The matrix translation places the image and its scale sizes it, so imageRect is the
         // shown image.
-        float dx = values[2];
-        float dy = values[5];
+        float dx = values[Matrix.MTRANS_X];
+        float dy = values[Matrix.MTRANS_Y];
         //当前的宽和高
         imageRect = new RectF();
 
         imageRect.left = dx + getPaddingLeft();
         imageRect.top = dy + getPaddingTop();
-        imageRect.right = imageRect.left + drawable.getIntrinsicWidth() * values[0];
-        imageRect.bottom = imageRect.top + drawable.getIntrinsicHeight() * values[4];
+        imageRect.right = imageRect.left + drawable.getIntrinsicWidth() * values[Matrix.MSCALE_X];
+        imageRect.bottom = imageRect.top + drawable.getIntrinsicHeight() * values[Matrix.MSCALE_Y];
 
         // Points take precedence; rects are used only when pointList is null or empty.
         if (pointList != null && pointList.size() > 0) {
