@@ -2,18 +2,22 @@ package app.corner;
 
 import android.content.res.TypedArray;
 
+import app.scan.edit.StyleableIds;
+
 /**
- * Corner radii of a shape, read from the ShapeTextView styleable: index 7 is the radius of every
- * corner, 8 to 11 (LB, LT, RB, RT) replace it for one corner. radii is in Path.addRoundRect's
- * order: left top, right top, right bottom, left bottom, two values (x, y) each.
+ * Corner radii of a shape, read from the ShapeTextView styleable: view_radius is the radius of
+ * every corner, view_radius_LT, _RT, _RB and _LB replace it for one corner. radii is in
+ * Path.addRoundRect's order: left top, right top, right bottom, left bottom, two values (x, y) each.
  */
 public final class CornerRadii {
     public float[] radii = new float[8];
 
     public CornerRadii(TypedArray typedArray) {
-        float radius = typedArray.getDimension(7, 0);
-        setRadii(typedArray.getDimension(9, radius), typedArray.getDimension(11, radius),
-                typedArray.getDimension(10, radius), typedArray.getDimension(8, radius));
+        float radius = typedArray.getDimension(StyleableIds.ShapeTextView_view_radius, 0);
+        setRadii(typedArray.getDimension(StyleableIds.ShapeTextView_view_radius_LT, radius),
+                typedArray.getDimension(StyleableIds.ShapeTextView_view_radius_RT, radius),
+                typedArray.getDimension(StyleableIds.ShapeTextView_view_radius_RB, radius),
+                typedArray.getDimension(StyleableIds.ShapeTextView_view_radius_LB, radius));
     }
 
     public void setRadii(float leftTop, float rightTop, float rightBottom, float leftBottom) {

@@ -7,6 +7,8 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
+import app.scan.edit.StyleableIds;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,14 +76,14 @@ public final class FillStyle {
         if (typedArray == null) return ;
 
         // indices into the ShapeTextView styleable
-        final int colors = typedArray.getColor(2, Color.TRANSPARENT);
-        final int startColorLeft = typedArray.getColor(17, Color.TRANSPARENT);
-        final int startColorRight = typedArray.getColor(6, Color.TRANSPARENT);
-        final int selectColor = typedArray.getColor(12, Color.TRANSPARENT);
-        final int endColorLeft = typedArray.getColor(14, Color.TRANSPARENT);
-        final int endColorRight = typedArray.getColor(13, Color.TRANSPARENT);
+        final int colors = typedArray.getColor(StyleableIds.ShapeTextView_view_bg, Color.TRANSPARENT);
+        final int startColorLeft = typedArray.getColor(StyleableIds.ShapeTextView_view_start_bg, Color.TRANSPARENT);
+        final int startColorRight = typedArray.getColor(StyleableIds.ShapeTextView_view_end_bg, Color.TRANSPARENT);
+        final int selectColor = typedArray.getColor(StyleableIds.ShapeTextView_view_select_bg, Color.TRANSPARENT);
+        final int endColorLeft = typedArray.getColor(StyleableIds.ShapeTextView_view_select_start_bg, Color.TRANSPARENT);
+        final int endColorRight = typedArray.getColor(StyleableIds.ShapeTextView_view_select_end_bg, Color.TRANSPARENT);
         // Values outside 0 to 3 fall back to the standard direction in createShader().
-        gradientType = typedArray.getInt(3, gradientType);
+        gradientType = typedArray.getInt(StyleableIds.ShapeTextView_view_bg_orientation, gradientType);
 
         // A fully transparent color counts as unset. A single color wins over the left and right
         // pair. The pair is used when either side is set, and then both are added. Example: left

@@ -5,6 +5,8 @@ import android.graphics.BlurMaskFilter;
 import android.graphics.Color;
 import android.graphics.Paint;
 
+import app.scan.edit.StyleableIds;
+
 /**
  * Parameters used to determine the shadow
  */
@@ -19,9 +21,9 @@ public final class ShadowStyle {
     public BlurMaskFilter.Blur blurStyle = BlurMaskFilter.Blur.OUTER;
 
     public ShadowStyle(TypedArray typedArray) {
-        this.shadowColor = typedArray.getColor(15, 0);
+        this.shadowColor = typedArray.getColor(StyleableIds.ShapeTextView_view_shadow_color, 0);
         // The dimension is truncated to whole pixels, so 4.7 becomes 4.
-        this.shadowRadius = (int) typedArray.getDimension(16, shadowRadius);
+        this.shadowRadius = (int) typedArray.getDimension(StyleableIds.ShapeTextView_view_shadow_size, shadowRadius);
 
         shadowPaint = new Paint();
         shadowPaint.setAntiAlias(true);

@@ -70,8 +70,8 @@ public final class ShapeDrawer {
         stroke = new StrokeStyle(array);
         // Index 0 turns interaction on. An alpha strictly between 0 and 1 at index 1 also turns it
         // on and replaces the default 0.7.
-        interactive = array.getBoolean(0, false);
-        float alpha = array.getFloat(1, 0);
+        interactive = array.getBoolean(StyleableIds.ShapeTextView_view_Click, false);
+        float alpha = array.getFloat(StyleableIds.ShapeTextView_view_Click_Alpha, 0);
 
         if (fill != null && alpha > 0 && alpha < 1) {
             interactive = true;

@@ -5,6 +5,8 @@ import android.content.res.TypedArray;
 import android.graphics.Paint;
 import android.graphics.Path;
 
+import app.scan.edit.StyleableIds;
+
 /**
  * Parameters used to stroke the path
  */
@@ -22,8 +24,8 @@ public final class StrokeStyle {
 
         // Unlike FillStyle, this does not handle a null array. Missing attributes give color 0 and
         // width 0, and width 0 makes ShapeDrawer skip the stroke.
-        strokeColor = typedArray.getColor(4, 0);
-        strokeWidth = typedArray.getDimension(5, 0);
+        strokeColor = typedArray.getColor(StyleableIds.ShapeTextView_view_border_color, 0);
+        strokeWidth = typedArray.getDimension(StyleableIds.ShapeTextView_view_border_size, 0);
 
         strokePaint.setAntiAlias(true);
         strokePaint.setStyle(Paint.Style.STROKE);

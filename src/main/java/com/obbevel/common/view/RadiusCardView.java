@@ -30,10 +30,10 @@ public class RadiusCardView extends CardView {
     setRadius(0);
     TypedArray typedArray = context.obtainStyledAttributes(attributeSet, StyleableIds.RadiusCardView);
     // The attribute indices follow the StyleableIds.RadiusCardView order, not corner order.
-    radiusTopLeft = typedArray.getDimension(2, 0.0f);
-    radiusTopRight = typedArray.getDimension(3, 0.0f);
-    radiusBottomRight = typedArray.getDimension(1, 0.0f);
-    radiusBottomLeft = typedArray.getDimension(0, 0.0f);
+    radiusTopLeft = typedArray.getDimension(StyleableIds.RadiusCardView_tl_Radius, 0.0f);
+    radiusTopRight = typedArray.getDimension(StyleableIds.RadiusCardView_tr_Radius, 0.0f);
+    radiusBottomRight = typedArray.getDimension(StyleableIds.RadiusCardView_br_Radius, 0.0f);
+    radiusBottomLeft = typedArray.getDimension(StyleableIds.RadiusCardView_bl_Radius, 0.0f);
     typedArray.recycle();
     // A ViewGroup with a background has onDraw called, which the clip depends on.
     setBackground(new ColorDrawable());

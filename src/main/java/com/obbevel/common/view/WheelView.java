@@ -84,16 +84,16 @@ public class WheelView extends View implements GestureDetector.OnGestureListener
       attributes = getContext().obtainStyledAttributes(attributeSet, StyleableIds.WheelView);
     }
     if (attributes != null) {
-      selectedTextColor = attributes.getColor(7, selectedTextColor);
-      normalTextColor = attributes.getColor(5, normalTextColor);
-      indicatorColor = attributes.getColor(2, indicatorColor);
-      indicatorHeight = (int) attributes.getDimension(3, DisplayUtil.dpToPx(context, 10.0f));
-      indicatorWidth = (int) attributes.getDimension(4, DisplayUtil.dpToPx(context, 40.0f));
-      verticalSpacing = (int) attributes.getDimension(1, 0.0f);
-      horizontalPadding = (int) attributes.getDimension(9, 0.0f);
-      additionCenterMark = attributes.getString(0);
-      selectedTextSize = attributes.getDimension(8, DisplayUtil.dpToPx(context, 22.0f));
-      normalTextSize = attributes.getDimension(6, DisplayUtil.dpToPx(context, 18.0f));
+      selectedTextColor = attributes.getColor(StyleableIds.WheelView_selectedTextColor, selectedTextColor);
+      normalTextColor = attributes.getColor(StyleableIds.WheelView_noSelectedTextColor, normalTextColor);
+      indicatorColor = attributes.getColor(StyleableIds.WheelView_indicatorColor, indicatorColor);
+      indicatorHeight = (int) attributes.getDimension(StyleableIds.WheelView_indicatorHeight, DisplayUtil.dpToPx(context, 10.0f));
+      indicatorWidth = (int) attributes.getDimension(StyleableIds.WheelView_indicatorWidth, DisplayUtil.dpToPx(context, 40.0f));
+      verticalSpacing = (int) attributes.getDimension(StyleableIds.WheelView_indicatorAndTextGapHeight, 0.0f);
+      horizontalPadding = (int) attributes.getDimension(StyleableIds.WheelView_textItemGapLength, 0.0f);
+      additionCenterMark = attributes.getString(StyleableIds.WheelView_additionalCenterMark);
+      selectedTextSize = attributes.getDimension(StyleableIds.WheelView_selectedTextSize, DisplayUtil.dpToPx(context, 22.0f));
+      normalTextSize = attributes.getDimension(StyleableIds.WheelView_noSelectedTextSize, DisplayUtil.dpToPx(context, 18.0f));
       attributes.recycle();
     }
     indicatorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

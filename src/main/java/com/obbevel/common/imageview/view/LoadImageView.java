@@ -236,15 +236,15 @@ public class LoadImageView extends AppCompatImageView {
         }
         // The numeric indices follow the order of StyleableIds.LoadImageView.
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.LoadImageView);
-        resId = a.getResourceId(1, 0);
-        loadingResId = a.getResourceId(7, 0);
-        errorResId = a.getResourceId(0, 0);
+        resId = a.getResourceId(StyleableIds.LoadImageView_imageResourceId, 0);
+        loadingResId = a.getResourceId(StyleableIds.LoadImageView_placeHolderResourceId, 0);
+        errorResId = a.getResourceId(StyleableIds.LoadImageView_errorResourceId, 0);
         diskCache = a.getBoolean(5, false);
         animate = a.getBoolean(6, false);
-        showLoading = a.getBoolean(8, showLoading);
-        circleCrop = a.getBoolean(4, false);
-        int max = a.getDimensionPixelSize(3, 0);
-        int maxHeight = a.getDimensionPixelSize(2, 0);
+        showLoading = a.getBoolean(StyleableIds.LoadImageView_showDefaultImage, showLoading);
+        circleCrop = a.getBoolean(StyleableIds.LoadImageView_isCircle, false);
+        int max = a.getDimensionPixelSize(StyleableIds.LoadImageView_image_width, 0);
+        int maxHeight = a.getDimensionPixelSize(StyleableIds.LoadImageView_image_height, 0);
         // Only an explicit pixel width can exceed max, since MATCH_PARENT and WRAP_CONTENT are
         // negative. Example: width 300, max 200, maxHeight 0 gives width 200 and height 0, which
         // load later resolves from the layout params or measured height.
