@@ -1,10 +1,6 @@
 package app.recycler;
 
-import android.util.SparseArray;
-
 import java.util.List;
-
-import app.delegate.ItemDelegateManager;
 
 /**
  * Description: item delegate adapter
@@ -45,11 +41,10 @@ public abstract class ItemDelegateAdapter<T> extends BaseItemAdapter<T> {
             }
         };
         // the delegate is stored under the next free index
-        ItemDelegateManager delegateManager = this.delegateManager;
         // The key is the current entry count, so it lands after existing entries only while keys
         // run 0..n-1; otherwise put replaces the entry at that key.
-        int size = ((SparseArray) delegateManager.delegates).size();
-        ((SparseArray) delegateManager.delegates).put(size, delegate);
+        int size = delegateManager.delegates.size();
+        delegateManager.delegates.put(size, delegate);
     }
 
     /**

@@ -114,7 +114,7 @@ public final class ShapeDrawer {
 
         shapePath.addRoundRect(
                 bounds,
-                (float[]) corners.radii,
+                corners.radii,
                 Path.Direction.CW
         );
 
@@ -152,7 +152,7 @@ public final class ShapeDrawer {
         }
 
         // Stroke, with the corner radii reduced by half the stroke width
-        float[] radii = (float[]) corners.radii;
+        float[] radii = corners.radii;
         if (!(stroke.strokeWidth <= 0)) {
             // Reuses the array across draws and reallocates it only when the radii count changes.
             if (stroke.cornerRadii == null || stroke.cornerRadii.length != radii.length) {
