@@ -35,7 +35,7 @@ public final class ShapeDrawer {
     public StrokeStyle stroke;
     public RectF bounds;
 
-    public Path clipPath;
+    public Path shapePath;
     public boolean interactive = false;
 
 
@@ -70,8 +70,8 @@ public final class ShapeDrawer {
         stroke = new StrokeStyle(array);
         // Index 0 turns interaction on. An alpha strictly between 0 and 1 at index 1 also turns it
         // on and replaces the default 0.7.
-        interactive = array.getBoolean(0, false);
-        float alpha = array.getFloat(1, 0);
+        interactive = array.getBoolean(StyleableIds.ShapeTextView_view_Click, false);
+        float alpha = array.getFloat(StyleableIds.ShapeTextView_view_Click_Alpha, 0);
 
         if (fill != null && alpha > 0 && alpha < 1) {
             interactive = true;
@@ -94,10 +94,10 @@ public final class ShapeDrawer {
     public void draw(Canvas canvas) {
         if (view == null) return;
 
-        if (clipPath == null) {
-            clipPath = new Path();
+        if (shapePath == null) {
+            shapePath = new Path();
         }
-        clipPath.reset();
+        shapePath.reset();
 
         if (bounds == null) {
             bounds = new RectF();
@@ -112,9 +112,9 @@ public final class ShapeDrawer {
                 view.getHeight() - shadow.shadowRadius
         );
 
-        clipPath.addRoundRect(
+        shapePath.addRoundRect(
                 bounds,
-                (float[]) corners.radii,
+                corners.radii,
                 Path.Direction.CW
         );
 
@@ -122,14 +122,14 @@ public final class ShapeDrawer {
         if (shadowEnabled) {
             // The shadow's blur mask filter is drawn on a software layer.
             view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-            canvas.drawPath(clipPath, shadow.shadowPaint);
+            canvas.drawPath(shapePath, shadow.shadowPaint);
         }
 
         // Fill: end colors while pressed or selected, start colors otherwise
         if (!fill.startColors.isEmpty()) {
             // Pressed with no end colors: the shader or color from the last unpressed draw is kept
             // and only alpha is lowered. Example: 0.7 gives 178.
-            if (fill.gradientEnabled) {
+            if (fill.highlighted) {
                 if (fill.endColors.isEmpty()) {
                     fill.paint.setAlpha((int) (fill.alpha * 255));
                 } else if (fill.endColors.size() <= 1) {
@@ -148,11 +148,11 @@ public final class ShapeDrawer {
                     fill.paint.setShader(fill.createShader(bounds, fill.startColors));
                 }
             }
-            canvas.drawPath(clipPath, fill.paint);
+            canvas.drawPath(shapePath, fill.paint);
         }
 
         // Stroke, with the corner radii reduced by half the stroke width
-        float[] radii = (float[]) corners.radii;
+        float[] radii = corners.radii;
         if (!(stroke.strokeWidth <= 0)) {
             // Reuses the array across draws and reallocates it only when the radii count changes.
             if (stroke.cornerRadii == null || stroke.cornerRadii.length != radii.length) {
@@ -187,11 +187,11 @@ public final class ShapeDrawer {
         // selected, nothing is invalidated.
         if (view.isSelected() || selected) {
             enabled = true;
-        } else if (!fill.gradientEnabled) {
+        } else if (!fill.highlighted) {
             return;
         }
 
-        fill.gradientEnabled = enabled;
+        fill.highlighted = enabled;
         view.invalidate();
     }
 

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.SoundEffectConstants;
 import android.view.View;
 import android.widget.OverScroller;
 
@@ -83,16 +84,16 @@ public class WheelView extends View implements GestureDetector.OnGestureListener
       attributes = getContext().obtainStyledAttributes(attributeSet, StyleableIds.WheelView);
     }
     if (attributes != null) {
-      selectedTextColor = attributes.getColor(7, selectedTextColor);
-      normalTextColor = attributes.getColor(5, normalTextColor);
-      indicatorColor = attributes.getColor(2, indicatorColor);
-      indicatorHeight = (int) attributes.getDimension(3, DisplayUtil.dpToPx(context, 10.0f));
-      indicatorWidth = (int) attributes.getDimension(4, DisplayUtil.dpToPx(context, 40.0f));
-      verticalSpacing = (int) attributes.getDimension(1, 0.0f);
-      horizontalPadding = (int) attributes.getDimension(9, 0.0f);
-      additionCenterMark = attributes.getString(0);
-      selectedTextSize = attributes.getDimension(8, DisplayUtil.dpToPx(context, 22.0f));
-      normalTextSize = attributes.getDimension(6, DisplayUtil.dpToPx(context, 18.0f));
+      selectedTextColor = attributes.getColor(StyleableIds.WheelView_selectedTextColor, selectedTextColor);
+      normalTextColor = attributes.getColor(StyleableIds.WheelView_noSelectedTextColor, normalTextColor);
+      indicatorColor = attributes.getColor(StyleableIds.WheelView_indicatorColor, indicatorColor);
+      indicatorHeight = (int) attributes.getDimension(StyleableIds.WheelView_indicatorHeight, DisplayUtil.dpToPx(context, 10.0f));
+      indicatorWidth = (int) attributes.getDimension(StyleableIds.WheelView_indicatorWidth, DisplayUtil.dpToPx(context, 40.0f));
+      verticalSpacing = (int) attributes.getDimension(StyleableIds.WheelView_indicatorAndTextGapHeight, 0.0f);
+      horizontalPadding = (int) attributes.getDimension(StyleableIds.WheelView_textItemGapLength, 0.0f);
+      additionCenterMark = attributes.getString(StyleableIds.WheelView_additionalCenterMark);
+      selectedTextSize = attributes.getDimension(StyleableIds.WheelView_selectedTextSize, DisplayUtil.dpToPx(context, 22.0f));
+      normalTextSize = attributes.getDimension(StyleableIds.WheelView_noSelectedTextSize, DisplayUtil.dpToPx(context, 18.0f));
       attributes.recycle();
     }
     indicatorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -234,12 +235,12 @@ public class WheelView extends View implements GestureDetector.OnGestureListener
   public final void onDraw(Canvas canvas) {
     super.onDraw(canvas);
     // The indicator is offset by getScrollX so it stays fixed on screen while the items move.
-    int showClipX = (int) (centerX - ((float) (indicatorWidth / 2)) + ((float) getScrollX()));
+    int indicatorLeft = (int) (centerX - ((float) (indicatorWidth / 2)) + ((float) getScrollX()));
     float top = topPadding;
-    int showClipLeft = showClipX + indicatorWidth;
+    int indicatorRight = indicatorLeft + indicatorWidth;
     float bottom = (top + ((float) indicatorHeight));
     float radius = indicatorRadius;
-    canvas.drawRoundRect(showClipX, top, showClipLeft, bottom, radius, radius, indicatorPaint);
+    canvas.drawRoundRect(indicatorLeft, top, indicatorRight, bottom, radius, radius, indicatorPaint);
 
     // Only items within visibleSideCount of the selection are drawn. The loop stays bounded by 2 *
     // visibleSideCount beyond either end of the list.
@@ -304,8 +305,8 @@ public class WheelView extends View implements GestureDetector.OnGestureListener
       }
 
       boolean handled = gestureHelper.onTouchEvent(motionEvent);
-      // Action 1 is ACTION_UP. A release without a fling snaps to the nearest item.
-      if (!flinging && 1 == motionEvent.getAction()) {
+      // A release without a fling snaps to the nearest item.
+      if (!flinging && MotionEvent.ACTION_UP == motionEvent.getAction()) {
         scrollToSelectedItem();
         handled = true;
       }
@@ -432,8 +433,7 @@ public class WheelView extends View implements GestureDetector.OnGestureListener
 
   @Override
   public final boolean onSingleTapUp(MotionEvent motionEvent) {
-    // Sound effect 0 is the standard click.
-    playSoundEffect(0);
+    playSoundEffect(SoundEffectConstants.CLICK);
     float currX = getScrollX();
     // Selects the item under the tap point, then settles onto it.
     selectAtScroll((int)(currX + motionEvent.getX() - centerX));
@@ -446,9 +446,8 @@ public class WheelView extends View implements GestureDetector.OnGestureListener
     int widthMode = MeasureSpec.getMode(widthMeasureSpec);
     int widthSize = MeasureSpec.getSize(widthMeasureSpec);
     int measuredWidth = getSuggestedMinimumWidth();
-    // Integer.MIN_VALUE is MeasureSpec.AT_MOST and 0x40000000 is EXACTLY. Either takes the given
-    // width.
-    if (Integer.MIN_VALUE == widthMode || 0x40000000 == widthMode) {
+    // AT_MOST and EXACTLY both take the given width.
+    if (MeasureSpec.AT_MOST == widthMode || MeasureSpec.EXACTLY == widthMode) {
       measuredWidth = widthSize;
     }
 
@@ -462,10 +461,10 @@ public class WheelView extends View implements GestureDetector.OnGestureListener
     // Height covers the indicator, one text row at the larger of the two sizes, the spacing and
     // the paddings.
     int measuredHeight = (int) (((float) (indicatorHeight + textHeight + verticalSpacing)) + bottomPadding + topPadding);
-    if (Integer.MIN_VALUE == heightMode) {
+    if (MeasureSpec.AT_MOST == heightMode) {
       // Under AT_MOST, the height is capped at the available size.
       measuredHeight = Math.min(measuredHeight, heightSize);
-    } else if (0x40000000 == heightMode) {
+    } else if (MeasureSpec.EXACTLY == heightMode) {
       measuredHeight = heightSize;
     }
     setMeasuredDimension(measuredWidth, measuredHeight);
@@ -499,12 +498,12 @@ public class WheelView extends View implements GestureDetector.OnGestureListener
     invalidate();
   }
   public void setMaxSelectableIndex(int maxSelectableIndex) {
-    int maxAllowed = minSelectableIndex;
+    int minAllowed = minSelectableIndex;
     int actualMax = maxSelectableIndex;
     // The max is never set below the min. A selection left outside the new range is moved back
     // into it.
-    if (maxSelectableIndex < maxAllowed) {
-      actualMax = maxAllowed;
+    if (maxSelectableIndex < minAllowed) {
+      actualMax = minAllowed;
     }
     this.maxSelectableIndex = actualMax;
     actualMax = clampToSelectable(selectedPosition);
