@@ -32,6 +32,9 @@ public class TrackingClickTest {
         close.setId(R.id.img_close);
         TrackingClickListener.setClickListeners(activity, back);
         TrackingClickListener.setClickListeners(plain, close);
+        // Other tests' background reports may fill the shared batch: start empty, send none here.
+        Reporter.pendingItems.clear();
+        Reporter.uploading.set(true);
 
         back.performClick();
         Reporter.LogItem item = Reporter.pendingItems.get(Reporter.pendingItems.size() - 1);
@@ -50,5 +53,6 @@ public class TrackingClickTest {
         ((TrackingClickListener.WeakClickListener) shadowOf(close).getOnClickListener()).listenerRef.clear();
         close.performClick();
         assertEquals(1, clicked.size());
+        Reporter.uploading.set(false);
     }
 }
